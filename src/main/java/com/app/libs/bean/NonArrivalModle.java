@@ -1,0 +1,7 @@
+package com.app.libs.bean;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class NonArrivalModle {
+}

@@ -1,0 +1,87 @@
+package com.app.libs.json;
+
+import android.content.Context;
+
+import com.app.libs.bean.AttendModle;
+import com.app.libs.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads response bodies whose "serviceResponse" member is an array.
+ */
+public class AttendListJson extends JsonPacket {
+	public List<AttendModle> newsModles;
+	public static AttendListJson newsListJson;
+
+	/**
+	 * Lazily creates one shared instance; only the first caller's Context is kept.
+	 */
+	public static AttendListJson instance(Context context) {
+		if (newsListJson == null) {
+			newsListJson = new AttendListJson(context);
+		}
+		return newsListJson;
+	}
+
+	public AttendListJson(Context mContext) {
+		super(mContext);
+	}
+
+	public List<AttendModle> readJson2NewsModle(final String body) {
+		newsModles = new ArrayList<AttendModle>();
+		if (StringUtils.isEmpty(body)) {
+			return null;
+		}
+
+		JSONObject jsonObject;
+		try {
+			jsonObject = new JSONObject(body);
+			JSONArray jsonArray = jsonObject.optJSONArray("serviceResponse");
+			if (null != jsonArray) {
+				int len = jsonArray.length();
+				for (int i = 0; i < len; i++) {
+					JSONObject obj = jsonArray.getJSONObject(i);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return newsModles;
+	}
+
+	/**
+	 * Returns each element's "title", or an empty string where it is absent; null only for an
+	 * empty body.
+	 */
+	public List<String> readJson2String(final String body) {
+		List<String> newsList = new ArrayList<String>();
+		if (StringUtils.isEmpty(body)) {
+			return null;
+		}
+
+		JSONObject jsonObject;
+		try {
+			jsonObject = new JSONObject(body);
+			JSONArray jsonArray = jsonObject.optJSONArray("serviceResponse");
+			if (null != jsonArray) {
+
+				int len = jsonArray.length();
+				for (int i = 0; i < len; i++) {
+					// A non-object element stops parsing here, and the titles read so far are
+					// still returned.
+					JSONObject obj = jsonArray.getJSONObject(i);
+					newsList.add(obj.optString("title"));
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return newsList;
+	}
+}

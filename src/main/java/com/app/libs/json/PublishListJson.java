@@ -1,0 +1,61 @@
+package com.app.libs.json;
+
+import android.content.Context;
+
+import com.app.libs.bean.PublishModle;
+import com.app.libs.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses publish items from the "serviceResponse" array.
+ */
+public class PublishListJson extends JsonPacket {
+    public List<PublishModle> newsModles;
+    public static PublishListJson newsListJson;
+
+    /**
+     * Lazily creates one shared instance; only the first Context is kept.
+     */
+    public static PublishListJson instance(Context context) {
+        if (newsListJson == null) {
+            newsListJson = new PublishListJson(context);
+        }
+        return newsListJson;
+    }
+
+    public PublishListJson(Context mContext) {
+        super(mContext);
+    }
+
+    public List<PublishModle> readJson2PublishModle(final String body) {
+        // Reset before the empty check: an empty body returns null but clears the field.
+        newsModles = new ArrayList<PublishModle>();
+        if (StringUtils.isEmpty(body)) {
+            return null;
+        }
+
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(body);
+            JSONArray jsonArray = jsonObject.optJSONArray("serviceResponse");
+            if (null != jsonArray) {
+                int len = jsonArray.length();
+                for (int i = 0; i < len; i++) {
+                    // A non-object element throws, ending the loop with the items read so far.
+                    JSONObject obj = jsonArray.getJSONObject(i);
+                    PublishModle modle=new PublishModle(obj);
+                    newsModles.add(modle);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return (List<PublishModle>) newsModles;
+    }
+}

@@ -1,0 +1,10 @@
+package com.app.libs.wedgets.dialogbuilder;
+
+/**
+ * OnDismissListener
+ *
+ */
+public interface OnDismissListener {
+
+    void onDismiss(IMasterDialog masterDialog);
+}

@@ -1,0 +1,7 @@
+package com.app.libs.wedgets.dialogbuilder.dialog;
+
+interface ICancelButton {
+
+    void setCancelButton(boolean show);
+
+}

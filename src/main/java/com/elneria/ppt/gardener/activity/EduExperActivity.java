@@ -1,0 +1,182 @@
+package com.elneria.ppt.gardener.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.libs.comm.BaseActivity;
+import com.app.libs.wedgets.segment.SegmentField;
+import com.elneria.ppt.gardener.R;
+import com.elneria.ppt.gardener.fragment.EduExperListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+//教育心得
+public class EduExperActivity extends BaseActivity {
+	private FragmentManager mFragmentManager;
+	private FragmentTransaction mFragmentTransaction;
+
+	/**
+	 * Each tab's list fragment is created on first selection and then kept; later switches only
+	 * hide and show it.
+	 */
+	private EduExperListFragment mVideo_fragment_1;
+	private EduExperListFragment mVideo_fragment_2;
+
+	private SegmentField mSegmentField;
+	private Fragment mCurContent;
+	private int mCurIndex = -1;
+	private List mContentList = new ArrayList();
+	/**
+	 * Not read anywhere in this class; the selected tab is tracked through video_text and
+	 * video_view instead.
+	 */
+	private int currout = 0;// 记录当前选择的tab
+
+	private TextView video_lin_1_text;
+	private TextView video_lin_2_text;
+	
+	private View video_lin_1_view;
+	private View video_lin_2_view;
+	private LinearLayout title_1;
+	private LinearLayout title_2;
+	
+	private TextView video_text;
+	private View video_view;
+	
+	private TextView video_text_1;
+	private View video_view_1;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_publish);
+		setTitle("教育心得", true);
+		setRightText("发布", new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				//发布
+				Intent itt = new Intent(EduExperActivity.this,WritePublishActivity.class);
+				itt.putExtra("publishType", 3);
+				startActivityForResult(itt, 1);
+			}
+		});
+		 initviews();
+		 // Tab 0 is shown first. Because there is no previous tab yet, setSelectTab leaves the tab
+		 // colours unchanged on this call.
+		 setSelect(0);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
+	/**
+	 * 初始化组件
+	 */
+	private void initviews() {
+		title_1 = (LinearLayout) findViewById(R.id.title_1);
+		title_2 = (LinearLayout) findViewById(R.id.title_2);
+		video_lin_1_text = (TextView) findViewById(R.id.video_lin_1_text);
+		video_lin_1_view = (View) findViewById(R.id.video_lin_1_view);
+		video_lin_2_text = (TextView) findViewById(R.id.video_lin_2_text);
+		video_lin_2_view = (View) findViewById(R.id.video_lin_2_view);
+		
+		addlistener();
+	}
+
+	// 给tab按钮设置监听
+	private void addlistener() {
+		title_1.setOnClickListener(this);
+		title_2.setOnClickListener(this);
+	}
+
+	// 设置按钮的点击效果
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.title_1:
+			setSelect(0);
+			break;
+		case R.id.title_2:
+			setSelect(1);
+			break;
+		default:
+			break;
+		}
+	}
+
+	// 对fragment进行配置
+	public void setSelect(int i) {
+		// Uses a fresh transaction per switch: hide every existing fragment, then add it if new
+		// and show the chosen one, then commit.
+		mFragmentManager = getSupportFragmentManager();
+		mFragmentTransaction = mFragmentManager.beginTransaction();
+		HideFragment(mFragmentTransaction);
+		switch (i) {
+		case 0:
+			if (mVideo_fragment_1 == null) {
+				mVideo_fragment_1 = EduExperListFragment.newInstance(0);
+				mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_1);
+			}
+			mFragmentTransaction.show(mVideo_fragment_1);
+			// The previous tab's views move into video_text_1 and video_view_1 before the chosen
+			// tab's views become current, so setSelectTab can restyle both.
+			video_text_1 = video_text;
+			video_view_1 = video_view;
+			video_text = video_lin_1_text;
+			video_view = video_lin_1_view;
+			setSelectTab();
+			break;
+		case 1:
+			if (mVideo_fragment_2 == null) {
+				mVideo_fragment_2 = EduExperListFragment.newInstance(1);
+				mFragmentTransaction.add(R.id.publish_content_container,mVideo_fragment_2);
+			}
+			mFragmentTransaction.show(mVideo_fragment_2);
+			video_text_1 = video_text;
+			video_view_1 = video_view;
+			video_text = video_lin_2_text;
+			video_view = video_lin_2_view;
+			setSelectTab();
+			break;
+		default:
+			break;
+		}
+		mFragmentTransaction.commit();
+	}
+
+	// 隐藏fragment
+	private void HideFragment(FragmentTransaction mHide) {
+		if (mVideo_fragment_1 != null)
+			mHide.hide(mVideo_fragment_1);
+		if (mVideo_fragment_2 != null)
+			mHide.hide(mVideo_fragment_2);
+	}
+
+	// tab更换背景
+	public void setSelectTab() {
+		// Returns without restyling when the same tab is tapped again, or when there is no
+		// previous tab (the first call after onCreate).
+		if (video_text_1 == video_text) {
+			return;
+		} else {
+			if (video_view_1 == null || video_text_1 == null) {
+				return;
+			}
+			// Highlights the current tab and shows its indicator, then hides the previous tab's
+			// indicator and restores its normal text colour.
+			video_text.setTextColor(getResources().getColor(R.color.bg_color_8));
+			video_view.setVisibility(View.VISIBLE);
+			video_view_1.setVisibility(View.INVISIBLE);
+			video_text_1.setTextColor(getResources().getColor(R.color.font_color_3));
+		}
+	}
+
+
+}

@@ -1,0 +1,161 @@
+package com.elneria.ppt.gardener.activity.electric;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.libs.comm.BaseActivity;
+import com.elneria.ppt.gardener.R;
+
+/**
+ * Two tabs, warning devices (0) and the device list (1), each holding a fragment that is created
+ * on first selection and then only shown or hidden.
+ */
+public class ElectricActivity extends BaseActivity {
+
+	private FragmentManager mFragmentManager;
+
+	private FragmentTransaction mFragmentTransaction;
+
+
+	private ElectricDeviceFragment mVideo_fragment_1;
+
+	private ElectricDeviceFragment mVideo_fragment_2;
+
+	private View video_view,video_view_1;
+
+	private TextView video_text,video_text_1;
+	private int currout = 0;
+	
+	private LinearLayout title_1,title_2;
+	
+	private TextView warn_device_switch_text,device_list_switch_text;
+	private View warn_device_switch_view,device_list_switch_view;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.electric_device_view);
+		setTitle("智慧用电", true);
+		initviews();
+		setSelect(0);
+
+	}
+	
+	private void initviews(){
+		title_1 = (LinearLayout)findViewById(R.id.title_1);
+		title_2 = (LinearLayout)findViewById(R.id.title_2);
+		warn_device_switch_text = (TextView) findViewById(R.id.warn_device_switch_text);
+		warn_device_switch_view = (View) findViewById(R.id.warn_device_switch_view);
+
+		device_list_switch_text = (TextView) findViewById(R.id.device_list_switch_text);
+		device_list_switch_view = (View) findViewById(R.id.device_list_switch_view);
+		addlistener();
+	}
+
+	private void addlistener() {
+		title_1.setOnClickListener(this);
+		title_2.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View view) {
+		int i = view.getId();
+		if (i == R.id.title_1) {
+			setSelect(0);
+
+		} else if(i == R.id.title_2){
+			setSelect(1);
+		}
+	}
+
+
+
+
+
+
+
+	/**
+	 * Each call starts and commits its own transaction; all existing fragments are hidden first so
+	 * only the chosen one stays visible.
+	 */
+	public void setSelect(int i) {
+		mFragmentManager = getSupportFragmentManager();
+		mFragmentTransaction = mFragmentManager.beginTransaction();
+		HideFragment(mFragmentTransaction);
+		switch (i) {
+		case 0:
+			if (mVideo_fragment_1 == null) {
+				mVideo_fragment_1 = ElectricDeviceFragment.newInstance(0);
+				mFragmentTransaction.add(R.id.electric_content_container,
+						mVideo_fragment_1);
+			}
+			mFragmentTransaction.show(mVideo_fragment_1);
+
+			// The previous tab's text and indicator are kept in the _1 fields so setSelectTab can
+			// clear their highlight.
+			video_text_1 = video_text;
+			video_view_1 = video_view;
+			video_text = warn_device_switch_text;
+			video_view = warn_device_switch_view; 
+			setSelectTab();
+			break;
+		case 1:
+			if (mVideo_fragment_2 == null) {
+				mVideo_fragment_2= ElectricDeviceFragment.newInstance(1);
+				mFragmentTransaction.add(R.id.electric_content_container,
+						mVideo_fragment_2);
+			}
+			mFragmentTransaction.show(mVideo_fragment_2);
+
+			video_text_1 = video_text;
+			video_view_1 = video_view;
+			video_text = device_list_switch_text;
+			video_view = device_list_switch_view; 
+			setSelectTab();
+			break; 
+
+			
+			
+		// Any index other than 0 or 1 hides both fragments and shows nothing.
+		default:
+			break;
+		}
+
+		mFragmentTransaction.commit();
+	}
+
+	
+	private void HideFragment(FragmentTransaction ft) {
+		if (mVideo_fragment_1 != null) {
+			ft.hide(mVideo_fragment_1);
+		}
+		if (mVideo_fragment_2 != null) {
+			ft.hide(mVideo_fragment_2);
+		}
+	}
+
+	/**
+	 * Does nothing when the same tab is selected again. On the first call the previous fields are
+	 * null, so no colours change on the initial selection.
+	 */
+	public void setSelectTab() {
+		if (video_text_1 == video_text){
+			return;
+		}
+		if(video_view_1 != null && video_text_1 != null){
+			video_text.setTextColor(getResources().getColor(R.color.bg_color_8));
+			video_view.setVisibility(View.VISIBLE);
+			video_view_1.setVisibility(View.INVISIBLE);
+			video_text_1.setTextColor(getResources().getColor(R.color.font_color_3));
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
+
+}
