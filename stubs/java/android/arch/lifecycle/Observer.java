@@ -1,0 +1,6 @@
+/* Stand-in for android.arch.lifecycle 1.1.1 (not served): just what the support 28 libraries call. */
+package android.arch.lifecycle;
+
+public interface Observer<T> {
+    void onChanged(T t);
+}

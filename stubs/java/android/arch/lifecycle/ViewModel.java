@@ -1,0 +1,7 @@
+/* Stand-in for android.arch.lifecycle 1.1.1 (not served): just what the support 28 libraries call. */
+package android.arch.lifecycle;
+
+public abstract class ViewModel {
+    protected void onCleared() {
+    }
+}
