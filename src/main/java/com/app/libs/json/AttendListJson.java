@@ -2,7 +2,7 @@ package com.app.libs.json;
 
 import android.content.Context;
 
-import com.app.libs.bean.AttendModle;
+import com.app.libs.bean.ClassAttendModle;
 import com.app.libs.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Reads response bodies whose "serviceResponse" member is an array.
  */
 public class AttendListJson extends JsonPacket {
-	public List<AttendModle> newsModles;
+	public List<ClassAttendModle> newsModles;
 	public static AttendListJson newsListJson;
 
 	/**
@@ -33,8 +33,8 @@ public class AttendListJson extends JsonPacket {
 		super(mContext);
 	}
 
-	public List<AttendModle> readJson2NewsModle(final String body) {
-		newsModles = new ArrayList<AttendModle>();
+	public List<ClassAttendModle> readJson2NewsModle(final String body) {
+		newsModles = new ArrayList<ClassAttendModle>();
 		if (StringUtils.isEmpty(body)) {
 			return null;
 		}

@@ -44,7 +44,7 @@ public class ClassAttendActivity extends BaseActivity {
 		schoolId = getIntent().getIntExtra("schoolId",0);
 		if(mData == null) return;
 		id = mData.getReportOverviewId();
-		setTitle(mData.getName());
+		setTitle((String) mData.getName());
 		mList = (ListView)findViewById(R.id.class_list);
 		mAdapter = new ClassAttendAdapter(this, data);
 		mList.setAdapter(mAdapter);
