@@ -19,7 +19,7 @@ import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.utils.CommonUtil;
-import com.elneria.ppt.gardener.views.CityPickerView;
+import com.lljjcoder.style.citypickerview.CityPickerView;
 import com.lljjcoder.bean.CityBean;
 import com.lljjcoder.bean.DistrictBean;
 import com.lljjcoder.bean.ProvinceBean;

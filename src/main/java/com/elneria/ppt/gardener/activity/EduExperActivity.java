@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.libs.comm.BaseActivity;
-import com.app.libs.wedgets.segment.SegmentField;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.fragment.EduExperListFragment;
 
@@ -29,7 +28,6 @@ public class EduExperActivity extends BaseActivity {
 	private EduExperListFragment mVideo_fragment_1;
 	private EduExperListFragment mVideo_fragment_2;
 
-	private SegmentField mSegmentField;
 	private Fragment mCurContent;
 	private int mCurIndex = -1;
 	private List mContentList = new ArrayList();

@@ -19,7 +19,7 @@ import com.app.libs.http.PPTApi;
 import com.google.gson.Gson;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.adapter.ChoosenPublishAdapter;
-import com.elneria.ppt.gardener.views.ListViewForScrollView;
+import com.app.libs.wedgets.ListInScrollView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -129,7 +129,7 @@ public class PublishPeopleActivity extends BaseActivity {
 				TextView	total_number		= (TextView)publish_group.findViewById(R.id.total_number);
 				TextView class_name        = (TextView)publish_group.findViewById(R.id.class_name);
 				final ChildItemAdapter mChildItemAdapter = new ChildItemAdapter(PublishPeopleActivity.this,mPublishStudentsBean.getServiceResponse().getTargetOrgOptionList().get(i).getStudents(),check_number);
-				final ListViewForScrollView  add_item = (ListViewForScrollView)publish_group.findViewById(R.id.add_item);
+				final ListInScrollView  add_item = (ListInScrollView)publish_group.findViewById(R.id.add_item);
 				add_item.setAdapter(mChildItemAdapter);
 				class_name.setText(mPublishStudentsBean.getServiceResponse().getTargetOrgOptionList().get(i).getOrgDisplayName());
 				// The listeners need an effectively final copy of the loop index to reach this

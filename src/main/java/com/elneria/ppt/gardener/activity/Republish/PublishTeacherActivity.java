@@ -18,7 +18,7 @@ import com.app.libs.http.PPTApi;
 import com.google.gson.Gson;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.adapter.ChoosenPublishAdapter;
-import com.elneria.ppt.gardener.views.ListViewForScrollView;
+import com.app.libs.wedgets.ListInScrollView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -128,7 +128,7 @@ public class PublishTeacherActivity extends BaseActivity {
 				final TeacherBeanAdapter mChildItemAdapter = new TeacherBeanAdapter(PublishTeacherActivity.
 						this,mPublishStudentsBean.getServiceResponse().getTargetTeacherOrgOptionList().
 						get(i).getTeachers(),check_number);
-				final ListViewForScrollView  add_item = (ListViewForScrollView)publish_group.findViewById(R.id.add_item);
+				final ListInScrollView  add_item = (ListInScrollView)publish_group.findViewById(R.id.add_item);
 				add_item.setAdapter(mChildItemAdapter);
 				// The listeners need an effectively final copy of the loop index to find this
 				// group's bean.
