@@ -19,11 +19,6 @@ public class ApiHttpClient {
 
     public static void setHttpClient(AsyncHttpClient c) {
         client = c;
-        client.addHeader("Accept-Language", "zh-CN");
-    }
-
-    public static AsyncHttpClient getHttpClient() {
-        return client;
     }
 
     /**
