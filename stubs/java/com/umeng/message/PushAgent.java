@@ -1,17 +1,12 @@
 /* Stand-in for the Umeng push SDK (com.umeng.message.PushAgent), which is not served. There is no push service
- * here: register() answers onFailure, so no device token is ever issued, and no message arrives; the handlers
- * the app sets are kept. */
+ * here: register() answers onFailure, so no device token is ever issued, and no message arrives, so the handlers
+ * the app sets are never called. */
 package com.umeng.message;
 
 import android.content.Context;
 
 public class PushAgent {
     private static PushAgent instance;
-
-    private boolean notificationOnForeground;
-    private int displayNotificationNumber;
-    private UmengMessageHandler messageHandler;
-    private UmengNotificationClickHandler notificationClickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -21,7 +16,6 @@ public class PushAgent {
     }
 
     public void setNotificaitonOnForeground(boolean onForeground) {
-        this.notificationOnForeground = onForeground;
     }
 
     public void register(IUmengRegisterCallback callback) {
@@ -29,15 +23,12 @@ public class PushAgent {
     }
 
     public void setDisplayNotificationNumber(int number) {
-        this.displayNotificationNumber = number;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
-        this.messageHandler = handler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        this.notificationClickHandler = handler;
     }
 
     public void onAppStart() {

@@ -1,5 +1,5 @@
 /* Stand-in for the RongCloud IM kit (io.rong.imkit.RongIM), which is not served. There is no IM server here:
- * init() keeps the context, connect() takes the token as the connection's identity (an empty token is refused
+ * init() has nothing to set up, connect() takes the token as the connection's identity (an empty token is refused
  * as incorrect) and marks the client connected; the connection status is the one the client keeps. */
 package io.rong.imkit;
 
@@ -9,10 +9,8 @@ import io.rong.imlib.RongIMClient;
 
 public class RongIM {
     private static RongIM instance;
-    private static Context context;
 
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 
     public static synchronized RongIM getInstance() {

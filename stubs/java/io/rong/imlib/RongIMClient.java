@@ -16,7 +16,6 @@ public class RongIMClient {
     private static RongIMClient instance;
 
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
-    private String currentUserId;
     private final List<Conversation> conversations = new ArrayList<Conversation>();
 
     public static synchronized RongIMClient getInstance() {
@@ -35,7 +34,6 @@ public class RongIMClient {
             }
             return client;
         }
-        client.currentUserId = token;
         client.status = ConnectionStatusListener.ConnectionStatus.CONNECTED;
         if (callback != null) {
             callback.onSuccess(token);
