@@ -216,6 +216,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 		mFragmentTransaction.commit();
 	}
 
+	/** Hides the tab bar while a tab shows a video full screen. */
+	public void setBottomBar(boolean show) {
+		rgroup.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
 	private void HideFragment(FragmentTransaction transaction) {
 		if (mMain_fragment_1 != null) {
 			transaction.hide(mMain_fragment_1);
