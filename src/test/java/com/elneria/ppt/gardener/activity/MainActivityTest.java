@@ -1,0 +1,117 @@
+package com.elneria.ppt.gardener.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.libs.bean.HKCameraModle;
+import com.app.libs.http.ApiHttpClient;
+import com.elneria.ppt.gardener.R;
+import com.elneria.ppt.gardener.TestSupport;
+import com.elneria.ppt.gardener.fragment.FindFragment;
+import com.elneria.ppt.gardener.fragment.HomePageFragment;
+import com.elneria.ppt.gardener.fragment.MyFragment;
+import com.renrelia.PlayActivity2;
+import com.renrelia.QueryRecordActivity2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        TestSupport.login("13800000040", "000040");
+    }
+
+    /** The launcher with a stored login opens the main screen. */
+    private static MainActivity launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent toMain = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+    }
+
+    private static Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment visible = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                assertNull("one tab at a time", visible);
+                visible = f;
+            }
+        }
+        return visible;
+    }
+
+    @Test
+    public void tabsSwitchPages() {
+        MainActivity main = launch();
+        assertTrue(shown(main) instanceof HomePageFragment);
+
+        main.findViewById(R.id.main_tab_convenience).performClick();
+        assertTrue(shown(main) instanceof FindFragment);
+        ListView find = (ListView) main.findViewById(R.id.find_list);
+        assertEquals("班级", ((TextView) find.getAdapter().getView(0, null, find).findViewById(R.id.tv_title)).getText().toString());
+
+        main.findViewById(R.id.main_tab_my).performClick();
+        assertTrue(shown(main) instanceof MyFragment);
+        assertEquals("Teacher Sun", ((TextView) main.findViewById(R.id.tv_nick_name)).getText().toString());
+
+        main.findViewById(R.id.main_tab_home).performClick();
+        assertTrue(shown(main) instanceof HomePageFragment);
+    }
+
+    @Test
+    public void homeCameraPlaysLiveOrLooksUpRecordings() {
+        MainActivity main = launch();
+        final ListView list = (ListView) main.findViewById(R.id.home_camera_list);
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() > 0);
+        ListAdapter adapter = list.getAdapter();
+        HKCameraModle camera = (HKCameraModle) adapter.getItem(0);
+        View row = adapter.getView(0, null, list);
+        assertEquals(camera.getCameraName(), ((TextView) row.findViewById(R.id.tv_camera_title)).getText().toString());
+
+        row.findViewById(R.id.paly_relat).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_play).performClick();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayActivity2.class.getName(), live.getComponent().getClassName());
+        assertEquals(camera.getCameraName(), ((HKCameraModle) live.getSerializableExtra("HKCameraModle")).getCameraName());
+
+        row.findViewById(R.id.paly_relat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_playback).performClick();
+        Intent records = shadowOf(main).getNextStartedActivity();
+        assertEquals(QueryRecordActivity2.class.getName(), records.getComponent().getClassName());
+        assertEquals(camera.getCameraName(), ((HKCameraModle) records.getSerializableExtra("HKCameraModle")).getCameraName());
+    }
+
+    @Test
+    public void lostSessionBringsTheLoginScreen() {
+        // the stored session is no longer known to the server
+        ApiHttpClient.addHeadInfo("sid", "expired-session");
+        final MainActivity main = launch();
+        TestSupport.idleUntil(() -> main.isFinishing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+}
