@@ -56,14 +56,14 @@ public class ListDropClassesAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Rows are tagged with ListDropDownAdapter's holder type, so any view recycled into this
+        // Rows are tagged with this adapter's holder type, so any view recycled into this
         // list must carry that same tag type.
-        ListDropDownAdapter.ViewHolder holder = null;
+        ViewHolder holder = null;
         if (convertView != null) {
-            holder = (ListDropDownAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_default_drop_down, null);
-            holder = new ListDropDownAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.mText = (TextView) convertView.findViewById(R.id.text);
             convertView.setTag(holder);
         }

@@ -33,7 +33,6 @@ import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.activity.changegrade.ChangeGradeActivity;
 import com.elneria.ppt.gardener.adapter.ListDropCitysAdapter;
 import com.elneria.ppt.gardener.adapter.ListDropClassesAdapter;
-import com.elneria.ppt.gardener.adapter.ListDropDownAdapter;
 import com.elneria.ppt.gardener.adapter.ListDropSchoolsAdapter;
 import com.elneria.ppt.gardener.adapter.Students_message;
 import com.elneria.ppt.gardener.bean.MessageBean;
@@ -66,8 +65,6 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
     private ListDropCitysAdapter cityAdapter;
     private ListDropSchoolsAdapter ageAdapter;
     private ListDropClassesAdapter sexAdapter;
-    private ListDropDownAdapter coursesAdapter;
-    private ListDropDownAdapter typeAdapter;
     private List<String> heards;
     private List<NewStudentMessageBean.ServiceResponseBean> contentBean;
     private ImageView bar_right_text;

@@ -22,13 +22,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.libs.bean.CityBean;
 import com.app.libs.bean.CityMessageBean;
 import com.app.libs.bean.NewStudentMessage;
-import com.app.libs.bean.UpImageBean;
 import com.app.libs.comm.ApiConfig;
 import com.app.libs.comm.BaseActivity;
 import com.app.libs.http.PPTApi;
+import com.app.libs.json.PicurljSON;
 import com.app.libs.utils.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -73,7 +72,6 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
     private TextView city_name, class_name, student_name, sex_text, code, parent_name;//市，班级名称，姓名，性别，学号，一卡通号
     private TextView school_id;
     private CityPickerView mCityPickerView;
-    private CityBean.ServiceResponseBean.SchoolsBean schoolsBean;//学校信息
     private int schoolId;
     private CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean classBean;
     private List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean> pid_classs;//班级
@@ -522,9 +520,9 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-            UpImageBean bean;
+            PicurljSON bean;
             Gson gson = new Gson();
-            bean = gson.fromJson(responseString, UpImageBean.class);
+            bean = gson.fromJson(responseString, PicurljSON.class);
             if (bean != null) {
                 // The first entry of the reply list becomes the portrait URL sent as portraitUrl
                 // by submit(). A reply with no entries would fail here, and while the upload is
