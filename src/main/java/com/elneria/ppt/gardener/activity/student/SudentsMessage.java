@@ -40,7 +40,6 @@ import com.elneria.ppt.gardener.activity.person.ChangeMessage;
 import com.elneria.ppt.gardener.bean.ClassMesageBean;
 import com.elneria.ppt.gardener.bean.MessageBean;
 import com.elneria.ppt.gardener.bean.TargetLibraryBean2;
-import com.elneria.ppt.gardener.views.CityPickerView;
 import com.elneria.ppt.gardener.views.SexDialog;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -71,7 +70,6 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
     private LinearLayout linear_school, linear_grade;//学校，班级
     private TextView city_name, class_name, student_name, sex_text, code, parent_name;//市，班级名称，姓名，性别，学号，一卡通号
     private TextView school_id;
-    private CityPickerView mCityPickerView;
     private int schoolId;
     private CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean classBean;
     private List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean> pid_classs;//班级
