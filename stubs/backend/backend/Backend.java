@@ -51,6 +51,8 @@ public final class Backend {
     /** The areas served; each adds its routes in register(). */
     static final Module[] MODULES = {
             new AccountModule(),
+            new AttendanceModule(),
+            new StudentModule(),
     };
 
     /** The ports the app's URLs name. */

@@ -40,7 +40,6 @@ import com.elneria.ppt.gardener.activity.person.ChangeMessage;
 import com.elneria.ppt.gardener.bean.ClassMesageBean;
 import com.elneria.ppt.gardener.bean.MessageBean;
 import com.elneria.ppt.gardener.bean.TargetLibraryBean2;
-import com.lljjcoder.style.citypickerview.CityPickerView;
 import com.elneria.ppt.gardener.views.SexDialog;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
