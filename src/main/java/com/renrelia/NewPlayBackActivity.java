@@ -141,6 +141,8 @@ public class NewPlayBackActivity extends AppCompatActivity implements SeekBar.On
         //初始时间
         m_mdk_startPlayTime = new MDK_PlayTime(m_startPlayTime.day, m_startPlayTime.hour, m_startPlayTime.minute, m_startPlayTime.month, m_startPlayTime.second, m_startPlayTime.year);
         m_mdk_endPlayTime = new MDK_PlayTime(m_endPlayTime.day, m_endPlayTime.hour, m_endPlayTime.minute, m_endPlayTime.month, m_endPlayTime.second, m_endPlayTime.year);
+        startTimeStr = m_startPlayTime.hour + ":" + m_startPlayTime.minute + ":" + m_startPlayTime.second;
+        endTimeStr = m_endPlayTime.hour + ":" + m_endPlayTime.minute + ":" + m_endPlayTime.second;
 
         // For by-time playback the record is synthetic, with placeholder length, type, ssId and
         // handle of 1 and no name or disk. Only the channel, source, device and times come from
@@ -202,8 +204,6 @@ public class NewPlayBackActivity extends AppCompatActivity implements SeekBar.On
     public void searchVideos() {
         startTime.setText(startTimeStr);
         endTime.setText(endTimeStr);
-        // startTimeStr and endTimeStr are only ever "" in this class, so the split yields one
-        // empty field and Integer.valueOf throws unless both strings are set to "H:M:S" first.
         totalSeconds = totalSeconds(startTimeStr, endTimeStr);
         mSeekBar.setEnabled(true);
         mSeekBar.setMax(totalSeconds);

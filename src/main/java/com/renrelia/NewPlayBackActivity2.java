@@ -14,11 +14,13 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -246,11 +248,12 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
 
         btn_play_pause.setOnClickListener(this);
         btn_close.setOnClickListener(this);
+        btnBack.setOnClickListener(this);
         m_glSurfaceView.setOnClickListener(this);
 
         mSeekBar.setOnSeekBarChangeListener(this);
-        // Picking a list entry starts playback of that record on a worker thread and replaces
-        // m_playBackHandle with the new result.
+        // Picking a list entry stops the playback running and starts that record on a worker
+        // thread, replacing m_playBackHandle with the new result.
         time_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -264,6 +267,9 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
                     @Override
                     public void run() {
                         super.run();
+                        if (m_playBackHandle >= 0) {
+                            m_jni.MDK_StopPlayback(m_playBackHandle);
+                        }
                         // Arguments follow the doPlay order. The false flag means the record is
                         // played as itself rather than as a time range.
                         m_playBackHandle = m_jni.MDK_StartPlayback(mdk_record.szDeviceId,
@@ -422,6 +428,17 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
         Log.i("jhk", "播放控件--screenWidth："+ screenWidth);
         Log.i("jhk", "播放控件--moveStep："+ moveStep);
 
+        // 右侧列表：该时间段内的录像，点一段播放该段
+        time_item.setAdapter(mRecordAdapter);
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                int ret = m_jni.MDK_QueryRecord(m_record.szDeviceId, m_record.nChannel, m_type,
+                        m_mdk_startPlayTime, m_mdk_endPlayTime, m_source, NewPlayBackActivity2.this, 100);
+                Log.i("jhk_", "请求返回值 = " + ret);
+            }
+        }.start();
 
     }
 
@@ -458,6 +475,9 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
                 break;
             case R.id.btn_play_pause:
                 playOrPause();
+                break;
+            case io.rong.callkit.R.id.back:
+                exit();
                 break;
         }
     }
@@ -706,6 +726,46 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
 
     @Override
     public void onDevInfo(MDK_Record mdk_Record, int p_type, int p_source) {
-
+        Message msg = new Message();
+        msg.obj = mdk_Record;
+        refreshHandler.sendMessage(msg);
     }
+
+    private Handler refreshHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            m_recordList.add((MDK_Record) msg.obj);
+            mRecordAdapter.notifyDataSetChanged();
+        }
+    };
+
+    private final BaseAdapter mRecordAdapter = new BaseAdapter() {
+        @Override
+        public int getCount() {
+            return m_recordList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return m_recordList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recordlist_layout, parent, false);
+            }
+            MDK_Record record = m_recordList.get(position);
+            ((TextView) convertView.findViewById(R.id.tv_start)).setText(record.startTime.year + "/" + record.startTime.month + "/"
+                    + record.startTime.day + " " + record.startTime.hour + ":" + record.startTime.minute + ":" + record.startTime.second);
+            ((TextView) convertView.findViewById(R.id.tv_end)).setText(record.endTime.year + "/" + record.endTime.month + "/"
+                    + record.endTime.day + " " + record.endTime.hour + ":" + record.endTime.minute + ":" + record.endTime.second);
+            return convertView;
+        }
+    };
 }

@@ -76,7 +76,7 @@ public class PlayActivity extends BaseActivity implements MDK_StreamDataListener
 		}
 	};
 
-	private List<DevCart> m_devlist;
+	private List<DeviceInfo> m_devlist;
 	private String ip;
 	private int port;
 	private String userName;
@@ -150,7 +150,7 @@ public class PlayActivity extends BaseActivity implements MDK_StreamDataListener
 			streamType = mHKCameraModle.getStreamType();
 		}
 		if (getIntent().getSerializableExtra("RealPlayer_devices") != null) {
-			m_devlist = (List<DevCart>) getIntent().getSerializableExtra("RealPlayer_devices");
+			m_devlist = (List<DeviceInfo>) getIntent().getSerializableExtra("RealPlayer_devices");
 		}
 
 	}

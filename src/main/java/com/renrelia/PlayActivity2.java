@@ -75,7 +75,7 @@ public class PlayActivity2 extends BaseActivity implements MDK_StreamDataListene
     private int m_realPlayHandle = 0;
     private Context m_context;
     private String tipMessage;
-    private List<DevCart> m_devlist;
+    private List<DeviceInfo> m_devlist;
     private String ip;
     private int port;
     private String userName;

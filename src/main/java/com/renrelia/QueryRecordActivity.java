@@ -252,6 +252,7 @@ public class QueryRecordActivity extends AppCompatActivity implements
 				bundle.putSerializable("record", record);
 				bundle.putSerializable("startTime", startTime);
 				bundle.putSerializable("endTime", endTime);
+				bundle.putSerializable("streamType", mHKCameraModle.getStreamType());
 				data.putExtras(bundle);
 				startActivity(data);
 				break;
@@ -285,6 +286,7 @@ public class QueryRecordActivity extends AppCompatActivity implements
 		bundle.putSerializable("record", record2);
 		bundle.putSerializable("startTime", startTime);
 		bundle.putSerializable("endTime", endTime);
+		bundle.putSerializable("streamType", mHKCameraModle.getStreamType());
 		data.putExtras(bundle);
 		startActivity(data);
 	}

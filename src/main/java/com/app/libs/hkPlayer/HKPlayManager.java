@@ -23,7 +23,7 @@ public class HKPlayManager {
     private static HKPlayManager instance;
     private VMSNetSDK mVmsNetSDK;
     private ServInfo servInfo;
-    private LiveControl mLiveControl;
+    private LiveControl mLiveControl = new LiveControl();
     private LogicJni m_jni;
     private int m_realPlayHandle;
 
@@ -34,7 +34,6 @@ public class HKPlayManager {
     private SurfaceView mSurfaceView;
 
     public void setLiveCallBack(LiveCallBack liveCallBack) {
-        // mLiveControl is never assigned in this class, so this call needs it to be set first.
         this.mLiveControl.setLiveCallBack(liveCallBack);
     }
 
@@ -69,6 +68,7 @@ public class HKPlayManager {
                 super.run();
                 m_realPlayHandle = m_jni.MDK_StartRealplay(modle.getSzDeviceId(), modle.getnChannelNum(), modle.getStreamType(), true, 0);
                 Log.i("jhk", "开始播放   i= " + m_realPlayHandle);
+                mLiveControl.onStarted(m_realPlayHandle);
             }
         };
         task.start();
@@ -88,6 +88,7 @@ public class HKPlayManager {
                 // field, and the last one to finish wins.
                 m_realPlayHandle = m_jni.MDK_StartRealplay(modle.getSzDeviceId(), modle.getnChannelNum(), 0, true, 0);
                 Log.i("jhk", "开始播放   i= " + m_realPlayHandle);
+                mLiveControl.onStarted(m_realPlayHandle);
             }
         };
         task.start();
