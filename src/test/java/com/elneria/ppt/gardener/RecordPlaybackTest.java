@@ -1,0 +1,128 @@
+package com.elneria.ppt.gardener;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.app.libs.bean.NodeModle;
+import com.elneria.ppt.gardener.activity.CameraList2Activity;
+import com.renrelia.NewPlayBackActivity2;
+import com.renrelia.QueryRecordActivity2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Recordings of "Big Class 1 Classroom"; the recorders keep 07:00 to 19:00 of every day. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordPlaybackTest {
+
+    private QueryRecordActivity2 query;
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        TestSupport.login("13800000030", "000030");
+        NodeModle school = new NodeModle();
+        school.setNodeId(1);
+        school.setNodeName("Sunshine Kindergarten");
+        school.setNodeType("school");
+        Intent list = new Intent().putExtra("NodeModle", school);
+        final CameraList2Activity cameras = Robolectric.buildActivity(CameraList2Activity.class, list).setup().get();
+        TestSupport.idleUntil(() -> CameraScreens.cameraNames(cameras.getWindow().getDecorView()).size() == 4);
+        Intent playBack = CameraScreens.tapCameraButton(cameras,
+                (ExpandableListView) cameras.findViewById(R.id.list_info_view), 0, R.id.tv_back_play);
+        assertEquals(QueryRecordActivity2.class.getName(), playBack.getComponent().getClassName());
+        query = Robolectric.buildActivity(QueryRecordActivity2.class, playBack).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        CameraScreens.closeDeviceSession();
+    }
+
+    @Test
+    public void queryListsTheRecordingsOfTheRangeAndOnePlaysBack() {
+        CameraScreens.pickTime(query.findViewById(R.id.starttime), -2, 8);
+        CameraScreens.pickTime(query.findViewById(R.id.endtime), -2, 10);
+        query.findViewById(R.id.queryrecord).performClick();
+
+        final ListView records = (ListView) query.findViewById(R.id.lv);
+        TestSupport.idleUntil(() -> records.getAdapter().getCount() == 4);
+        assertEquals(4, records.getAdapter().getCount());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        String date = day.get(Calendar.YEAR) + "/" + (day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.DAY_OF_MONTH);
+        assertEquals(date + " 08:00:00", rowText(records, 0, R.id.tv_start));
+        assertEquals(date + " 10:00:00", rowText(records, 3, R.id.tv_end));
+
+        records.performItemClick(null, 1, 1);
+        Intent playIntent = shadowOf(query).getNextStartedActivity();
+        assertEquals(NewPlayBackActivity2.class.getName(), playIntent.getComponent().getClassName());
+        final NewPlayBackActivity2 player = Robolectric.buildActivity(NewPlayBackActivity2.class, playIntent).setup().get();
+        final ListView side = (ListView) player.findViewById(R.id.time_item);
+        TestSupport.idleUntil(() -> CameraScreens.hasFrame(player) && side.getAdapter().getCount() == 1);
+        assertTrue(CameraScreens.hasFrame(player));
+        assertEquals(date + " 8:30:0", rowText(side, 0, R.id.tv_start));
+        assertEquals("8:30:0", ((TextView) player.findViewById(R.id.start_time)).getText().toString());
+    }
+
+    @Test
+    public void aRangeWithoutRecordingsSaysSo() {
+        CameraScreens.pickTime(query.findViewById(R.id.starttime), -2, 20);
+        CameraScreens.pickTime(query.findViewById(R.id.endtime), -2, 22);
+        query.findViewById(R.id.queryrecord).performClick();
+
+        TestSupport.idleUntil(() -> "该时间内暂无回放 ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该时间内暂无回放 ", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) query.findViewById(R.id.lv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void rangePlaybackSeeksPausesAndResumes() throws InterruptedException {
+        CameraScreens.pickTime(query.findViewById(R.id.starttime), -2, 8);
+        CameraScreens.pickTime(query.findViewById(R.id.endtime), -2, 10);
+        query.findViewById(R.id.timeplay).performClick();
+        Intent playIntent = shadowOf(query).getNextStartedActivity();
+        assertTrue(playIntent.getBooleanExtra("bTime", false));
+        final NewPlayBackActivity2 player = Robolectric.buildActivity(NewPlayBackActivity2.class, playIntent).setup().get();
+        final SeekBar seek = (SeekBar) player.findViewById(R.id.seek_bar);
+        assertEquals(2 * 3600, seek.getMax());
+        TestSupport.idleUntil(() -> CameraScreens.hasFrame(player));
+
+        seek.setProgress(1800);    // drag to 08:30
+        player.onStopTrackingTouch(seek);
+        TestSupport.idleUntil(() -> seek.getProgress() >= 1800 && seek.getProgress() < 1900);
+        assertTrue(seek.getProgress() >= 1800);
+
+        player.findViewById(R.id.btn_play_pause).performClick();
+        TestSupport.idle();
+        int paused = seek.getProgress();
+        Thread.sleep(1500);
+        assertEquals(paused, seek.getProgress());
+
+        player.findViewById(R.id.btn_play_pause).performClick();
+        TestSupport.idleUntil(() -> seek.getProgress() > paused);
+        assertTrue(seek.getProgress() > paused);
+
+        player.findViewById(R.id.btn_close).performClick();
+        TestSupport.idleUntil(player::isFinishing);
+        assertTrue(player.isFinishing());
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+}
