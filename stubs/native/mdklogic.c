@@ -138,7 +138,7 @@ static void set_int(JNIEnv *env, jobject o, const char *name, int v) {
     jclass c = (*env)->GetObjectClass(env, o);
     jfieldID f = (*env)->GetFieldID(env, c, name, "I");
     if (f) (*env)->SetIntField(env, o, f, v);
-    else (*env)->ExceptionClear(env);
+    else (*env)->ExceptionDescribe(env);    /* no such field: print it */
     (*env)->DeleteLocalRef(env, c);
 }
 
@@ -147,7 +147,7 @@ static int get_int(JNIEnv *env, jobject o, const char *name) {
     jfieldID f = (*env)->GetFieldID(env, c, name, "I");
     int v = 0;
     if (f) v = (*env)->GetIntField(env, o, f);
-    else (*env)->ExceptionClear(env);
+    else (*env)->ExceptionDescribe(env);    /* no such field: print it */
     (*env)->DeleteLocalRef(env, c);
     return v;
 }
@@ -156,7 +156,7 @@ static void set_obj(JNIEnv *env, jobject o, const char *name, const char *sig, j
     jclass c = (*env)->GetObjectClass(env, o);
     jfieldID f = (*env)->GetFieldID(env, c, name, sig);
     if (f) (*env)->SetObjectField(env, o, f, v);
-    else (*env)->ExceptionClear(env);
+    else (*env)->ExceptionDescribe(env);    /* no such field: print it */
     (*env)->DeleteLocalRef(env, c);
 }
 
