@@ -53,6 +53,7 @@ public final class Backend {
             new AccountModule(),
             new AttendanceModule(),
             new StudentModule(),
+            new CameraModule(),
     };
 
     /** The ports the app's URLs name. */
