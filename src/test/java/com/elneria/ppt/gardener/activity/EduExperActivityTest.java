@@ -1,0 +1,89 @@
+package com.elneria.ppt.gardener.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elneria.ppt.gardener.R;
+import com.elneria.ppt.gardener.TestSupport;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class EduExperActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        TestSupport.login("13800000040", "000040");
+    }
+
+    /** The list of the tab's fragment (tabs are added in the order they are first shown). */
+    private static ListView list(EduExperActivity screen, int tab) {
+        TestSupport.idle();
+        Fragment f = screen.getSupportFragmentManager().getFragments().get(tab);
+        return (ListView) f.getView().findViewById(R.id.list_info_view);
+    }
+
+    private static List<String> titles(final ListView list) {
+        TestSupport.idleUntil(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.add(((TextView) row.findViewById(R.id.tv_safety_title)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void publishedAndMyExperiences() {
+        EduExperActivity screen = Robolectric.buildActivity(EduExperActivity.class).setup().get();
+        ListView published = list(screen, 0);
+        assertEquals(Arrays.asList("Reading together every evening", "Letting children help in the kitchen",
+                "Praise the effort, not the result", "Outdoor play in every weather"), titles(published));
+        published.performItemClick(null, 2, 0);
+        assertEquals("http://app-server.example:5000/koala/h5/articleDetail/articleDetail.html?id=35",
+                shadowOf(screen).getNextStartedActivity().getStringExtra("Url"));
+
+        // mine: the teacher's own, the one waiting for review too, and no one else's
+        screen.findViewById(R.id.title_2).performClick();
+        List<String> mine = titles(list(screen, 1));
+        assertTrue(mine.containsAll(Arrays.asList("Reading together every evening", "Outdoor play in every weather",
+                "Handling the first week of school")));
+        assertFalse(mine.contains("Letting children help in the kitchen"));
+    }
+
+    @Test
+    public void anExperienceIsPublishedOnceApproved() {
+        Backend b = Backend.get();
+        JsonObject waiting = b.find("articles", "title", "Handling the first week of school");
+        synchronized (b) {
+            waiting.addProperty("auditStatus", 1);
+        }
+        try {
+            EduExperActivity screen = Robolectric.buildActivity(EduExperActivity.class).setup().get();
+            assertTrue(titles(list(screen, 0)).contains("Handling the first week of school"));
+        } finally {
+            synchronized (b) {
+                waiting.addProperty("auditStatus", 0);
+            }
+        }
+    }
+}
