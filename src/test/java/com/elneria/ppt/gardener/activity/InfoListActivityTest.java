@@ -58,6 +58,8 @@ public class InfoListActivityTest {
         assertEquals(22, rows(list));
         assertEquals("Summer holiday club", title(list, 21));
         assertEquals(View.GONE, more.getVisibility());
+        // no loading state is left over the list once the next page is in
+        assertEquals(View.GONE, news.findViewById(android.R.id.empty).getVisibility());
 
         list.performItemClick(null, 1 + 21, 0);
         Intent page = shadowOf(news).getNextStartedActivity();
