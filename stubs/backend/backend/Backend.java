@@ -54,6 +54,8 @@ public final class Backend {
             new AttendanceModule(),
             new StudentModule(),
             new CameraModule(),
+            new ArticleModule(),
+            new ElectricModule(),
     };
 
     /** The ports the app's URLs name. */
