@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.libs.comm.BaseActivity;
-import com.app.libs.wedgets.segment.SegmentField;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.fragment.MyPublishListFragment;
 import com.elneria.ppt.gardener.fragment.PublishListFragment;
@@ -36,8 +35,6 @@ public class PublishActivity extends BaseActivity {
 
 	private TextView video_text_1, video_text;
 	private View video_view_1, video_view;
-
-	private SegmentField mSegmentField;
 
 	public static int publishType = 1;
 
