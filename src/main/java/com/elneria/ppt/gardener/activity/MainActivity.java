@@ -35,6 +35,7 @@ import com.elneria.ppt.gardener.fragment.ChatsFragment;
 import com.elneria.ppt.gardener.fragment.FindFragment;
 import com.elneria.ppt.gardener.fragment.HomePageFragment;
 import com.elneria.ppt.gardener.fragment.MyFragment;
+import com.elneria.ppt.gardener.services.PushService;
 import com.elneria.ppt.gardener.services.UpdateService;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -146,6 +147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 
 
 		initSomeInfo();
+		startService(new Intent(this, PushService.class));
 
 	}
 
