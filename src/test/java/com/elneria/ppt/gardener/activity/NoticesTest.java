@@ -1,0 +1,259 @@
+package com.elneria.ppt.gardener.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.libs.bean.PublishModle;
+import com.app.libs.bean.PushModle;
+import com.app.libs.bean.ReadStatusModle;
+import com.elneria.ppt.gardener.R;
+import com.elneria.ppt.gardener.TestSupport;
+import com.elneria.ppt.gardener.activity.Republish.PublishPeopleActivity;
+import com.elneria.ppt.gardener.fragment.MyPublishListFragment;
+import com.elneria.ppt.gardener.services.PushService;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Notices, homework and the push inbox against the backend stand-in (seed: data/notices.json). */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+    private static final String SUN = "13800000040", LI = "13800000041", PRINCIPAL = "13800000030";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+    }
+
+    @Test
+    public void receivedListOpensNoticeWithItsPictures() {
+        TestSupport.login(LI, "000041");
+        PublishActivity publish = startPublish(1);
+        ListView list = (ListView) publish.findViewById(R.id.list_info_view);
+        int row = waitForRow(list, o -> o instanceof PublishModle
+                && "Staff meeting on Friday".equals(((PublishModle) o).getNoticeTitle()));
+
+        list.performItemClick(null, row, row);
+        PublishDetailsActivity details = Robolectric.buildActivity(PublishDetailsActivity.class,
+                shadowOf(publish).getNextStartedActivity()).setup().get();
+        TextView title = (TextView) details.findViewById(R.id.tv_publish_title);
+        TestSupport.idleUntil(() -> title.getText().length() > 0);
+        assertEquals("Staff meeting on Friday", title.getText().toString());
+        assertEquals("Principal Qian", text(details, R.id.tv_sender));
+        assertTrue(text(details, R.id.tv_content).startsWith("All staff meet in the hall"));
+        GridView pictures = (GridView) details.findViewById(R.id.lv_pic_list);
+        assertEquals(2, pictures.getAdapter().getCount());
+
+        pictures.performItemClick(null, 1, 1);
+        Intent picture = shadowOf(details).getNextStartedActivity();
+        assertEquals(PicViewActivity.class.getName(), picture.getComponent().getClassName());
+        assertTrue(picture.getStringExtra("pic_url").endsWith("/files/notice-1-2.png"));
+        Robolectric.buildActivity(PicViewActivity.class, picture).setup();
+    }
+
+    @Test
+    public void readingANoticeCountsInTheSendersListAndReadStatus() {
+        TestSupport.login(SUN, "000040");
+        PublishActivity received = startPublish(1);
+        ListView list = (ListView) received.findViewById(R.id.list_info_view);
+        int row = waitForRow(list, titled("Staff meeting on Friday"));
+        list.performItemClick(null, row, row);
+        Robolectric.buildActivity(PublishDetailsActivity.class,
+                shadowOf(received).getNextStartedActivity()).setup();
+        TestSupport.idle();
+
+        TestSupport.login(PRINCIPAL, "000030");
+        PublishActivity publish = startPublish(1);
+        publish.findViewById(R.id.title_2).performClick();
+        TestSupport.idle();
+        ListView mine = null;
+        for (Fragment f : publish.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyPublishListFragment) mine = (ListView) f.getView().findViewById(R.id.list_info_view);
+        }
+        assertNotNull(mine);
+        ListView myList = mine;
+        int mineRow = waitForRow(myList, titled("Staff meeting on Friday"));
+        assertEquals(2, ((PublishModle) myList.getAdapter().getItem(mineRow)).getReadTimes());
+        View rowView = myList.getAdapter().getView(mineRow, null, myList);
+        TextView readTimes = (TextView) rowView.findViewById(R.id.tv_read_times);
+        assertEquals("阅读数2", readTimes.getText().toString());
+
+        readTimes.performClick();
+        ReadStatusActivity status = Robolectric.buildActivity(ReadStatusActivity.class,
+                shadowOf(publish).getNextStartedActivity()).setup().get();
+        ListView readers = (ListView) status.findViewById(R.id.list_read_status);
+        int sun = waitForRow(readers, o -> "Teacher Sun".equals(((ReadStatusModle) o).getParentUserName()));
+        assertEquals(2, readers.getAdapter().getCount());
+        View sunRow = readers.getAdapter().getView(sun, null, readers);
+        assertEquals("已读", ((TextView) sunRow.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void publishingANoticeWithAPhotoToChosenStudents() throws Exception {
+        TestSupport.login(PRINCIPAL, "000030");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PublishActivity publish = startPublish(1);
+        publish.findViewById(R.id.bar_right_text).performClick();
+        Intent writeIntent = shadowOf(publish).getNextStartedActivityForResult().intent;
+        WritePublishActivity write = Robolectric.buildActivity(WritePublishActivity.class, writeIntent).setup().get();
+        ((EditText) write.findViewById(R.id.et_title)).setText("Bring a lunch box");
+        ((EditText) write.findViewById(R.id.et_content)).setText("Tomorrow we eat in the park.");
+
+        // recipients: every student of the first class
+        write.findViewById(R.id.main_tab_category).performClick();
+        PublishPeopleActivity people = Robolectric.buildActivity(PublishPeopleActivity.class,
+                shadowOf(write).getNextStartedActivity()).setup().get();
+        LinearLayout groups = (LinearLayout) people.findViewById(R.id.linearforscrollview);
+        TestSupport.idleUntil(() -> groups.getChildCount() > 0);
+        View group = groups.getChildAt(0);
+        assertEquals("Big Class 1", ((TextView) group.findViewById(R.id.class_name)).getText().toString());
+        group.performClick();
+        group.findViewById(R.id.select_linear).performClick();
+        people.findViewById(R.id.bar_right_text).performClick();
+        assertTrue(people.isFinishing());
+        assertEquals("4", text(write, R.id.choose_number));
+
+        // a photo from the picker
+        File photo = tmp.newFile("outing.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+        GridView grid = (GridView) write.findViewById(R.id.gridView);
+        TestSupport.idleUntil(() -> grid.getChildCount() > 0);
+        int add = grid.getChildCount() - 1;
+        grid.performItemClick(grid.getChildAt(add), add, add);
+        ShadowActivity.IntentForResult picker = shadowOf(write).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(write).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+
+        write.findViewById(R.id.next).performClick();
+        TestSupport.idleUntil(write::isFinishing);
+        assertTrue(write.isFinishing());
+        shadowOf(publish).receiveResult(writeIntent, Activity.RESULT_OK, null);
+        waitForRow((ListView) publish.findViewById(R.id.list_info_view), titled("Bring a lunch box"));
+
+        // the class teacher of those students has it, picture and all
+        TestSupport.login(SUN, "000040");
+        PublishActivity received = startPublish(1);
+        ListView list = (ListView) received.findViewById(R.id.list_info_view);
+        int row = waitForRow(list, titled("Bring a lunch box"));
+        list.performItemClick(null, row, row);
+        PublishDetailsActivity details = Robolectric.buildActivity(PublishDetailsActivity.class,
+                shadowOf(received).getNextStartedActivity()).setup().get();
+        GridView pictures = (GridView) details.findViewById(R.id.lv_pic_list);
+        TestSupport.idleUntil(() -> pictures.getAdapter().getCount() > 0);
+        assertEquals(1, pictures.getAdapter().getCount());
+    }
+
+    @Test
+    public void publishingWithoutATitleIsRefused() {
+        TestSupport.login(SUN, "000040");
+        WritePublishActivity write = Robolectric.buildActivity(WritePublishActivity.class,
+                new Intent().putExtra("publishType", 1)).setup().get();
+        ((EditText) write.findViewById(R.id.et_content)).setText("No title here.");
+        write.findViewById(R.id.next).performClick();
+        assertEquals("标题与内容为必填信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
+    }
+
+    @Test
+    public void pushInboxListsMessagesAndOpensTheirList() {
+        TestSupport.login(SUN, "000040");
+        PushMessagesActivity inbox = Robolectric.buildActivity(PushMessagesActivity.class).setup().get();
+        ListView list = (ListView) inbox.findViewById(R.id.list_info_view);
+        int homework = waitForRow(list, o -> o instanceof PushModle && ((PushModle) o).getMessageType() == 2);
+        assertEquals("Reading log this week", ((PushModle) list.getAdapter().getItem(homework)).getTitle());
+
+        list.performItemClick(null, homework, homework);
+        Intent opened = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra("publishType", 0));
+
+        int system = waitForRow(list, o -> o instanceof PushModle && ((PushModle) o).getMessageType() == 3);
+        list.performItemClick(null, system, system);
+        assertNull(shadowOf(inbox).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    @Test
+    public void pushPollPostsANotificationThatOpensTheInbox() {
+        TestSupport.login(LI, "000041");
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        TestSupport.idleUntil(() -> shadowOf(manager).size() > 0);
+        Notification n = shadowOf(manager).getNotification(PushService.NOTIFICATION_FLAG);
+        assertNotNull(n);
+        assertEquals("Fire drill next week", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(PushMessagesActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    private static PublishActivity startPublish(int publishType) {
+        return Robolectric.buildActivity(PublishActivity.class,
+                new Intent().putExtra("publishType", publishType)).setup().get();
+    }
+
+    private static Predicate<Object> titled(String title) {
+        return o -> o instanceof PublishModle && title.equals(((PublishModle) o).getNoticeTitle());
+    }
+
+    /** Idles until a row of the list matches and returns its list position (headers counted). */
+    private static int waitForRow(ListView list, Predicate<Object> match) {
+        int[] found = {-1};
+        TestSupport.idleUntil(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item != null && match.test(item)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue("row not shown", found[0] >= 0);
+        return found[0];
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
