@@ -36,6 +36,7 @@ public class PublishActivity extends BaseActivity {
 	private TextView video_text_1, video_text;
 	private View video_view_1, video_view;
 
+
 	public static int publishType = 1;
 
 	private List mContentList = new ArrayList();
