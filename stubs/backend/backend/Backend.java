@@ -56,6 +56,7 @@ public final class Backend {
             new CameraModule(),
             new ArticleModule(),
             new ElectricModule(),
+            new NoticeModule(),
     };
 
     /** The ports the app's URLs name. */
