@@ -69,8 +69,7 @@ public class MainActivityTest {
 
         main.findViewById(R.id.main_tab_convenience).performClick();
         assertTrue(shown(main) instanceof FindFragment);
-        ListView find = (ListView) main.findViewById(R.id.find_list);
-        assertEquals("班级", ((TextView) find.getAdapter().getView(0, null, find).findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(main.findViewById(R.id.layout_gift).isShown());
 
         main.findViewById(R.id.main_tab_my).performClick();
         assertTrue(shown(main) instanceof MyFragment);
