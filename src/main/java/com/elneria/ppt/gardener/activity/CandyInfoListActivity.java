@@ -81,6 +81,7 @@ public class CandyInfoListActivity extends BaseActivity implements PListView.IPL
                     data.add(modle);
                 }
             }
+            adapter.notifyDataSetChanged();
             // The empty view shows only when there is nothing to show: no content, or an empty
             // first page.
             if (content == null || (content.length == 0 && pageIndex == 0)) {

@@ -83,9 +83,8 @@ public class MyCandyActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btn_pickup_cash://提取现金
                 Intent intent = new Intent(this, PickupCashActivity.class);
-                // Passes an int here, while MyVirtualCoinActivity passes a float under the same
-                // key, so the receiver gets different types from the two screens.
-                intent.putExtra("pointValue", pointValue);
+                // PickupCashActivity reads a float in yuan, as MyVirtualCoinActivity passes it.
+                intent.putExtra("pointValue", pointValue / 100f);
                 startActivity(intent);
                 break;
             case R.id.btn_about_candy:
