@@ -54,6 +54,7 @@ public final class Backend {
             new AttendanceModule(),
             new StudentModule(),
             new CameraModule(),
+            new ChatModule(),
     };
 
     /** The ports the app's URLs name. */
