@@ -1,8 +1,9 @@
 /* Stand-in for the RongCloud IM kit (io.rong.imkit.RongIM), which is not served. There is no IM server here:
- * init() has nothing to set up, connect() takes the token as the connection's identity (an empty token is refused
- * as incorrect) and marks the client connected; the connection status is the one the client keeps. A chat is
- * opened as the kit does it: an ACTION_VIEW of rong://<package>/conversation/<type>?targetId=..&title=.., which
- * the app's manifest routes to its conversation screen. The app's user-info provider names the users. */
+ * init() starts the client afresh for this run of the app, connect() takes the token as the connection's
+ * identity (an empty token is refused as incorrect) and marks the client connected; the connection status is the
+ * one the client keeps. A chat is opened as the kit does it: an ACTION_VIEW of
+ * rong://<package>/conversation/<type>?targetId=..&title=.., which the app's manifest routes to its conversation
+ * screen. The app's user-info provider names the users. */
 package io.rong.imkit;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ public class RongIM {
     private static UserInfoProvider userInfoProvider;
 
     public static void init(Context ctx) {
+        RongIMClient.init(ctx);
     }
 
     public static synchronized RongIM getInstance() {

@@ -1,9 +1,11 @@
 /* Stand-in for the RongCloud IM library (io.rong.imlib.RongIMClient), which is not served. There is no IM
  * server here: connect() takes the token as the connection's identity (an empty token is refused as incorrect),
  * conversations and their messages live in memory while the app runs (newest first), a message is sent only
- * while connected, and clearConversations() empties those of the given types. */
+ * while connected, and clearConversations() empties those of the given types. init() starts a new run of the
+ * app: not connected, no conversations. */
 package io.rong.imlib;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -20,6 +22,10 @@ public class RongIMClient {
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private String currentUserId;
     private final List<Conversation> conversations = new ArrayList<Conversation>();
+
+    public static synchronized void init(Context context) {
+        instance = new RongIMClient();
+    }
 
     public static synchronized RongIMClient getInstance() {
         if (instance == null) {

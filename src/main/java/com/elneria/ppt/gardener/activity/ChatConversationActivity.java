@@ -37,8 +37,8 @@ public class ChatConversationActivity extends BaseActivity {
             }
         });
         bar_title_txt = (TextView) findViewById(R.id.bar_title_txt);
-        getIntentDate();
         setTitle1("聊天");
+        getIntentDate();
     }
 
     public void setTitle1(String title) {
