@@ -54,6 +54,9 @@ public final class Backend {
             new AttendanceModule(),
             new StudentModule(),
             new CameraModule(),
+            new ArticleModule(),
+            new ElectricModule(),
+            new NoticeModule(),
             new ChatModule(),
     };
 
