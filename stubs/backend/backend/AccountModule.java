@@ -97,7 +97,7 @@ public class AccountModule implements Backend.Module {
             }
         }
         int ordered = 0;
-        for (JsonElement e : b.table("signRecords")) {
+        for (JsonElement e : b.table("signs")) {
             JsonObject s = e.getAsJsonObject();
             if (classIds.contains(s.get("classId")) && "3".equals(str(s, "signStatus"))) {
                 ordered++;

@@ -57,6 +57,8 @@ public final class Backend {
             new ArticleModule(),
             new ElectricModule(),
             new NoticeModule(),
+            new PointsModule(),
+            new OrderModule(),
             new ChatModule(),
     };
 
