@@ -59,6 +59,7 @@ public final class Backend {
             new NoticeModule(),
             new PointsModule(),
             new OrderModule(),
+            new ChatModule(),
     };
 
     /** The ports the app's URLs name. */
