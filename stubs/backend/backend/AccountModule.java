@@ -142,9 +142,15 @@ public class AccountModule implements Backend.Module {
         return Backend.ok();
     }
 
+    /** The newest (last listed) version of the platform. */
     private Object appVersion(Request req) throws ApiError {
         String platform = req.param("platform") == null ? "android" : req.param("platform");
-        JsonObject v = b.find("appVersions", "platform", platform);
+        JsonObject v = null;
+        for (JsonElement e : b.table("appVersions")) {
+            if (platform.equals(str(e.getAsJsonObject(), "platform"))) {
+                v = e.getAsJsonObject();
+            }
+        }
         if (v == null) {
             throw new ApiError(404, "暂无版本信息");
         }

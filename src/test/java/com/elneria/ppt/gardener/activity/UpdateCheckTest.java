@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.elneria.ppt.gardener.TestSupport;
 import com.elneria.ppt.gardener.services.UpdateProgressListener;
@@ -44,6 +45,7 @@ public class UpdateCheckTest {
 
     private void publish(int forceUpdate) {
         release = new JsonObject();
+        release.addProperty("platform", "android");
         release.addProperty("appVersion", "2.0");
         release.addProperty("forceUpdate", forceUpdate);
         release.addProperty("updateLog", "Recordings can be searched by class");
@@ -68,9 +70,13 @@ public class UpdateCheckTest {
         publish(0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         offer(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Application app = RuntimeEnvironment.getApplication();
         Intent start = shadowOf(app).getNextStartedService();
+        while (!UpdateService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService(); // MainActivity also starts the push service
+        }
         ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, start).create();
         final boolean[] done = new boolean[2];
         ((UpdateService.LocalBinder) service.get().onBind(start)).setUpdateProgressListener(new UpdateProgressListener() {
@@ -92,6 +98,7 @@ public class UpdateCheckTest {
         publish(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         offer(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
     }
 }
