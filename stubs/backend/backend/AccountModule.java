@@ -194,7 +194,13 @@ public class AccountModule implements Backend.Module {
         b.page("/koala/h5/articleDetail/articleDetail.html", "文章详情", article);
         b.page("/koala/website/h5/articleDetail/articleDetail.html", "文章详情", article);
         b.page("/koala/h5/gift/giftList.html", "礼品兑换",
-                "<p>开通会员后可用积分兑换礼品。</p>\n<p><a href=\"kzaction://com.elneria.action/JoinMember\">开通会员</a></p>");
+                "<p>开通会员后可用积分兑换礼品。</p>\n<p><a href=\"kzaction://com.elneria.action/JoinMember\">开通会员</a></p>\n"
+                        + "<p><label><input type=\"checkbox\" name=\"gift\" value=\"1\">绘本大礼包</label></p>\n"
+                        + "<p><label><input type=\"checkbox\" name=\"gift\" value=\"2\">文具大礼包</label></p>\n"
+                        + "<p><label><input type=\"checkbox\" name=\"gift\" value=\"3\">玩具大礼包</label></p>\n"
+                        + "<p><a href=\"#\" onclick=\"var v=[];document.getElementsByName('gift').forEach("
+                        + "function(c){if(c.checked)v.push(c.value);});if(v.length)location.href="
+                        + "'kzaction://com.elneria.action/putCheckedGift?param='+v.join(',');return false;\">确定</a></p>");
     }
 
     private static String str(JsonObject row, String field) {
