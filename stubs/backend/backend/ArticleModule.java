@@ -14,12 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import javax.imageio.ImageIO;
 
 public class ArticleModule implements Backend.Module {
 
@@ -135,7 +131,7 @@ public class ArticleModule implements Backend.Module {
             String name = url.startsWith(FILES) ? url.substring(FILES.length())
                     : url.startsWith("/files/") ? url.substring("/files/".length()) : null;
             if (name != null && name.endsWith(".png")) {
-                b.storeFile(name, png(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.9f)));
+                b.storeFile(name, Backend.png(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.9f), 160, 90));
             }
         }
     }
@@ -144,19 +140,4 @@ public class ArticleModule implements Backend.Module {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
-    private static byte[] png(Color color) {
-        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 160; x++) {
-            for (int y = 0; y < 90; y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
 }

@@ -214,6 +214,22 @@ public final class Backend {
         return out;
     }
 
+    /** A plain one-colour PNG picture, for seeded images. */
+    public static byte[] png(java.awt.Color color, int width, int height) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     /** Helper: the payload for nothing else to say. */
     public static JsonElement ok() {
         return new com.google.gson.JsonPrimitive(1);

@@ -13,10 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import javax.imageio.ImageIO;
 
 public class CameraModule implements Backend.Module {
 
@@ -119,18 +115,8 @@ public class CameraModule implements Backend.Module {
     /** The advert's picture: a plain image in its seeded colour, stored once as a file of the stand-in. */
     private static synchronized String imageOf(Backend b, JsonObject ad) {
         if (ad.has("advUrl")) return ad.get("advUrl").getAsString();
-        BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(new Color(Integer.parseInt(ad.get("image").getAsString(), 16)));
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", png);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        String url = b.storeFile("ad" + ad.get("id").getAsInt() + ".png", png.toByteArray());
+        String url = b.storeFile("ad" + ad.get("id").getAsInt() + ".png",
+                Backend.png(new Color(Integer.parseInt(ad.get("image").getAsString(), 16)), 320, 180));
         ad.addProperty("advUrl", url);
         return url;
     }

@@ -14,9 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,7 +22,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
 
 public class NoticeModule implements Backend.Module {
 
@@ -38,9 +34,9 @@ public class NoticeModule implements Backend.Module {
     public void register(Backend backend) {
         this.b = backend;
         // the pictures of the seeded notices
-        b.storeFile("notice-1-1.png", png(new Color(0x42A5F5)));
-        b.storeFile("notice-1-2.png", png(new Color(0xFFCA28)));
-        b.storeFile("notice-2-1.png", png(new Color(0x66BB6A)));
+        b.storeFile("notice-1-1.png", Backend.png(new Color(0x42A5F5), 160, 120));
+        b.storeFile("notice-1-2.png", Backend.png(new Color(0xFFCA28), 160, 120));
+        b.storeFile("notice-2-1.png", Backend.png(new Color(0x66BB6A), 160, 120));
 
         b.route("/koala/v2/notice/list", true, this::list);
         b.route("/koala/v2/notice/detail", true, this::detail);
@@ -517,20 +513,4 @@ public class NoticeModule implements Backend.Module {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** A small one-colour PNG for a seeded notice picture. */
-    private static byte[] png(Color color) {
-        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 160; x++) {
-            for (int y = 0; y < 120; y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
 }
