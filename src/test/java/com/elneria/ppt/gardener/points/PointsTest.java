@@ -75,7 +75,7 @@ public class PointsTest {
         CandyInfoListActivity details = screens.start(CandyInfoListActivity.class, next(cash));
         ListView list = log(details);
         assertTrue(TestSupport.idleUntil(() -> texts(list, R.id.tv_title).size() == 20));
-        TextView newest = Screens.rows(list).get(0).findViewById(R.id.tv_value);
+        TextView newest = TestSupport.rows(list).get(0).findViewById(R.id.tv_value);
         assertEquals("30.0", newest.getText().toString());
         assertEquals(Color.RED, newest.getCurrentTextColor());
 

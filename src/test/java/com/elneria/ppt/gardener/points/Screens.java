@@ -1,5 +1,7 @@
 package com.elneria.ppt.gardener.points;
 
+import static com.elneria.ppt.gardener.TestSupport.adapter;
+import static com.elneria.ppt.gardener.TestSupport.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,20 +43,6 @@ class Screens {
         }
     }
 
-    static ListAdapter adapter(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    /** The rows of a list as its adapter draws them. */
-    static List<View> rows(ListView list) {
-        List<View> rows = new ArrayList<>();
-        ListAdapter adapter = adapter(list);
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            rows.add(adapter.getView(i, null, list));
-        }
-        return rows;
-    }
 
     /** The texts of one view of every row. */
     static List<String> texts(ListView list, int textId) {

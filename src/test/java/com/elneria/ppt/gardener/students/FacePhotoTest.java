@@ -1,6 +1,6 @@
 package com.elneria.ppt.gardener.students;
 
-import static com.elneria.ppt.gardener.students.Screens.adapter;
+import static com.elneria.ppt.gardener.TestSupport.adapter;
 import static com.elneria.ppt.gardener.students.Screens.next;
 import static com.elneria.ppt.gardener.students.Screens.tapItem;
 import static com.elneria.ppt.gardener.students.Screens.texts;
