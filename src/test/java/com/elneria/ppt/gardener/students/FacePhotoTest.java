@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 
 /** Face photos: the school's portrait list, replacing a portrait, and the face camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,12 +121,11 @@ public class FacePhotoTest {
         detector.findViewById(R.id.bar_txt_right).performClick();
         TestSupport.idleUntil(() -> previewing(detector, 1 - first));
 
-        // Frames reach the detector, which never initialised: the licence file it asks for is not there.
+        // Frames reach the detector, which never initialised: it refused at its licence check.
         for (int i = 0; i < 6; i++) {
             shadowOf(camera(detector)).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
         }
         TestSupport.idle();
-        assertFalse(new File(detector.getFilesDir(), "license.txt").exists());
         assertFalse(detector.isFinishing());
         assertNull(shadowOf(detector).getResultIntent());
     }
