@@ -214,6 +214,18 @@ public final class Backend {
         return out;
     }
 
+    /** A field of a row as text ("" when it is absent or null). */
+    public static String str(JsonObject row, String field) {
+        JsonElement v = row.get(field);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    /** A field of a row as a number (0 when it is absent or null). */
+    public static long num(JsonObject row, String field) {
+        JsonElement v = row.get(field);
+        return v == null || v.isJsonNull() ? 0 : v.getAsLong();
+    }
+
     /** A plain one-colour PNG picture, for seeded images. */
     public static byte[] png(java.awt.Color color, int width, int height) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);

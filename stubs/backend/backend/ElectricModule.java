@@ -9,6 +9,8 @@
  */
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -151,10 +153,6 @@ public class ElectricModule implements Backend.Module {
 
     private static void copy(JsonObject from, JsonObject to, String field) {
         if (from.has(field)) to.add(field, from.get(field));
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
     private static int page(Request req) {

@@ -9,6 +9,8 @@
  */
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -501,10 +503,6 @@ public class NoticeModule implements Backend.Module {
         return user.get("userId").getAsLong();
     }
 
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
     private static String trim(String s) {
         return s == null ? "" : s.trim();
     }
@@ -512,5 +510,4 @@ public class NoticeModule implements Backend.Module {
     private static long now() {
         return System.currentTimeMillis() / 1000;
     }
-
 }

@@ -7,6 +7,9 @@
  * (the login's orderedTotal counts the same way). */
 package backend;
 
+import static backend.Backend.num;
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,16 +35,6 @@ public class OrderModule implements Backend.Module {
         b.route("/koala/v2/order/submitCode", true, this::submitCode);
         b.route("/koala/v2/order/classReport", true, this::classReport);
         b.route("/koala/v2/order/classStudents", true, this::classStudents);
-    }
-
-    private static long num(JsonObject row, String field) {
-        JsonElement v = row.get(field);
-        return v == null || v.isJsonNull() ? 0 : v.getAsLong();
-    }
-
-    private static String str(JsonObject row, String field) {
-        JsonElement v = row.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     /** The classes the user sees (the user row's classIds). */

@@ -4,6 +4,8 @@
  * {name, value}; addresses {id, userId, receiveUserName, receiveUserPhone, deliveryAddress, isDefault}. */
 package backend;
 
+import static backend.Backend.num;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -34,11 +36,6 @@ public class PointsModule implements Backend.Module {
 
     private static long userId(Request req) {
         return req.user().get("userId").getAsLong();
-    }
-
-    private static long num(JsonObject row, String field) {
-        JsonElement v = row.get(field);
-        return v == null || v.isJsonNull() ? 0 : v.getAsLong();
     }
 
     /* ---------------- addresses ---------------- */
