@@ -88,9 +88,14 @@ public class PublishStudentsBean {
 
         /** One group of teachers (a school). */
         public static class TargetTeacherOrgOptionListBean {
+            private String orgDisplayName;
             private List<TeachersBean> teachers;
             private boolean check;
             private boolean selectAll;
+
+            public String getOrgDisplayName() {
+                return orgDisplayName;
+            }
 
             public List<TeachersBean> getTeachers() {
                 return teachers;

@@ -373,25 +373,21 @@ public class WritePublishActivity extends BaseActivity implements ImageGridAdapt
             Toast.makeText(this,"标题与内容为必填信息",Toast.LENGTH_SHORT).show();
             return;
         }
-        showWaitDialog("正在提交数据...");
-        if(mSelectPath != null) //有选择图片的情况
-           doCompressPic();  // 压缩图片
         if (addType == 1){
-            if (teacherList == null)
-                return;
-            if (teacherList.size() == 0){
+            if (teacherList == null || teacherList.size() == 0){
                 showShortToast("请选择发布对象");
                 return;
             }
         } else {
-            if (sureCheckList == null)
-                return;
-            if (sureCheckList.size() == 0){
+            if (sureCheckList == null || sureCheckList.size() == 0){
                 showShortToast("请选择发布对象");
                 return;
             }
 
         }
+        showWaitDialog("正在提交数据...");
+        if(mSelectPath != null) //有选择图片的情况
+           doCompressPic();  // 压缩图片
         String targetUsers = "";
         if (addType == 1){
             for (int i = 0;i < teacherList.size();i++){

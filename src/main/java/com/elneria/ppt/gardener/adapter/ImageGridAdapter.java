@@ -1,6 +1,7 @@
 package com.elneria.ppt.gardener.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -54,7 +55,7 @@ public class ImageGridAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(mContext, R.layout.item_image_grid, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_image_grid, parent, false);
             holder.ivImage = (ImageView) convertView.findViewById(R.id.iv_image);
             holder.ivDelete = (ImageView) convertView.findViewById(R.id.iv_delete);
             convertView.setTag(holder);

@@ -28,6 +28,7 @@ import com.app.libs.bean.ReadStatusModle;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.TestSupport;
 import com.elneria.ppt.gardener.activity.Republish.PublishPeopleActivity;
+import com.elneria.ppt.gardener.activity.Republish.PublishTeacherActivity;
 import com.elneria.ppt.gardener.fragment.MyPublishListFragment;
 import com.elneria.ppt.gardener.services.PushService;
 
@@ -127,69 +128,107 @@ public class NoticesTest {
     }
 
     @Test
-    public void publishingANoticeWithAPhotoToChosenStudents() throws Exception {
+    public void publishingWithPhotosToTeachersAndToClasses() throws Exception {
         TestSupport.login(PRINCIPAL, "000030");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        PublishActivity publish = startPublish(1);
-        publish.findViewById(R.id.bar_right_text).performClick();
-        Intent writeIntent = shadowOf(publish).getNextStartedActivityForResult().intent;
-        WritePublishActivity write = Robolectric.buildActivity(WritePublishActivity.class, writeIntent).setup().get();
-        ((EditText) write.findViewById(R.id.et_title)).setText("Bring a lunch box");
-        ((EditText) write.findViewById(R.id.et_content)).setText("Tomorrow we eat in the park.");
 
-        // recipients: every student of the first class
-        write.findViewById(R.id.main_tab_category).performClick();
-        PublishPeopleActivity people = Robolectric.buildActivity(PublishPeopleActivity.class,
-                shadowOf(write).getNextStartedActivity()).setup().get();
+        // a notice to the teachers, grouped under their school
+        PublishActivity notices = startPublish(1);
+        WritePublishActivity write = compose(notices, "Bring a lunch box", R.id.main_tab_home);
+        LinearLayout groups = recipientGroups(write, PublishTeacherActivity.class);
+        assertEquals("Sunshine Kindergarten", ((TextView) groups.getChildAt(0).findViewById(R.id.class_name)).getText().toString());
+        choose(groups, 0);
+        publishWithTwoPhotos(notices, write, "3");
+
+        // a homework to two classes
+        PublishActivity homework = startPublish(2);
+        write = compose(homework, "Draw a tree", R.id.main_tab_category);
+        groups = recipientGroups(write, PublishPeopleActivity.class);
+        choose(groups, 0, 1);
+        publishWithTwoPhotos(homework, write, "6");
+
+        // a recipient has both, photos and all
+        TestSupport.login(SUN, "000040");
+        for (int type = 1; type <= 2; type++) {
+            PublishActivity received = startPublish(type);
+            ListView list = (ListView) received.findViewById(R.id.list_info_view);
+            int row = waitForRow(list, titled(type == 1 ? "Bring a lunch box" : "Draw a tree"));
+            list.performItemClick(null, row, row);
+            PublishDetailsActivity details = Robolectric.buildActivity(PublishDetailsActivity.class,
+                    shadowOf(received).getNextStartedActivity()).setup().get();
+            GridView pictures = (GridView) details.findViewById(R.id.lv_pic_list);
+            TestSupport.idleUntil(() -> pictures.getAdapter().getCount() > 0);
+            assertEquals(2, pictures.getAdapter().getCount());
+        }
+    }
+
+    private static WritePublishActivity compose(PublishActivity publish, String title, int recipientTab) {
+        publish.findViewById(R.id.bar_right_text).performClick();
+        WritePublishActivity write = Robolectric.buildActivity(WritePublishActivity.class,
+                shadowOf(publish).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) write.findViewById(R.id.et_title)).setText(title);
+        ((EditText) write.findViewById(R.id.et_content)).setText("Details follow.");
+        write.findViewById(recipientTab).performClick();
+        return write;
+    }
+
+    private static LinearLayout recipientGroups(WritePublishActivity write, Class<? extends Activity> picker) {
+        Activity people = Robolectric.buildActivity(picker, shadowOf(write).getNextStartedActivity()).setup().get();
         LinearLayout groups = (LinearLayout) people.findViewById(R.id.linearforscrollview);
         TestSupport.idleUntil(() -> groups.getChildCount() > 0);
-        View group = groups.getChildAt(0);
-        assertEquals("Big Class 1", ((TextView) group.findViewById(R.id.class_name)).getText().toString());
-        group.performClick();
-        group.findViewById(R.id.select_linear).performClick();
-        people.findViewById(R.id.bar_right_text).performClick();
-        assertTrue(people.isFinishing());
-        assertEquals("4", text(write, R.id.choose_number));
+        return groups;
+    }
 
-        // a photo from the picker
-        File photo = tmp.newFile("outing.png");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+    /** Chooses every person of the groups; 完成 hands the choice back. */
+    private static void choose(LinearLayout groups, int... indexes) {
+        for (int index : indexes) {
+            View group = groups.getChildAt(index);
+            group.performClick();
+            group.findViewById(R.id.select_linear).performClick();
+        }
+        Activity people = (Activity) groups.getContext();
+        people.findViewById(R.id.bar_right_text).performClick();
+    }
+
+    private void publishWithTwoPhotos(PublishActivity publish, WritePublishActivity write, String chosen) throws Exception {
+        assertEquals(chosen, text(write, R.id.choose_number));
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File photo = tmp.newFile();
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+            picked.add(photo.getAbsolutePath());
+        }
         GridView grid = (GridView) write.findViewById(R.id.gridView);
         TestSupport.idleUntil(() -> grid.getChildCount() > 0);
         int add = grid.getChildCount() - 1;
         grid.performItemClick(grid.getChildAt(add), add, add);
         ShadowActivity.IntentForResult picker = shadowOf(write).getNextStartedActivityForResult();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getAbsolutePath());
         shadowOf(write).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        TestSupport.idleUntil(() -> grid.getChildCount() == 3);
+        // each photo's cell keeps its 56dp height
+        int cell = Math.round(56 * write.getResources().getDisplayMetrics().density);
+        assertEquals(cell, grid.getChildAt(0).getHeight());
 
+        Intent writeIntent = write.getIntent();
         write.findViewById(R.id.next).performClick();
         TestSupport.idleUntil(write::isFinishing);
         assertTrue(write.isFinishing());
         shadowOf(publish).receiveResult(writeIntent, Activity.RESULT_OK, null);
-        waitForRow((ListView) publish.findViewById(R.id.list_info_view), titled("Bring a lunch box"));
-
-        // the class teacher of those students has it, picture and all
-        TestSupport.login(SUN, "000040");
-        PublishActivity received = startPublish(1);
-        ListView list = (ListView) received.findViewById(R.id.list_info_view);
-        int row = waitForRow(list, titled("Bring a lunch box"));
-        list.performItemClick(null, row, row);
-        PublishDetailsActivity details = Robolectric.buildActivity(PublishDetailsActivity.class,
-                shadowOf(received).getNextStartedActivity()).setup().get();
-        GridView pictures = (GridView) details.findViewById(R.id.lv_pic_list);
-        TestSupport.idleUntil(() -> pictures.getAdapter().getCount() > 0);
-        assertEquals(1, pictures.getAdapter().getCount());
     }
 
     @Test
-    public void publishingWithoutATitleIsRefused() {
+    public void publishingWithoutATitleOrARecipientIsRefused() {
         TestSupport.login(SUN, "000040");
         WritePublishActivity write = Robolectric.buildActivity(WritePublishActivity.class,
                 new Intent().putExtra("publishType", 1)).setup().get();
         ((EditText) write.findViewById(R.id.et_content)).setText("No title here.");
         write.findViewById(R.id.next).performClick();
         assertEquals("标题与内容为必填信息", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) write.findViewById(R.id.et_title)).setText("No recipient");
+        write.findViewById(R.id.next).performClick();
+        assertEquals("请选择发布对象", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         assertFalse(write.isFinishing());
     }
 

@@ -130,6 +130,7 @@ public class PublishTeacherActivity extends BaseActivity {
 						get(i).getTeachers(),check_number);
 				final ListInScrollView  add_item = (ListInScrollView)publish_group.findViewById(R.id.add_item);
 				add_item.setAdapter(mChildItemAdapter);
+				class_name.setText(mPublishStudentsBean.getServiceResponse().getTargetTeacherOrgOptionList().get(i).getOrgDisplayName());
 				// The listeners need an effectively final copy of the loop index to find this
 				// group's bean.
 				final int finalI = i;
