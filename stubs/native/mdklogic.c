@@ -9,8 +9,9 @@
  *   queries answer from that table; the sensor, measure point, IoT and promotion queries find none.
  * - Every channel records each day from 07:00 to 19:00 local time in files of 30 minutes, and
  *   nothing after the present moment. MDK_QueryRecord works the files of the asked range out from
- *   that schedule and hands the asked page (RECORDS_PER_PAGE each, first page 1) to the record
- *   listener before it returns the number handed over.
+ *   that schedule (scheduled recordings on the device) and hands those of the asked record type
+ *   and source (1: all), at most the asked count, to the record listener before it returns the
+ *   number handed over.
  * - A live or playback stream runs on its own thread and hands small I420 frames (a moving
  *   gradient tinted by channel, a bar for the second of the minute), the same bytes as stream data,
  *   and 8 kHz 16-bit PCM to the stream listener set last, through the MDK_StreamDataListener
@@ -52,7 +53,6 @@
 #define REC_DAY_START (7 * 3600)
 #define REC_DAY_END (19 * 3600)
 #define REC_FILE_SECONDS 1800
-#define RECORDS_PER_PAGE 20
 #define LIVE_FPS 25
 #define PLAYBACK_FPS 7
 #define MAX_SESSIONS 64
@@ -320,17 +320,13 @@ typedef struct {
     jobject listener;
     const device_t *device;
     int channel;
-    int session;
-    int first, last;    /* indexes of the asked page, last exclusive */
-    int index, handed;
+    int count, handed;
 } query_ctx;
 
 static int record_fn(time_t a, time_t b, void *c) {
     query_ctx *q = c;
     JNIEnv *env = q->env;
-    int i = q->index++;
-    if (i < q->first) return 1;
-    if (i >= q->last) return 0;
+    if (q->handed >= q->count) return 0;
     jobject rec = new_object(env, cls_record);
     if (!rec) return 0;
     struct tm tm;
@@ -351,7 +347,7 @@ static int record_fn(time_t a, time_t b, void *c) {
     set_str(env, rec, "disk", "disk1");
     set_int(env, rec, "handle", (int) (a / REC_FILE_SECONDS));
     call_void(env, q->listener, "onDevInfo", "(Lcom/valbevan/mdklogic/MDK_Record;II)V", rec,
-              q->session, MDK_ERROR_SUCCESS);
+              0, MDK_ERROR_SUCCESS);
     (*env)->DeleteLocalRef(env, st);
     (*env)->DeleteLocalRef(env, et);
     (*env)->DeleteLocalRef(env, rec);
@@ -360,20 +356,19 @@ static int record_fn(time_t a, time_t b, void *c) {
 }
 
 JNIEXPORT jint JNICALL Java_com_valbevan_mdklogic_LogicJni_MDK_1QueryRecord(JNIEnv *env, jobject thiz,
-        jstring device, jint channel, jint page, jobject begin, jobject end, jint session,
-        jobject listener, jint timeout) {
+        jstring device, jint channel, jint type, jobject begin, jobject end, jint source,
+        jobject listener, jint count) {
     time_t b, e;
     (void) thiz;
-    (void) timeout;
     load_classes(env);
     const device_t *d = find_device(env, device);
     int err = check_channel(d, channel);
     if (err) return err;
     if (!listener || !read_time(env, begin, &b) || !read_time(env, end, &e) || b >= e) return MDK_ERROR_PARAM;
-    if (page < 1) page = 1;
-    query_ctx q = {env, listener, d, channel, session, (page - 1) * RECORDS_PER_PAGE,
-                   page * RECORDS_PER_PAGE, 0, 0};
-    each_file(b, e, record_fn, &q);
+    query_ctx q = {env, listener, d, channel, count, 0};
+    if ((type == 1 || type == MDK_TIMERECORD_TYPE) && (source == 1 || source == MDK_SOURCE_DEVICE)) {
+        each_file(b, e, record_fn, &q);
+    }
     return q.handed;
 }
 

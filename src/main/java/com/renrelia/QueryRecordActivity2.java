@@ -59,8 +59,8 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 				Toast.makeText(m_context, "请重新选择正确的播放时间 ", Toast.LENGTH_SHORT)
 						.show();
 			}else{
-				// isLook is set only by onDevInfo, so a non-negative return with no record
-				// callback before this message arrives is shown as "no playback in this period".
+				// A non-negative return with no record callback for this query is shown as
+				// "no playback in this period".
 				if(!isLook){
 					Toast.makeText(m_context, "该时间内暂无回放 ", Toast.LENGTH_SHORT)
 							.show();
@@ -70,8 +70,7 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 	};
 
 	/**
-	 * Set to true by the record callback and never reset here, so after the first query that
-	 * returns records the "no playback" toast is not shown again.
+	 * Set to true by the record callback and reset when a query starts.
 	 */
 	private boolean isLook =false;
 	// 界面管理队列
@@ -303,6 +302,7 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 				// Disabled here and re-enabled by queryHandler when the native call returns, which
 				// prevents overlapping queries.
 				m_queryRecord.setEnabled(false);
+				isLook = false;
 
 				// 每次点击查询按钮前，先清空界面队列，避免数据累积
 				if (m_recordList != null) {

@@ -230,12 +230,12 @@ public class LogicJni {
 			String[] pStrDeviceID);
 
 	/**
-	 * nPageNo selects which page of results to return, and each record is delivered through
-	 * pfnCallback.
+	 * nRecordType (1 all) and nSource (1 all) filter the records, nCount bounds how many are
+	 * returned, and each record is delivered through pfnCallback.
 	 */
 	public native int MDK_QueryRecord(String szDeviceId, int nChlNo,
-			int nPageNo, MDK_PlayTime stBeginTime, MDK_PlayTime stEndTime,
-			int nHandleSession, MDK_RecordListener pfnCallback, int nTimeout);
+			int nRecordType, MDK_PlayTime stBeginTime, MDK_PlayTime stEndTime,
+			int nSource, MDK_RecordListener pfnCallback, int nCount);
 		
 	/**
 	 * The returned value is the handle that MDK_StopRealplay takes.

@@ -1,6 +1,7 @@
 package com.elneria.ppt.gardener;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -54,9 +56,12 @@ public class RecordPlaybackTest {
     }
 
     @Test
-    public void queryListsTheRecordingsOfTheRangeAndOnePlaysBack() {
+    public void queryListsTheRecordingsOfTheRangeAndTypeAndOnePlaysBack() {
         CameraScreens.pickTime(query.findViewById(R.id.starttime), -2, 8);
         CameraScreens.pickTime(query.findViewById(R.id.endtime), -2, 10);
+        query.findViewById(R.id.videotype).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        assertEquals("定时录像", ((TextView) query.findViewById(R.id.videotype_tv)).getText().toString());
         query.findViewById(R.id.queryrecord).performClick();
 
         final ListView records = (ListView) query.findViewById(R.id.lv);
@@ -80,7 +85,30 @@ public class RecordPlaybackTest {
     }
 
     @Test
-    public void aRangeWithoutRecordingsSaysSo() {
+    public void theCountBoundsTheRecordingsOfTheRange() {
+        CameraScreens.pickTime(query.findViewById(R.id.starttime), -3, 7);
+        CameraScreens.pickTime(query.findViewById(R.id.endtime), -1, 19);
+        ((EditText) query.findViewById(R.id.count)).setText("30");
+        query.findViewById(R.id.queryrecord).performClick();
+        final ListView records = (ListView) query.findViewById(R.id.lv);
+        TestSupport.idleUntil(() -> records.getAdapter().getCount() == 30);
+        assertEquals(30, records.getAdapter().getCount());
+
+        ((EditText) query.findViewById(R.id.count)).setText("100");
+        query.findViewById(R.id.queryrecord).performClick();
+        TestSupport.idleUntil(() -> records.getAdapter().getCount() == 72);
+        TestSupport.idle();
+        assertEquals(72, records.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRangeWithoutRecordingsSaysSoAfterOneWithRecordings() {
+        CameraScreens.pickTime(query.findViewById(R.id.starttime), -2, 8);
+        CameraScreens.pickTime(query.findViewById(R.id.endtime), -2, 10);
+        query.findViewById(R.id.queryrecord).performClick();
+        final ListView records = (ListView) query.findViewById(R.id.lv);
+        TestSupport.idleUntil(() -> records.getAdapter().getCount() == 4 && query.findViewById(R.id.queryrecord).isEnabled());
+
         CameraScreens.pickTime(query.findViewById(R.id.starttime), -2, 20);
         CameraScreens.pickTime(query.findViewById(R.id.endtime), -2, 22);
         query.findViewById(R.id.queryrecord).performClick();
