@@ -187,23 +187,30 @@ public class StudentRecordsTest {
     public void deletesTwoStudentsAfterConfirming() {
         screens.student("Xena", 101);
         screens.student("Yuri", 101);
-        MaintainMessageActivity records = openRecords("13800000040", "000040", "Yuri");
+        screens.student("Zack", 101);
+        MaintainMessageActivity records = openRecords("13800000040", "000040", "Zack");
         menu(records, R.id.delte_student);
         tapStudent(records, "Xena");
         tapStudent(records, "Yuri");
+        tapStudent(records, "Zack");
+        tapStudent(records, "Zack");
         records.findViewById(R.id.sure_delte).performClick();
         tapInDialog("确定");
         TestSupport.idleUntil(() -> !students(records).contains("Xena"));
         assertFalse(students(records).contains("Yuri"));
         assertTrue(students(records).contains("Amy"));
+        assertTrue(students(records).contains("Zack"));
     }
 
     @Test
     public void movesAStudentToAnotherClassOfTheSchool() {
         screens.student("Moe", 102);
-        MaintainMessageActivity records = openRecords("13800000041", "000041", "Moe");
+        screens.student("Ned", 102);
+        MaintainMessageActivity records = openRecords("13800000041", "000041", "Ned");
         menu(records, R.id.change_student);
         tapStudent(records, "Moe");
+        tapStudent(records, "Ned");
+        tapStudent(records, "Ned");
         records.findViewById(R.id.sure_delte).performClick();
         ShadowActivity.IntentForResult move = shadowOf(records).getNextStartedActivityForResult();
         ChangeGradeActivity classes = screens.start(ChangeGradeActivity.class, move.intent);
@@ -214,6 +221,7 @@ public class StudentRecordsTest {
         TestSupport.idleUntil(classes::isFinishing);
         shadowOf(records).receiveResult(move.intent, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
         TestSupport.idleUntil(() -> !students(records).contains("Moe"));
+        assertTrue(students(records).contains("Ned"));
 
         tab(records, "Middle Class 1");
         pick(records, ListDropClassesAdapter.class, "Small Class 1");

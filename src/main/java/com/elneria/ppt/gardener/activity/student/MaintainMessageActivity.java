@@ -617,14 +617,13 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
 
     @Override
     public void itemClick(boolean isCheck, int pos) {
-        // Only a tick event toggles membership: it adds the student if absent and removes it if
-        // present. Untick events change nothing.
+        // A tick adds the student if absent, an untick removes it.
         if (isCheck) {
             if (!checkList.contains(contentBean.get(pos))) {
                 checkList.add(contentBean.get(pos));
-            } else {
-                checkList.remove(contentBean.get(pos));
             }
+        } else {
+            checkList.remove(contentBean.get(pos));
         }
     }
 
