@@ -216,7 +216,7 @@ public class AddAddressActivity extends BaseActivity{
             return;
         }
 
-        String address = etAddress.getText().toString();
+        String address = tx_adress.getText().toString() + etAddress.getText().toString();
         if(etAddress.length() < 5){
             showShortToast("请输入收货人的详细地址，不少于5个字");
             return;

@@ -100,8 +100,6 @@ public class OrderFormAdpter extends BaseAdapter {
                     // because the response arrives later on the callback thread, after this click
                     // handler has finished.
                     initData(mContentBean.get(position).getClassId());
-                    // Each expand appends new child views to this panel and never clears it, so
-                    // collapsing and expanding again adds the students a second time.
                     mlinear = finalMViewHolder.students_message;
                     mContentBean.get(position).setClick(true);
                 }
@@ -153,6 +151,7 @@ public class OrderFormAdpter extends BaseAdapter {
             if (mStudentOrderMessage.getServiceResponse() == null) {
                 return;
             }
+            mlinear.removeAllViews();
             for (int index = 0; index < mStudentContentBeanList.size(); index++) {
                 View studentview = LayoutInflater.from(context).inflate(R.layout.order_form_child, null);
                 student_name = (TextView) studentview.findViewById(R.id.student_name);

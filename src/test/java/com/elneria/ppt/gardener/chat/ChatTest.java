@@ -27,6 +27,7 @@ import com.elneria.ppt.gardener.activity.ChatConversationActivity;
 import com.elneria.ppt.gardener.activity.ChatMainActivity;
 import com.elneria.ppt.gardener.activity.MainActivity;
 import com.elneria.ppt.gardener.activity.chat.ChatListActivity;
+import com.elneria.ppt.gardener.fragment.ChatsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,13 +128,14 @@ public class ChatTest {
     }
 
     @Test
-    public void contactListShowsTheChatTabsContactsFullyOpen() {
-        contacts(openChatTab());
+    public void contactListOpenedFirstShowsItsContactsFullyOpen() {
+        ChatsFragment.groupContacts = null; // as at a fresh start, before the chat tab was ever opened
         ChatListActivity page = Robolectric.buildActivity(ChatListActivity.class).setup().get();
         ExpandableListView list = (ExpandableListView) page.findViewById(R.id.chat_contact_body_list_box_list);
+        TestSupport.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 3);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1) && list.isGroupExpanded(2));
-        assertEquals("Teacher Li", title(tap(page, list, "同事", "Teacher Li")));
+        assertEquals("Teacher Li", tap(page, list, "同事", "Teacher Li").getIntent().getData().getQueryParameter("title"));
     }
 
     @Test

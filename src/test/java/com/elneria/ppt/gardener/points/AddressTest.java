@@ -86,11 +86,14 @@ public class AddressTest {
         type(add.getWindow().getDecorView(), R.id.et_name, "Sun Gym");
         type(add.getWindow().getDecorView(), R.id.et_phone, "13800000040");
         type(add.getWindow().getDecorView(), R.id.et_address, "3 Stadium Road, Hall B");
+        add.findViewById(R.id.adress_linear).performClick();
+        Screens.find(dialog(), "确定").performClick();
+        assertEquals("直辖市、北京、东城区", text(add.getWindow().getDecorView(), R.id.tx_adress));
         add.findViewById(R.id.add_address).performClick();
         assertTrue(TestSupport.idleUntil(add::isFinishing));
 
         ListView again = addresses();
-        assertEquals("3 Stadium Road, Hall B", text(row(again, R.id.tv_name, "Sun Gym"), R.id.tv_address));
+        assertEquals("直辖市、北京、东城区3 Stadium Road, Hall B", text(row(again, R.id.tv_name, "Sun Gym"), R.id.tv_address));
     }
 
     @Test

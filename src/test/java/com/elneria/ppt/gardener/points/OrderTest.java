@@ -165,5 +165,11 @@ public class OrderTest {
         }
         assertTrue(lines.toString(), lines.contains("Amy 已订购"));
         assertTrue(lines.toString(), lines.contains("Dan 订购失败"));
+
+        View first = students.getChildAt(0);
+        big.findViewById(R.id.class_linear).performClick();
+        big.findViewById(R.id.class_linear).performClick();
+        TestSupport.idleUntil(() -> students.getChildAt(0) != first || students.getChildCount() > 4);
+        assertEquals(4, students.getChildCount());
     }
 }

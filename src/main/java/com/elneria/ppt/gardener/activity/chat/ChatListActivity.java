@@ -56,10 +56,7 @@ public class ChatListActivity extends BaseActivity {
 				return true;
 			}
 		});
-		// The adapter is built on ChatsFragment.groupContacts, not on this class's groupContacts
-		// list, so the response handler's writes to this class's list reach the adapter only if
-		// both fields hold the same list.
-		adapter = new ContactListAdapter(this, ChatsFragment.groupContacts);
+		adapter = new ContactListAdapter(this, groupContacts);
 		mContactList.setAdapter(adapter);
 		mContactList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
