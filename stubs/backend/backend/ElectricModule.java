@@ -4,8 +4,8 @@
  * Tables (seeded from data/electric.json): electricProjects (one per school), electricDevices (of a
  * project), electricWarnings (of a device, newest first by warnTime).
  * Access goes by the electricity account that login hands out in securitySysInfo (AccountModule's
- * loginExtras: lnyUserId, accessToken): a user without one gets error 403; a call that names an account
- * (lnyUserId/accessToken) must name the caller's own. The lists hold the devices of the caller's schools.
+ * loginExtras) and the lists send back (lnyUserId, accessToken): a token that names no account gets
+ * error 403. The lists hold the devices of the schools of the account's user.
  */
 package backend;
 
@@ -85,19 +85,20 @@ public class ElectricModule implements Backend.Module {
         }
     }
 
-    /** The projects (schools) whose devices the caller sees through the electricity account login gave. */
+    /** The projects (schools) whose devices the electricity account named by the call's token sees. */
     private List<Integer> projectsOf(Request req) throws ApiError {
-        JsonObject user = req.user();
-        JsonObject extras = b.find("loginExtras", "userId", user.get("userId"));
-        JsonObject account = extras != null && extras.has("securitySysInfo")
-                ? extras.getAsJsonObject("securitySysInfo") : null;
-        if (account == null || str(account, "lnyUserId").isEmpty()) {
-            throw new ApiError(403, "未开通智慧用电");
-        }
         String lnyUserId = req.param("lnyUserId");
         String accessToken = req.param("accessToken");
-        if ((lnyUserId != null && !lnyUserId.equals(str(account, "lnyUserId")))
-                || (accessToken != null && !accessToken.equals(str(account, "accessToken")))) {
+        JsonObject user = null;
+        for (JsonElement e : b.table("loginExtras")) {
+            JsonObject extras = e.getAsJsonObject();
+            JsonObject account = extras.getAsJsonObject("securitySysInfo");
+            if (account != null && !str(account, "lnyUserId").isEmpty()
+                    && str(account, "lnyUserId").equals(lnyUserId) && str(account, "accessToken").equals(accessToken)) {
+                user = b.find("users", "userId", extras.get("userId"));
+            }
+        }
+        if (user == null) {
             throw new ApiError(403, "智慧用电账号无效");
         }
         JsonArray schoolIds = user.getAsJsonArray("schoolIds");

@@ -3,6 +3,8 @@ package com.app.libs.http;
 import android.content.Context;
 
 import com.app.libs.comm.ApiConfig;
+import com.app.libs.comm.KZApplication;
+import com.elneria.ppt.gardener.bean.ElectricTokenDto;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -418,6 +420,9 @@ public class PPTApi {
         RequestParams params = new RequestParams();
         params.put("page", pageIndex);
         params.put("pageSize", pageSize);
+        ElectricTokenDto token = KZApplication.context().getElectricToken();
+        params.put("lnyUserId", token.getLnyUserId());
+        params.put("accessToken", token.getAccessToken());
         ApiHttpClient.get("/koala/v2/electric/deviceList", params, handler);
     }
 
@@ -425,6 +430,9 @@ public class PPTApi {
         RequestParams params = new RequestParams();
         params.put("page", pageIndex);
         params.put("pageSize", pageSize);
+        ElectricTokenDto token = KZApplication.context().getElectricToken();
+        params.put("lnyUserId", token.getLnyUserId());
+        params.put("accessToken", token.getAccessToken());
         ApiHttpClient.get("/koala/v2/electric/warnDeviceList", params, handler);
     }
 

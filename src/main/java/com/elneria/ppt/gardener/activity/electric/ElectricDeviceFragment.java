@@ -73,6 +73,8 @@ public class ElectricDeviceFragment extends Fragment implements PListView.IPList
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_electric_device_list,
 				container, false);
+		// ElectricActivity, which holds this fragment, has its own title bar.
+		view.findViewById(R.id.electric_list_title_bar).setVisibility(View.GONE);
 		mPListView = (PListView) view.findViewById(R.id.list_info_view);
 		mPListView.setXListViewListener(this);
 		mPListView.setPullLoadEnable(true);

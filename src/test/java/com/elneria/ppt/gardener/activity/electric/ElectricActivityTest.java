@@ -1,6 +1,7 @@
 package com.elneria.ppt.gardener.activity.electric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,8 +11,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elneria.ppt.gardener.PPTGApplication;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.TestSupport;
+import com.elneria.ppt.gardener.bean.ElectricTokenDto;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +58,7 @@ public class ElectricActivityTest {
     public void warningTabListsTheWarningsWithTheirKinds() {
         ElectricActivity screen = Robolectric.buildActivity(ElectricActivity.class).setup().get();
         ListView warnings = list(screen, 0);
+        assertEquals(View.GONE, screen.findViewById(R.id.electric_list_title_bar).getVisibility());
         assertEquals(4, rows(warnings));
         String[][] expected = {
                 {"Sunshine Kindergarten Kitchen", "Kitchen smoke detector Smoke alarm", "1"},
@@ -68,6 +72,7 @@ public class ElectricActivityTest {
             assertEquals(expected[i][1], text(row, R.id.electric_device_warn_desc));
             ImageView icon = (ImageView) row.findViewById(R.id.electric_device_warn_icon);
             assertEquals(Integer.parseInt(expected[i][2]), icon.getDrawable().getLevel());
+            assertNotNull(icon.getDrawable().getCurrent());
         }
 
         warnings.performItemClick(null, 1, 0);
@@ -96,12 +101,22 @@ public class ElectricActivityTest {
     }
 
     @Test
-    public void listsHoldTheDevicesOfTheCallersSchools() {
-        // the area admin has both schools: the other school's warning shows as well
-        TestSupport.login("13800000010", "000010");
-        ElectricActivity screen = Robolectric.buildActivity(ElectricActivity.class).setup().get();
-        ListView warnings = list(screen, 0);
+    public void listsHoldTheDevicesOfTheAccountThatTheStoredTokenNames() {
+        // the teacher's stored token replaced by the area admin's, who has both schools
+        ElectricTokenDto token = new ElectricTokenDto();
+        token.setLnyUserId("lny-1");
+        token.setAccessToken("lny-token-1");
+        PPTGApplication.getInstance().saveElectricToken(token);
+        ListView warnings = list(Robolectric.buildActivity(ElectricActivity.class).setup().get(), 0);
         assertEquals(5, rows(warnings));
         assertEquals("Maple Kindergarten Kitchen", text(row(warnings, 2), R.id.electric_device_warn_title));
+
+        token.setAccessToken("lny-token-0");
+        PPTGApplication.getInstance().saveElectricToken(token);
+        ElectricActivity refused = Robolectric.buildActivity(ElectricActivity.class).setup().get();
+        TestSupport.idle();
+        View page = refused.getSupportFragmentManager().getFragments().get(0).getView();
+        TestSupport.idleUntil(() -> page.findViewById(R.id.plistview_footer_content).getVisibility() == View.GONE);
+        assertEquals(0, rows((ListView) page.findViewById(R.id.list_info_view)));
     }
 }
