@@ -1,8 +1,8 @@
 /* Stand-in for the RongCloud IM library (io.rong.imlib.RongIMClient), which is not served. There is no IM
  * server here: connect() takes the token as the connection's identity (an empty token is refused as incorrect),
  * conversations and their messages live in memory while the app runs (newest first), a message is sent only
- * while connected, and clearConversations() empties those of the given types. init() starts a new run of the
- * app: not connected, no conversations. */
+ * while connected, clearConversations() empties those of the given types, and disconnect() ends the connection.
+ * init() starts a new run of the app: not connected, no conversations. */
 package io.rong.imlib;
 
 import android.content.Context;
@@ -49,6 +49,12 @@ public class RongIMClient {
             callback.onSuccess(token);
         }
         return client;
+    }
+
+    /** Ends the connection; the conversations stay. */
+    public void disconnect() {
+        status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+        currentUserId = null;
     }
 
     public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {

@@ -86,11 +86,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 JSONObject error = json.optJSONObject("error");
                 ApiConfig.log("weixx","error:" + error.toString());
                 showShortToast(error.optString("message"));
-                // Code 701 marks a lost login: clear the flag, close this screen and open login.
+                // Code 701 marks a lost login: clear the flag, close this screen and open login,
+                // which leads to the main screen again when this screen leaves nothing below it.
                 if (error.optInt("code") == 701){
                     KZApplication.isLogin = false;
                     finish();
                     Intent intent = new Intent(this, LoginActivity.class);
+                    intent.putExtra("isGoMainView", isTaskRoot());
                     startActivityForResult(intent, 1);
                 }
                 return false;

@@ -1,6 +1,7 @@
 package com.elneria.ppt.gardener.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -188,6 +189,11 @@ public class LoginActivity extends BaseActivity {
                 LoginUserModle loginUserModle = LoginInfoJson.instance(LoginActivity.this).getLoginUserModle(responseString);
                 //每次登录清除一下对话
                 RongIMClient.getInstance().clearConversations(Conversation.ConversationType.PRIVATE);
+                // the IM token and connection of the previous login are dropped, so the main screen
+                // fetches and connects the token of this user
+                getSharedPreferences("config", Context.MODE_PRIVATE).edit().remove("rongYunToken").commit();
+                RongIMClient.getInstance().disconnect();
+                PPTGApplication.getInstance().setLoginRoYun(false);
                 if (loginUserModle != null) {
                     loginUserModle.setUserName(mUserName);
                     loginUserModle.setUserPassword(mPassword);

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.libs.comm.ApiConfig;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.TestSupport;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -92,6 +97,27 @@ public class LoginActivityTest {
         // no wait dialog: no request was sent
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void afterALogOutTheNextUsersLoginConnectsChatWithTheirToken() {
+        assertEquals("rc-token-3", loginToMainScreen("13800000040", "000040"));
+        // 设置 → 退出登录
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.settings_logout).performClick();
+        assertEquals("rc-token-2", loginToMainScreen("13800000030", "000030"));
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+                RongIM.getInstance().getCurrentConnectionStatus());
+    }
+
+    /** Logs in on the login screen, opens the main screen that it starts and gives the IM token kept then. */
+    private static String loginToMainScreen(String phone, String password) {
+        LoginActivity login = openLogin();
+        type(login, phone, password);
+        TestSupport.idleUntil(login::isFinishing);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+        TestSupport.idleUntil(() -> !config.getString("rongYunToken", "").isEmpty());
+        return config.getString("rongYunToken", "");
     }
 
     /** What the backend answers to that login, asked directly. */

@@ -112,5 +112,11 @@ public class MainActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        // the main screen left nothing below it: a good login leads to it again
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginActivityTest.type(login, "13800000040", "000040");
+        TestSupport.idleUntil(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }
