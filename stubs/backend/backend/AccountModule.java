@@ -1,5 +1,6 @@
 /* Part of the backend stand-in (see Backend): login, password, head image, feedback, app version, chat token,
- * and the plain H5 pages the app opens. Seed: users (base.json), loginExtras and appVersions (account.json). */
+ * the seeded avatars, and the plain H5 pages the app opens (an article's page shows that article).
+ * Seed: users (base.json), loginExtras and appVersions (account.json). */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -7,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -54,6 +56,14 @@ public class AccountModule implements Backend.Module {
             b.storeFile(url.substring(url.lastIndexOf('/') + 1), apk(v));
         }
         pages();
+        // a plain picture for each seeded avatar, each in its own colour
+        for (JsonElement e : b.table("users")) {
+            String url = str(e.getAsJsonObject(), "headPortraitUrl");
+            String name = url.substring(url.lastIndexOf('/') + 1);
+            if (url.contains("/files/") && name.endsWith(".png")) {
+                b.storeFile(name, Backend.png(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.9f), 96, 96));
+            }
+        }
     }
 
     /** Checks phone and password against users; answers the session and every field the login handler reads. */
@@ -189,10 +199,14 @@ public class AccountModule implements Backend.Module {
         b.page("/koala/h5/mySelf/Instructions.html", "积分使用说明",
                 "<p>积分可在商城兑换礼品，现金积分满100元可申请提现，1个工作日内到账。</p>");
         b.page("/html/h5/mySelf/videoExplain.html", "版权引导", "<p>课堂视频仅供本园师生及家长观看，请勿转载。</p>");
-        String article = "<div id=\"article\"></div>\n<script>var m=location.search.match(/[?&]id=(\\d+)/);"
-                + "document.getElementById('article').innerText='文章编号：'+(m?m[1]:'');</script>";
-        b.page("/koala/h5/articleDetail/articleDetail.html", "文章详情", article);
-        b.page("/koala/website/h5/articleDetail/articleDetail.html", "文章详情", article);
+        // an article (or an education experience) by its id: its title and its content
+        Backend.PageHandler article = req -> {
+            JsonObject a = b.find("articles", "articleId", req.param("id"));
+            return a == null ? new String[] {"文章不存在", "<p>没有找到这篇文章。</p>"}
+                    : new String[] {Backend.esc(str(a, "title")), str(a, "content")};
+        };
+        b.page("/koala/h5/articleDetail/articleDetail.html", article);
+        b.page("/koala/website/h5/articleDetail/articleDetail.html", article);
         b.page("/koala/h5/gift/giftList.html", "礼品兑换",
                 "<p>开通会员后可用积分兑换礼品。</p>\n<p><a href=\"kzaction://com.elneria.action/JoinMember\">开通会员</a></p>\n"
                         + "<p><label><input type=\"checkbox\" name=\"gift\" value=\"1\">绘本大礼包</label></p>\n"

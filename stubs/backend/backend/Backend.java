@@ -79,15 +79,22 @@ public final class Backend {
     private final List<HttpServer> servers = new ArrayList<>();
     private long fileCounter;
 
+    /** Makes an HTML page from one request: {title, body}. */
+    public interface PageHandler {
+        String[] page(Request request);
+    }
+
     private static final class Route {
         final boolean loggedIn;
         final Handler handler;
         final String html;
+        final PageHandler page;
 
-        Route(boolean loggedIn, Handler handler, String html) {
+        Route(boolean loggedIn, Handler handler, String html, PageHandler page) {
             this.loggedIn = loggedIn;
             this.handler = handler;
             this.html = html;
+            this.page = page;
         }
     }
 
@@ -118,15 +125,28 @@ public final class Backend {
 
     /** Registers a call whose payload goes into the envelope; loggedIn: answer 701 without a valid session. */
     public void route(String path, boolean loggedIn, Handler handler) {
-        routes.put(path, new Route(loggedIn, handler, null));
+        routes.put(path, new Route(loggedIn, handler, null, null));
     }
 
     /** Registers a plain HTML page at path (no envelope). */
     public void page(String path, String title, String body) {
-        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+        routes.put(path, new Route(false, null, html(title, body), null));
+    }
+
+    /** Registers a plain HTML page at path that is made from each request. */
+    public void page(String path, PageHandler page) {
+        routes.put(path, new Route(false, null, null, page));
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
                 + "<title>" + title + "</title></head>\n<body><h1>" + title + "</h1>\n" + body + "\n</body></html>\n";
-        routes.put(path, new Route(false, null, html));
+    }
+
+    /** Text made safe to stand in HTML. */
+    public static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The table of that name (created empty when missing); rows are JSON objects. */
@@ -326,6 +346,14 @@ public final class Backend {
                 return;
             }
             RequestImpl req = new RequestImpl(this, ex);
+            if (route.page != null) {
+                String[] page;
+                synchronized (this) {
+                    page = route.page.page(req);
+                }
+                send(ex, 200, "text/html; charset=utf-8", html(page[0], page[1]).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JsonObject reply = new JsonObject();
             synchronized (this) {
                 try {

@@ -9,6 +9,7 @@
  */
 package backend;
 
+import static backend.Backend.esc;
 import static backend.Backend.str;
 
 import com.google.gson.JsonArray;
@@ -146,10 +147,6 @@ public class ElectricModule implements Backend.Module {
 
     private static void row(StringBuilder s, String name, String value) {
         s.append("<tr><th>").append(name).append("</th><td>").append(esc(value)).append("</td></tr>");
-    }
-
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static void copy(JsonObject from, JsonObject to, String field) {

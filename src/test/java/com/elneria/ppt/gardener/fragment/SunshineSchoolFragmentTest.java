@@ -1,6 +1,7 @@
 package com.elneria.ppt.gardener.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,11 @@ import com.elneria.ppt.gardener.activity.ClassRoomActivity;
 import com.elneria.ppt.gardener.activity.InfoListActivity;
 import com.elneria.ppt.gardener.activity.MainActivity;
 import com.elneria.ppt.gardener.activity.WebPageActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +43,14 @@ public class SunshineSchoolFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
     @Test
-    public void homeShowsTheArticlesAndPlaysAChosenVideo() {
+    public void homeShowsTheArticlesAndPlaysAChosenVideo() throws Exception {
         SunshineSchoolFragment home = SunshineSchoolFragment.newInstance(0);
         MainActivity main = OldTabHost.show(home);
         View v = home.getView();
@@ -56,6 +68,11 @@ public class SunshineSchoolFragmentTest {
         assertEquals(WebPageActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://portal.example:5000/koala/website/h5/articleDetail/articleDetail.html?id=6",
                 article.getStringExtra("Url"));
+        // the page at that address is the article's, and an unknown id gets the not-found page
+        String page = page(article.getStringExtra("Url"));
+        assertTrue(page.contains("<h1>Spring sports day results</h1>"));
+        assertTrue(page.contains("Big Class 1 won the relay"));
+        assertTrue(page(article.getStringExtra("Url").replace("id=6", "id=999")).contains("<h1>文章不存在</h1>"));
 
         // the third video plays in the page's player
         videos.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),

@@ -3,12 +3,14 @@ package com.elneria.ppt.gardener.activity.person;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.TextView;
 
 import com.elneria.ppt.gardener.PPTGApplication;
@@ -50,6 +52,9 @@ public class Person_main_activityTest {
         Person_main_activity person = Robolectric.buildActivity(Person_main_activity.class).setup().get();
         assertEquals("Teacher Sun", ((TextView) person.findViewById(R.id.nick_name)).getText().toString());
         final String before = storedAvatar();
+        // the seeded avatar is a picture that the backend serves
+        byte[] seeded = read(new URL(before));
+        assertNotNull(BitmapFactory.decodeByteArray(seeded, 0, seeded.length));
 
         person.findViewById(R.id.ln_personal_info_avatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(person).getNextStartedActivityForResult();
