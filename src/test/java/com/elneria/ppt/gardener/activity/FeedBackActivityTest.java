@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.TestSupport;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
@@ -47,5 +50,22 @@ public class FeedBackActivityTest {
         feedback.findViewById(R.id.btn_login).performClick();
         TestSupport.idleUntil(() -> feedback.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOlderFeedbackFormRefusesAShortTextAndStoresAGoodOne() {
+        final FeedBackActivityBak feedback = Robolectric.buildActivity(FeedBackActivityBak.class).setup().get();
+        final EditText content = (EditText) feedback.findViewById(R.id.feedback_layout_content);
+        ((EditText) feedback.findViewById(R.id.feedback_layout_contact)).setText("13800000040");
+        content.setText("Too short");
+        feedback.findViewById(R.id.feedback_layout_submit).performClick();
+        assertEquals("输入内容不得小于10个字符", ShadowToast.getTextOfLatestToast());
+
+        String text = "The gate camera shows the yard at night too dark.";
+        content.setText(text);
+        feedback.findViewById(R.id.feedback_layout_submit).performClick();
+        TestSupport.idleUntil(() -> content.length() == 0);
+        JsonArray stored = Backend.get().table("feedback");
+        assertEquals(text, stored.get(stored.size() - 1).getAsJsonObject().get("content").getAsString());
     }
 }

@@ -2,8 +2,10 @@ package com.elneria.ppt.gardener.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -97,6 +99,26 @@ public class LoginActivityTest {
         // no wait dialog: no request was sent
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void theEyeShowsAndHidesThePasswordAndForgottenOffersTheHotLine() {
+        LoginActivity login = openLogin();
+        EditText password = login.findViewById(R.id.et_login_password);
+        password.setText("000040");
+        login.findViewById(R.id.btn_is_show).performClick();
+        assertEquals("000040", shown(password));
+        login.findViewById(R.id.btn_is_show).performClick();
+        assertNotEquals("000040", shown(password));
+
+        login.findViewById(R.id.tv_forget_password).performClick();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.da_alert_content);
+        assertTrue(content.getText().toString().contains("400-555-0100"));
+    }
+
+    /** The password as the field draws it. */
+    private static String shown(EditText field) {
+        return field.getTransformationMethod().getTransformation(field.getText(), field).toString();
     }
 
     @Test

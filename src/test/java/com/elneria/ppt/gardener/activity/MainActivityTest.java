@@ -1,6 +1,7 @@
 package com.elneria.ppt.gardener.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,5 +122,69 @@ public class MainActivityTest {
         LoginActivityTest.type(login, "13800000040", "000040");
         TestSupport.idleUntil(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View meTab(MainActivity main) {
+        main.findViewById(R.id.main_tab_my).performClick();
+        return shown(main).getView();
+    }
+
+    @Test
+    public void aSchoolLeaderSeesTheOrderAndReviewEntriesWithCountsAndATeacherNone() {
+        View teacher = meTab(launch());
+        assertEquals(View.GONE, teacher.findViewById(R.id.schoolLoder_linear).getVisibility());
+
+        TestSupport.login("13800000030", "000030");
+        View leader = meTab(launch());
+        assertTrue(leader.findViewById(R.id.order_form).isShown());
+        assertTrue(leader.findViewById(R.id.register_lin).isShown());
+        assertTrue(leader.findViewById(R.id.order_message).isShown());
+        assertEquals("1", ((TextView) leader.findViewById(R.id.order_number)).getText().toString());
+        assertEquals("7", ((TextView) leader.findViewById(R.id.student_number)).getText().toString());
+    }
+
+    @Test
+    public void loggingOutInSettingsShowsTheLoggedOutMeTabAndTheLauncherAsksForLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        MainActivity main = controller.get();
+        View me = meTab(main);
+        me.findViewById(R.id.view_setting).performClick();
+        Intent toSettings = shadowOf(main).getNextStartedActivity();
+        controller.pause();
+        Robolectric.buildActivity(SettingsActivity.class, toSettings).setup().get()
+                .findViewById(R.id.settings_logout).performClick();
+        controller.resume();
+        assertEquals("未登录", ((TextView) me.findViewById(R.id.tag_login_welcome)).getText().toString());
+        assertEquals(View.GONE, me.findViewById(R.id.tv_phone).getVisibility());
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void back(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        MainActivity main = launch();
+        back(main);
+        assertEquals("再按一次退出" + main.getString(R.string.app_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aboutHandsTheAppsVersionToItsPage() {
+        MainActivity main = launch();
+        meTab(main).findViewById(R.id.view_about_ppt).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView page = about.findViewById(R.id.comwebview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals("javascript:setVersion('Version:1.0')", shadowOf(page).getLastLoadedUrl());
     }
 }

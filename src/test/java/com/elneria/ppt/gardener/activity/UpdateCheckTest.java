@@ -2,6 +2,7 @@ package com.elneria.ppt.gardener.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.Backend;
 
@@ -100,5 +102,14 @@ public class UpdateCheckTest {
         offer(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theAppsOwnVersionIsNotOffered() {
+        // the seeded newest version is 1.0, the app's
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("weixx").stream().anyMatch(l -> l.msg.startsWith("nVersion:")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
