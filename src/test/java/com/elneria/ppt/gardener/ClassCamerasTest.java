@@ -3,27 +3,32 @@ package com.elneria.ppt.gardener;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.libs.bean.NodeModle;
 import com.elneria.ppt.gardener.activity.CameraList2Activity;
+import com.elneria.ppt.gardener.activity.CameraListActivity;
 import com.elneria.ppt.gardener.activity.ChatMainActivity;
 import com.elneria.ppt.gardener.activity.InfoListActivity;
 import com.elneria.ppt.gardener.activity.PPClassActivity;
 import com.elneria.ppt.gardener.activity.PublishActivity;
 import com.elneria.ppt.gardener.activity.TreeCameraActivity;
+import com.renrelia.PlayActivity2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +94,22 @@ public class ClassCamerasTest {
         TestSupport.idleUntil(() -> CameraScreens.cameraNames(cameras.getWindow().getDecorView()).size() == 4);
         assertEquals(Arrays.asList("Big Class 1 Classroom", "Middle Class 1 Classroom", "Small Class 1 Classroom",
                 "Sunshine Playground"), CameraScreens.cameraNames(cameras.getWindow().getDecorView()));
+
+        // CameraListActivity, started with the same school, plays the camera of a row live
+        CameraListActivity list = Robolectric.buildActivity(CameraListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraListActivity.class).putExtras(toCameras)).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_info_view);
+        TestSupport.idleUntil(() -> rows.getAdapter().getCount() > 2 + rows.getHeaderViewsCount());
+        View row = rows.getAdapter().getView(2, null, rows);
+        rows.performItemClick(row, 2, 2);
+        row.findViewById(R.id.tv_play).performClick();
+        final PlayActivity2 player = Robolectric.buildActivity(PlayActivity2.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        try {
+            assertEquals("Middle Class 1 Classroom", ((TextView) player.findViewById(com.youth.banner.R.id.title)).getText().toString());
+            TestSupport.idleUntil(() -> CameraScreens.hasFrame(player));
+            assertTrue(CameraScreens.hasFrame(player));
+        } finally {
+            CameraScreens.closeDeviceSession();
+        }
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,20 @@ public class RecordPlaybackTest {
     }
 
     @Test
+    public void aRangeThatEndsAtOrBeforeItsStartIsRefused() {
+        CameraScreens.pickTime(query.findViewById(R.id.starttime), -2, 8);
+        CameraScreens.pickTime(query.findViewById(R.id.endtime), -2, 8);
+        query.findViewById(R.id.timeplay).performClick();
+        assertEquals("开始时间与结束时间不能相同", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(query).getNextStartedActivity());
+
+        CameraScreens.pickTime(query.findViewById(R.id.endtime), -3, 8);
+        query.findViewById(R.id.queryrecord).performClick();
+        TestSupport.idleUntil(() -> "请重新选择正确的播放时间 ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请重新选择正确的播放时间 ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void rangePlaybackSeeksPausesAndResumes() throws InterruptedException {
         CameraScreens.pickTime(query.findViewById(R.id.starttime), -2, 8);
         CameraScreens.pickTime(query.findViewById(R.id.endtime), -2, 10);
@@ -144,6 +159,13 @@ public class RecordPlaybackTest {
         player.findViewById(R.id.btn_play_pause).performClick();
         TestSupport.idleUntil(() -> seek.getProgress() > paused);
         assertTrue(seek.getProgress() > paused);
+
+        // the side list holds the range's recordings: the third moves the playback to 09:00
+        ListView side = (ListView) player.findViewById(R.id.time_item);
+        TestSupport.idleUntil(() -> side.getAdapter().getCount() == 4);
+        side.performItemClick(null, 2, 2);
+        TestSupport.idleUntil(() -> seek.getProgress() >= 3600);
+        assertTrue(seek.getProgress() >= 3600 && seek.getProgress() < 3700);
 
         player.findViewById(R.id.btn_close).performClick();
         TestSupport.idleUntil(player::isFinishing);

@@ -2,6 +2,7 @@ package com.elneria.ppt.gardener.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,21 @@ public class AttendanceTest {
         assertEquals(3, notArrivedList(again).getCount());
         assertEquals(1, arrivedList(again).getCount());
         assertEquals("未到（3人)", tab(again, 0));
+    }
+
+    @Test
+    public void anActionWithNoChildTickedAsksForOneAndChangesNothing() {
+        TestSupport.login(TEACHER, "000040");
+        AttendanceDetailsActivity details = details(home(), "All-day check-in");
+        int notArrived = tabCount(details, 0), arrived = tabCount(details, 1);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.tv_move_arrived).performClick();
+        assertEquals("至少选择一位用户", ShadowToast.getTextOfLatestToast());
+        assertSame("no confirmation dialog", before, ShadowDialog.getLatestDialog());
+        TestSupport.idle();
+        assertEquals(notArrived, tabCount(details, 0));
+        assertEquals(arrived, tabCount(details, 1));
     }
 
     @Test

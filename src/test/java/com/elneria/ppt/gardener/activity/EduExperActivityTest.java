@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,19 +20,29 @@ import com.elneria.ppt.gardener.TestSupport;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class EduExperActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -85,5 +100,30 @@ public class EduExperActivityTest {
                 waiting.addProperty("auditStatus", 0);
             }
         }
+    }
+
+    @Test
+    public void publishingTextAndAPhotoStoresAPendingPostOfTheUser() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        EduExperActivity screen = Robolectric.buildActivity(EduExperActivity.class).setup().get();
+        screen.findViewById(R.id.bar_right_text).performClick();
+        WritePublishActivity write = Robolectric.buildActivity(WritePublishActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) write.findViewById(R.id.et_title)).setText("Naming feelings with picture cards");
+        ((EditText) write.findViewById(R.id.et_content)).setText("The cards help the shy ones speak.");
+        File photo = tmp.newFile("card.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+        GridView grid = (GridView) write.findViewById(R.id.gridView);
+        TestSupport.idleUntil(() -> grid.getChildCount() > 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getAbsolutePath()))));
+        write.findViewById(R.id.next).performClick();
+        TestSupport.idleUntil(write::isFinishing);
+
+        JsonObject post = Backend.get().find("articles", "title", "Naming feelings with picture cards");
+        assertEquals(3, post.get("authorUserId").getAsInt());
+        assertEquals(0, post.get("auditStatus").getAsInt());
+        assertTrue(post.get("content").getAsString().startsWith("The cards help the shy ones speak.<img src=\"http://"));
     }
 }

@@ -3,7 +3,9 @@ package com.elneria.ppt.gardener.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoListActivityTest {
@@ -101,5 +105,21 @@ public class InfoListActivityTest {
         Intent write = shadowOf(experiences).getNextStartedActivity();
         assertEquals(WritePublishActivity.class.getName(), write.getComponent().getClassName());
         assertEquals(3, write.getIntExtra("publishType", 0));
+    }
+
+    @Test
+    public void withoutANetworkTheLastLoadedListShowsFromTheCache() {
+        InfoListActivity online = open(2);
+        final ListView loaded = (ListView) online.findViewById(R.id.list_info_view);
+        TestSupport.idleUntil(() -> rows(loaded) > 0);
+        int count = rows(loaded);
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        InfoListActivity offline = open(2);
+        ListView cached = (ListView) offline.findViewById(R.id.list_info_view);
+        assertEquals("暂无网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(count, rows(cached));
+        assertEquals("Fire drill: what children learned", title(cached, 0));
     }
 }

@@ -155,6 +155,14 @@ public class ChatTest {
         View row = conversations.getAdapter().getView(0, null, conversations);
         assertEquals("Teacher Li", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("明天开会", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+
+        // opened from the list, the conversation shows its earlier message
+        conversations.performItemClick(row, 0, 0);
+        ChatConversationActivity again = Robolectric.buildActivity(ChatConversationActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView messages = first(again.getSupportFragmentManager().findFragmentById(R.id.conversation).getView(), ListView.class);
+        assertEquals(1, messages.getAdapter().getCount());
+        assertTrue(messages.getAdapter().getItem(0).toString().endsWith("明天开会"));
     }
 
     /** The first view of that type in the tree under root. */

@@ -132,6 +132,12 @@ public class OrderTest {
 
     @Test
     public void anOrderCodeMovesTheSignUpToOrdered() {
+        // a code that the backend does not know is refused, and Ben stays to order
+        sheet("Ben", R.id.tv_playback);
+        type(dialog(), R.id.edit_text, "OC0000000");
+        dialog().findViewById(R.id.btn_dialog_right).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "订购码无效".equals(toast())));
+
         sheet("Ben", R.id.tv_playback);
         type(dialog(), R.id.edit_text, "OC2024101");
         dialog().findViewById(R.id.btn_dialog_right).performClick();
