@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -58,11 +57,7 @@ public class AccountModule implements Backend.Module {
         pages();
         // a plain picture for each seeded avatar, each in its own colour
         for (JsonElement e : b.table("users")) {
-            String url = str(e.getAsJsonObject(), "headPortraitUrl");
-            String name = url.substring(url.lastIndexOf('/') + 1);
-            if (url.contains("/files/") && name.endsWith(".png")) {
-                b.storeFile(name, Backend.png(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.9f), 96, 96));
-            }
+            b.storeSeededPicture(str(e.getAsJsonObject(), "headPortraitUrl"), 96, 96);
         }
     }
 

@@ -15,13 +15,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ArticleModule implements Backend.Module {
 
-    private static final String FILES = "http://app-server.example:5000/files/";
     private static final String ARTICLE_PAGE = "http://portal.example:5000/koala/h5/articleDetail/articleDetail.html?id=";
     private static final int APPROVED = 1;
 
@@ -130,11 +128,7 @@ public class ArticleModule implements Backend.Module {
         }
         for (JsonElement e : b.table("products")) urls.add(str(e.getAsJsonObject(), "productThumbnailUrl"));
         for (String url : urls) {
-            String name = url.startsWith(FILES) ? url.substring(FILES.length())
-                    : url.startsWith("/files/") ? url.substring("/files/".length()) : null;
-            if (name != null && name.endsWith(".png")) {
-                b.storeFile(name, Backend.png(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.9f), 160, 90));
-            }
+            b.storeSeededPicture(url, 160, 90);
         }
     }
 }

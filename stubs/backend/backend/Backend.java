@@ -87,13 +87,11 @@ public final class Backend {
     private static final class Route {
         final boolean loggedIn;
         final Handler handler;
-        final String html;
         final PageHandler page;
 
-        Route(boolean loggedIn, Handler handler, String html, PageHandler page) {
+        Route(boolean loggedIn, Handler handler, PageHandler page) {
             this.loggedIn = loggedIn;
             this.handler = handler;
-            this.html = html;
             this.page = page;
         }
     }
@@ -125,17 +123,17 @@ public final class Backend {
 
     /** Registers a call whose payload goes into the envelope; loggedIn: answer 701 without a valid session. */
     public void route(String path, boolean loggedIn, Handler handler) {
-        routes.put(path, new Route(loggedIn, handler, null, null));
+        routes.put(path, new Route(loggedIn, handler, null));
     }
 
     /** Registers a plain HTML page at path (no envelope). */
     public void page(String path, String title, String body) {
-        routes.put(path, new Route(false, null, html(title, body), null));
+        page(path, req -> new String[] {title, body});
     }
 
     /** Registers a plain HTML page at path that is made from each request. */
     public void page(String path, PageHandler page) {
-        routes.put(path, new Route(false, null, null, page));
+        routes.put(path, new Route(false, null, page));
     }
 
     private static String html(String title, String body) {
@@ -246,6 +244,15 @@ public final class Backend {
         return v == null || v.isJsonNull() ? 0 : v.getAsLong();
     }
 
+    /** Stores a plain picture, in a colour of its own name, for a seeded .png address under /files/. */
+    public void storeSeededPicture(String url, int width, int height) {
+        int at = url.indexOf("/files/");
+        if (at >= 0 && url.endsWith(".png")) {
+            String name = url.substring(at + "/files/".length());
+            storeFile(name, png(java.awt.Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.9f), width, height));
+        }
+    }
+
     /** A plain one-colour PNG picture, for seeded images. */
     public static byte[] png(java.awt.Color color, int width, int height) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -339,10 +346,6 @@ public final class Backend {
             Route route = routes.get(path);
             if (route == null) {
                 send(ex, 404, "text/plain; charset=utf-8", ("no route " + path).getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            if (route.html != null) {
-                send(ex, 200, "text/html; charset=utf-8", route.html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             RequestImpl req = new RequestImpl(this, ex);

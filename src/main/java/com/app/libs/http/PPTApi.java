@@ -417,23 +417,22 @@ public class PPTApi {
     /* ---------------- 用电设备 ---------------- */
 
     public static void getElectricDeviceList(int pageIndex, int pageSize, AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
-        params.put("page", pageIndex);
-        params.put("pageSize", pageSize);
-        ElectricTokenDto token = KZApplication.context().getElectricToken();
-        params.put("lnyUserId", token.getLnyUserId());
-        params.put("accessToken", token.getAccessToken());
-        ApiHttpClient.get("/koala/v2/electric/deviceList", params, handler);
+        ApiHttpClient.get("/koala/v2/electric/deviceList", electricListParams(pageIndex, pageSize), handler);
     }
 
     public static void getElectricWarnDeviceList(int pageIndex, int pageSize, AsyncHttpResponseHandler handler) {
+        ApiHttpClient.get("/koala/v2/electric/warnDeviceList", electricListParams(pageIndex, pageSize), handler);
+    }
+
+    /** A page of an electricity list, with the stored electricity token's user id and access token. */
+    private static RequestParams electricListParams(int pageIndex, int pageSize) {
         RequestParams params = new RequestParams();
         params.put("page", pageIndex);
         params.put("pageSize", pageSize);
         ElectricTokenDto token = KZApplication.context().getElectricToken();
         params.put("lnyUserId", token.getLnyUserId());
         params.put("accessToken", token.getAccessToken());
-        ApiHttpClient.get("/koala/v2/electric/warnDeviceList", params, handler);
+        return params;
     }
 
     /* ---------------- 积分、提现、商城 ---------------- */

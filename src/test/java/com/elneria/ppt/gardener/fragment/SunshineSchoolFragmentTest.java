@@ -20,11 +20,6 @@ import com.elneria.ppt.gardener.activity.InfoListActivity;
 import com.elneria.ppt.gardener.activity.MainActivity;
 import com.elneria.ppt.gardener.activity.WebPageActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +36,6 @@ public class SunshineSchoolFragmentTest {
 
     private static String title(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
     }
 
     @Test
@@ -69,10 +58,10 @@ public class SunshineSchoolFragmentTest {
         assertEquals("http://portal.example:5000/koala/website/h5/articleDetail/articleDetail.html?id=6",
                 article.getStringExtra("Url"));
         // the page at that address is the article's, and an unknown id gets the not-found page
-        String page = page(article.getStringExtra("Url"));
+        String page = TestSupport.page(article.getStringExtra("Url"));
         assertTrue(page.contains("<h1>Spring sports day results</h1>"));
         assertTrue(page.contains("Big Class 1 won the relay"));
-        assertTrue(page(article.getStringExtra("Url").replace("id=6", "id=999")).contains("<h1>文章不存在</h1>"));
+        assertTrue(TestSupport.page(article.getStringExtra("Url").replace("id=6", "id=999")).contains("<h1>文章不存在</h1>"));
 
         // the third video plays in the page's player
         videos.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),

@@ -18,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElectricDeviceListActivityTest {
@@ -51,10 +47,8 @@ public class ElectricDeviceListActivityTest {
         assertEquals("设备详情", ((TextView) detail.findViewById(R.id.bar_title_txt)).getText().toString());
         assertEquals(url, shadowOf((WebView) detail.findViewById(R.id.comwebview)).getLastLoadedUrl());
         // the page at that address is this device's
-        try (InputStream in = new URL(url).openStream()) {
-            String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(page.contains("SD-5-E11004"));
-            assertTrue(page.contains("Smoke alarm"));
-        }
+        String page = TestSupport.page(url);
+        assertTrue(page.contains("SD-5-E11004"));
+        assertTrue(page.contains("Smoke alarm"));
     }
 }
