@@ -81,9 +81,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             if (json.optInt("status") == 1) {
                 return true;
             } else {
-                // If the error object is missing, error.toString() throws a NullPointerException,
-                // which is not caught.
+                // Without an error object there is nothing to show: only false is returned.
                 JSONObject error = json.optJSONObject("error");
+                if (error == null) return false;
                 ApiConfig.log("weixx","error:" + error.toString());
                 showShortToast(error.optString("message"));
                 // Code 701 marks a lost login: clear the flag, close this screen and open login,

@@ -131,12 +131,12 @@ public abstract class MainTabBaseFragment extends Fragment {
     }
 
     /**
-     * mContentView is set only after onLoadContentView returns, so findViewById must not be called
-     * inside that hook.
+     * mContentView is set before onLoadContentView runs, so findViewById can be called inside that
+     * hook.
      */
     private View onEndLoadContentView(View view) {
-        onLoadContentView(view);
         mContentView = view;
+        onLoadContentView(view);
         return view;
     }
 

@@ -64,13 +64,14 @@ public class ChatConversationActivity extends BaseActivity {
         if (RongIM.getInstance() == null || RongIM.getInstance().getRongIMClient() == null) {
             return;
         }
-        // Only private and group chats get a title; other types keep the default set in onCreate.
+        // Only private and group chats get a title, a group's only while the contact list is held; other
+        // types keep the default set in onCreate.
         if (type.equals(Conversation.ConversationType.PRIVATE)) {
             UserInfo userInfo = ChatMainActivity.findUserById(target);
             if (userInfo != null) {
                 setTitle1(userInfo.getName());
             }
-        } else if (type.equals(Conversation.ConversationType.GROUP)) {
+        } else if (type.equals(Conversation.ConversationType.GROUP) && ChatMainActivity.groupContacts != null) {
             setTitle1(getGroupName());
         }
     }

@@ -274,6 +274,7 @@ public class LoginActivity extends BaseActivity {
                             Uri data = Uri.parse("tel:4005550100");
                             intent.setData(data);
                             if (ActivityCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                                 return;
                             } else {
                                 startActivity(intent);

@@ -127,7 +127,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
             ImageLoader loader = ImageLoader.getInstance();
             DisplayImageOptions options = FriendLibHelper.buildImageLoaderOptions();
             String imgUrl = contactModle.getPictureUrl();
-            if (!imgUrl.contains("http://")) {
+            if (!imgUrl.contains("://")) {
                 imgUrl = "http://app-server.example:81" + imgUrl;
             }
             loader.displayImage(imgUrl, ivAvatar, options);

@@ -150,6 +150,7 @@ public class MyFragment extends MainTabBaseFragment implements View.OnClickListe
 			if (model != null) {
 				tvName.setText(model.getNickName());
 				tvPhone.setText(model.getPhoneNumber());
+				tvPhone.setVisibility(View.VISIBLE);
 
 			}
 
@@ -165,7 +166,7 @@ public class MyFragment extends MainTabBaseFragment implements View.OnClickListe
 					.cacheInMemory(true).cacheOnDisk(true).build();
 			String imgUrl = model.getHeadPortraitUrl();
 			// relative avatar paths are served from the image host
-			if (!imgUrl.contains("http://")) {
+			if (!imgUrl.contains("://")) {
 				imgUrl = "http://app-server.example:81" + imgUrl;
 			}
 			loader.displayImage(imgUrl, iv_avatar, options);

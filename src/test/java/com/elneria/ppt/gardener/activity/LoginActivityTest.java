@@ -8,10 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,6 +89,8 @@ public class LoginActivityTest {
         assertEquals(serverLoginError("13800000040", "999999"), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // a refusal without an error object is a refusal too
+        assertFalse(login.isGoOn("{\"status\":0}"));
     }
 
     @Test
@@ -114,6 +118,13 @@ public class LoginActivityTest {
         login.findViewById(R.id.tv_forget_password).performClick();
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.da_alert_content);
         assertTrue(content.getText().toString().contains("400-555-0100"));
+        // 呼叫 first asks for the call permission; once granted, it calls
+        View call = ShadowDialog.getLatestDialog().findViewById(R.id.da_alert_button2);
+        call.performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        call.performClick();
+        assertEquals("tel:4005550100", shadowOf(login).getNextStartedActivity().getDataString());
     }
 
     /** The password as the field draws it. */

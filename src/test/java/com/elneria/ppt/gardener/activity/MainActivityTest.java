@@ -14,18 +14,21 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.libs.bean.HKCameraModle;
 import com.app.libs.http.ApiHttpClient;
+import com.elneria.ppt.gardener.PPTGApplication;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.TestSupport;
 import com.elneria.ppt.gardener.fragment.FindFragment;
 import com.elneria.ppt.gardener.fragment.HomePageFragment;
 import com.elneria.ppt.gardener.fragment.MyFragment;
 import com.renrelia.PlayActivity2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrelia.QueryRecordActivity2;
 
 import org.junit.Before;
@@ -161,6 +164,15 @@ public class MainActivityTest {
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // logged in again, the header shows the phone and loads an https avatar from its own address
+        TestSupport.login("13800000040", "000040");
+        PPTGApplication.getInstance().setProperty("UserModle.headPortraitUrl", "https://img.example/a.png");
+        controller.pause();
+        controller.resume();
+        assertEquals(View.VISIBLE, me.findViewById(R.id.tv_phone).getVisibility());
+        ImageView avatar = me.findViewById(R.id.iv_avatar);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(avatar).startsWith("https://img.example/a.png_"));
     }
 
     private static void back(MainActivity main) {

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,8 +28,12 @@ import com.elneria.ppt.gardener.activity.ChatConversationActivity;
 import com.elneria.ppt.gardener.activity.ChatMainActivity;
 import com.elneria.ppt.gardener.activity.MainActivity;
 import com.elneria.ppt.gardener.activity.chat.ChatListActivity;
+import com.elneria.ppt.gardener.adapter.ContactListAdapter;
 import com.elneria.ppt.gardener.fragment.ChatsFragment;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +130,24 @@ public class ChatTest {
         ChatConversationActivity chat = tap(main, contacts(main), "班级群", "Big Class 1");
         assertEquals("group", chat.getIntent().getData().getLastPathSegment());
         assertEquals("Big Class 1", title(chat));
+    }
+
+    @Test
+    public void aClassGroupOpensAfterTheChatPageWasClosed() {
+        MainActivity main = openChatTab();
+        ExpandableListView list = contacts(main);
+        Robolectric.buildActivity(ChatMainActivity.class).setup().destroy();
+        assertEquals("聊天", title(tap(main, list, "班级群", "Big Class 1")));
+    }
+
+    @Test
+    public void aContactsHttpsPictureIsLoadedFromItsOwnAddress() throws Exception {
+        ContactGroup group = new ContactGroup(new JSONObject(
+                "{groupName:'同事',members:[{userId:8,nickName:'Secure',pictureUrl:'https://img.example/a.png'}]}"));
+        ContactListAdapter adapter = new ContactListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(group));
+        View row = adapter.getChildView(0, 0, false, null, new ExpandableListView(RuntimeEnvironment.getApplication()));
+        ImageView avatar = row.findViewById(R.id.iv_contact_tx);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(avatar).startsWith("https://img.example/a.png_"));
     }
 
     @Test

@@ -41,6 +41,8 @@ public class ElectricActivity extends BaseActivity {
 		this.setContentView(R.layout.electric_device_view);
 		setTitle("智慧用电", true);
 		initviews();
+		mVideo_fragment_1 = (ElectricDeviceFragment) getSupportFragmentManager().findFragmentByTag("0");
+		mVideo_fragment_2 = (ElectricDeviceFragment) getSupportFragmentManager().findFragmentByTag("1");
 		setSelect(0);
 
 	}
@@ -91,7 +93,7 @@ public class ElectricActivity extends BaseActivity {
 			if (mVideo_fragment_1 == null) {
 				mVideo_fragment_1 = ElectricDeviceFragment.newInstance(0);
 				mFragmentTransaction.add(R.id.electric_content_container,
-						mVideo_fragment_1);
+						mVideo_fragment_1, "0");
 			}
 			mFragmentTransaction.show(mVideo_fragment_1);
 
@@ -107,7 +109,7 @@ public class ElectricActivity extends BaseActivity {
 			if (mVideo_fragment_2 == null) {
 				mVideo_fragment_2= ElectricDeviceFragment.newInstance(1);
 				mFragmentTransaction.add(R.id.electric_content_container,
-						mVideo_fragment_2);
+						mVideo_fragment_2, "1");
 			}
 			mFragmentTransaction.show(mVideo_fragment_2);
 

@@ -65,9 +65,8 @@ public class ElectricDeviceListActivity extends BaseActivity implements PListVie
     public void initListView() {
         mPListView = (PListView) findViewById(R.id.list_info_view);
         mPListView.setXListViewListener(this);
-        // Load-more starts off and is only turned on by onRefresh, so only a refresh can make
-        // later pages reachable.
-        mPListView.setPullLoadEnable(false);
+        // Load-more starts on; a first page shorter than pageSize turns it off.
+        mPListView.setPullLoadEnable(true);
         mPListView.setPullRefreshEnable(true);
 
         adapter = new ElectricDeviceListAdapter(this, data);

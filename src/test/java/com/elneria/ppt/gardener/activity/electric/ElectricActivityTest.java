@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElectricActivityTest {
@@ -98,6 +99,16 @@ public class ElectricActivityTest {
         assertEquals(25, rows(devices));
         assertEquals("Garden shed", text(row(devices, 24), R.id.electric_device_installLocation));
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentPerTab() {
+        ActivityController<ElectricActivity> controller = Robolectric.buildActivity(ElectricActivity.class).setup();
+        controller.get().findViewById(R.id.title_2).performClick();
+        TestSupport.idle();
+        controller.recreate();
+        TestSupport.idle();
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

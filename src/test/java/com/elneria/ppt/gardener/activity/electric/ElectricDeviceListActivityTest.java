@@ -50,5 +50,10 @@ public class ElectricDeviceListActivityTest {
         String page = TestSupport.page(url);
         assertTrue(page.contains("SD-5-E11004"));
         assertTrue(page.contains("Smoke alarm"));
+
+        // a full first page leaves "more" on
+        screen.findViewById(R.id.plistview_footer_content).performClick();
+        TestSupport.idleUntil(() -> ElectricActivityTest.rows(list) > 20);
+        assertEquals(25, ElectricActivityTest.rows(list));
     }
 }
