@@ -219,9 +219,11 @@ public class NewAttendanceActivity extends BaseActivity implements PListView.IPL
                 setTitle(schoolName, true);
             }
             // The list is replaced rather than appended, and onFinish later notifies the adapter.
-            // If periodDtoList is null, addAll throws after clear.
+            // A null periodDtoList leaves the list empty.
             data.clear();
-            data.addAll(periodDtoList);
+            if (periodDtoList != null) {
+                data.addAll(periodDtoList);
+            }
         }
 
         @Override

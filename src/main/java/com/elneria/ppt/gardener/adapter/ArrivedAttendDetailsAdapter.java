@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Attendance list with one checkbox per row; the checked state is kept in a static map keyed by
- * row position.
+ * Attendance list with one checkbox per row; the checked state is kept in a map keyed by row
+ * position.
  */
 public class ArrivedAttendDetailsAdapter extends BaseAdapter {
     Context mContext;
@@ -75,8 +75,8 @@ public class ArrivedAttendDetailsAdapter extends BaseAdapter {
 
         HaveArrivedModle arrivedModle = list.get(position);
         if (arrivedModle!=null){
-            // Time, type and confirmation text are set only when a time exists; otherwise a
-            // recycled row keeps the previous row's values.
+            // Time, type and confirmation text are set only when a time exists; otherwise they are
+            // cleared, so a recycled row does not keep the previous row's values.
             if (arrivedModle.getAttendanceTime()!=null){
                 holder.tvAtTime.setText(""+arrivedModle.getAttendanceTime());
                 // Type 1 shows 人脸, type 2 shows 刷卡, and any other value shows 手动.
@@ -94,6 +94,10 @@ public class ArrivedAttendDetailsAdapter extends BaseAdapter {
                     holder.tvAttendConfirm.setText("未确认");
                     holder.tvAttendConfirm.setVisibility(View.VISIBLE);
                 }
+            }else {
+                holder.tvAtTime.setText("");
+                holder.tvArrivedStyle.setText("");
+                holder.tvAttendConfirm.setVisibility(View.GONE);
             }
             holder.tvAtName.setText(arrivedModle.getName());
             holder.CheckBox.setChecked(getIsSelected().get(position));
@@ -120,10 +124,9 @@ public class ArrivedAttendDetailsAdapter extends BaseAdapter {
         public CheckBox CheckBox;
     }
     /**
-     * Static, so all instances share one map; each constructor replaces it, and the last adapter
-     * created owns the state.
+     * Each adapter has its own map, made by its constructor.
      */
-    private static HashMap<Integer, Boolean> isSelected;
+    private HashMap<Integer, Boolean> isSelected;
 
     private void initDate() {
         // Only keys 0 to size-1 are written, so keys left from a longer earlier list stay in the
@@ -133,11 +136,11 @@ public class ArrivedAttendDetailsAdapter extends BaseAdapter {
         }
     }
 
-    public static HashMap<Integer, Boolean> getIsSelected() {
+    public HashMap<Integer, Boolean> getIsSelected() {
         return isSelected;
     }
 
-    public static void setIsSelected(HashMap<Integer, Boolean> isSelected) {
-        ArrivedAttendDetailsAdapter.isSelected = isSelected;
+    public void setIsSelected(HashMap<Integer, Boolean> isSelected) {
+        this.isSelected = isSelected;
     }
 }

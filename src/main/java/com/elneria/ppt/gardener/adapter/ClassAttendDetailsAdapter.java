@@ -23,10 +23,9 @@ public class ClassAttendDetailsAdapter extends BaseAdapter {
     Context mContext;
     List<HaveArrivedModle> list;
     /**
-     * This map is static, so every instance shares it and the most recently built or refreshed
-     * adapter overwrites the flags of any other.
+     * Each adapter has its own map, made by its constructor.
      */
-    private static HashMap<Integer,Boolean> isSelected;
+    private HashMap<Integer,Boolean> isSelected;
     private int userType=0;
 
 
@@ -79,9 +78,11 @@ public class ClassAttendDetailsAdapter extends BaseAdapter {
         HaveArrivedModle item = list.get(position);
         if (item != null) {
 
-            // With no attendance time the confirmation text follows getIsNotice; with a time it
-            // follows getIsConfirm instead.
+            // With no attendance time the confirmation text follows getIsNotice and time and method
+            // are cleared; with a time it follows getIsConfirm instead.
             if (item.getAttendanceTime()==null){
+                holder.tvAtTime.setText("");
+                holder.tvArrivedStyle.setText("");
                  if (item.getIsNotice() == 1) {
                     holder.tvAttendConfirm.setText("已确认");
                     holder.tvAttendConfirm.setVisibility(View.VISIBLE);
@@ -90,8 +91,6 @@ public class ClassAttendDetailsAdapter extends BaseAdapter {
                     holder.tvAttendConfirm.setVisibility(View.VISIBLE);
                 }
              }else {
-                // Time and method are only written when a time exists, so a recycled row can show
-                // a stale time for a record without one.
                 holder.tvAtTime.setText(item.getAttendanceTime() + "");
                 String attendStyle = null;
                 // Type 1 maps to face, 2 to card, and any other value, including 0, to manual.
@@ -113,8 +112,7 @@ public class ClassAttendDetailsAdapter extends BaseAdapter {
             }
 
             holder.tvAtName.setText(item.getName());
-            // Unboxing get(position) throws if the shared map lacks this position, for example
-            // after another instance replaced it with a shorter list.
+            // initDate has put this position into the adapter's own map.
             holder.CheckBox.setChecked(getIsSelected().get(position));
             holder.CheckBox.setVisibility(View.GONE);
         }
@@ -166,10 +164,10 @@ public class ClassAttendDetailsAdapter extends BaseAdapter {
             getIsSelected().put(i, false);
     }
 
-    public static HashMap<Integer, Boolean> getIsSelected() {
+    public HashMap<Integer, Boolean> getIsSelected() {
         return isSelected;
     }
-    public static void setIsSelected(HashMap<Integer, Boolean> isSelected) {
-        ClassAttendDetailsAdapter.isSelected = isSelected;
+    public void setIsSelected(HashMap<Integer, Boolean> isSelected) {
+        this.isSelected = isSelected;
     }
 }

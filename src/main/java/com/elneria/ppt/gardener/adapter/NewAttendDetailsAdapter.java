@@ -25,10 +25,10 @@ public class NewAttendDetailsAdapter extends BaseAdapter {
         private int userType = 0;
 
         /**
-         * Static, so every instance shares one selection map; building a new adapter or calling
-         * setIsSelected replaces it for all of them.
+         * Each adapter has its own selection map, made by its constructor or set by
+         * setIsSelected.
          */
-        private static HashMap<Integer, Boolean> isSelected;
+        private HashMap<Integer, Boolean> isSelected;
         public NewAttendDetailsAdapter(Context mContext , List<HaveArrivedModle> list) {
             this.mContext = mContext;
             this.list = list;
@@ -91,8 +91,7 @@ public class NewAttendDetailsAdapter extends BaseAdapter {
                     holder.tvAttendConfirm.setVisibility(View.VISIBLE);
 
                 }
-                // Time and method are only updated when a time exists; otherwise a recycled row
-                // keeps its earlier values.
+                // Time and method are only shown when a time exists; otherwise they are cleared.
                 if (modle.getAttendanceTime() != null) {
 
                     holder.tvAtTime.setText(modle.getAttendanceTime()+"");
@@ -113,6 +112,9 @@ public class NewAttendDetailsAdapter extends BaseAdapter {
                     }
                     holder.tvArrivedStyle.setText(attendanceType);
 
+                }else {
+                    holder.tvAtTime.setText("");
+                    holder.tvArrivedStyle.setText("");
                 }
                 holder.tvAtName.setText(modle.getName());
 
@@ -171,12 +173,12 @@ public class NewAttendDetailsAdapter extends BaseAdapter {
     }
 
 
-    public static HashMap<Integer, Boolean> getIsSelected() {
+    public HashMap<Integer, Boolean> getIsSelected() {
         return isSelected;
     }
 
-    public static void setIsSelected(HashMap<Integer, Boolean> isSelected) {
-        NewAttendDetailsAdapter.isSelected = isSelected;
+    public void setIsSelected(HashMap<Integer, Boolean> isSelected) {
+        this.isSelected = isSelected;
     }
 
 }

@@ -25,10 +25,9 @@ public class NewClassAttendDetailsAdapter extends BaseAdapter {
         Context mContext;
 
         /**
-         * Static and shared by all instances, like the other details adapter; a new adapter resets
-         * it.
+         * Each adapter has its own map, made by its constructor.
          */
-        private static HashMap<Integer, Boolean> isSelected;
+        private HashMap<Integer, Boolean> isSelected;
         public NewClassAttendDetailsAdapter(Context mContext , List<HaveArrivedModle> list) {
             this.mContext = mContext;
             this.list = list;
@@ -102,6 +101,9 @@ public class NewClassAttendDetailsAdapter extends BaseAdapter {
                     }
                     holder.tvArrivedStyle.setText(attendanceType);
 
+                }else {
+                    holder.tvAtTime.setText("");
+                    holder.tvArrivedStyle.setText("");
                 }
                 holder.tvAtName.setText(modle.getName());
 
@@ -155,12 +157,12 @@ public class NewClassAttendDetailsAdapter extends BaseAdapter {
         }
     }
 
-    public static HashMap<Integer, Boolean> getIsSelected() {
+    public HashMap<Integer, Boolean> getIsSelected() {
         return isSelected;
     }
 
-    public static void setIsSelected(HashMap<Integer, Boolean> isSelected) {
-        NewClassAttendDetailsAdapter.isSelected = isSelected;
+    public void setIsSelected(HashMap<Integer, Boolean> isSelected) {
+        this.isSelected = isSelected;
     }
 
 }

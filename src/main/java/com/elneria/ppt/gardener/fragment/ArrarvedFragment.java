@@ -125,9 +125,9 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
                     showShortToast("该用户已经确认到校，不能再次操作");
                 } else {
                     holder.CheckBox.toggle();
-                    // Selection state is kept in the adapter's static map keyed by list position,
-                    // so it is per position, not per record.
-                    ArrivedAttendDetailsAdapter.getIsSelected().put(position, holder.CheckBox.isChecked());
+                    // Selection state is kept in the adapter's map keyed by list position, so it
+                    // is per position, not per record.
+                    mAdapter.getIsSelected().put(position, holder.CheckBox.isChecked());
                     if (holder.CheckBox.isChecked()) {
                         if (!mlistIds.contains(m.getId())) {
                             mlistIds.add(m.getId());
@@ -163,7 +163,7 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * A non-empty list replaces the rows and clears selected ids; an empty or null list clears
-     * only the rows, so selected ids are kept.
+     * the rows and the selected ids.
      */
     public void Refresh(List<HaveArrivedModle> data) {
         if (data != null && data.size() > 0) {
@@ -175,6 +175,7 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
             mAdapter.addData(mList);
         } else {
             mList.clear();
+            mlistIds.clear();
             mAdapter.addData(mList);
         }
     }
@@ -280,10 +281,10 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
                 continue;
             }
             if (mList.get(i).getIsConfirm() == 1) {
-                ArrivedAttendDetailsAdapter.getIsSelected().put(i, false);
+                mAdapter.getIsSelected().put(i, false);
             } else {
                 mlistIds.add(mList.get(i).getId());
-                ArrivedAttendDetailsAdapter.getIsSelected().put(i, true);
+                mAdapter.getIsSelected().put(i, true);
             }
         }
         // checkNum becomes the full row count, including confirmed rows left unchecked.
@@ -296,8 +297,8 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < mList.size(); i++) {
             // get(i) unboxes a Boolean, so it throws NullPointerException if position i was never
             // put into the map.
-            if (ArrivedAttendDetailsAdapter.getIsSelected().get(i)) {
-                ArrivedAttendDetailsAdapter.getIsSelected().put(i, false);
+            if (mAdapter.getIsSelected().get(i)) {
+                mAdapter.getIsSelected().put(i, false);
                 checkNum--;
                 if (mlistIds.contains(mList.get(i).getId())) {
                     mlistIds.remove(mList.get(i).getId());
@@ -326,6 +327,10 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             ApiConfig.log("weixx", "获取通知:" + responseString);
+            // A reply that comes after the fragment detached has no screen to show or refresh.
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject mObject = new JSONObject(responseString);
                 int status = mObject.optInt("status");
@@ -339,7 +344,9 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
                         showShortToast("操作成功");
                         // refreshlistener is set only if the host implements
                         // OnArrarvedRefreshListener, and it is cleared on detach.
-                        refreshlistener.arrarvedRefresh();
+                        if (refreshlistener != null) {
+                            refreshlistener.arrarvedRefresh();
+                        }
                     }
                 }
             } catch (JSONException e) {

@@ -142,6 +142,7 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
             mAdapter.addData(mList);
         } else {
             mList.clear();
+            mlistIds.clear();
             mAdapter.addData(mList);
         }
 
@@ -199,6 +200,9 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
     public void selectAll() {
         for (int i = 0; i < mList.size(); i++) {
 
+            if (mList.get(i).getIsNotice() == 1) {
+                continue;
+            }
             mAdapter.getIsSelected().put(i, true);
             if (!mlistIds.contains(mList.get(i).getId())) {
                 mlistIds.add(mList.get(i).getId());
@@ -241,7 +245,8 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
         super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             mListener = (OnFragmentInteractionListener) context;
-        } else if (context instanceof OnParentListener) {
+        }
+        if (context instanceof OnParentListener) {
             reFreshlistener = (OnParentListener) context;
         }
     }
@@ -295,6 +300,9 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
         @Override
         public void onSuccess(int i, Header[] headers, String s) {
             ApiConfig.log("weixx", "获取通知:" + s);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(s);
                 int status = json.optInt("status");
@@ -304,7 +312,9 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
                        showShortToast("操作时间已过，无法继续操作!");
                    }else {
                        showShortToast("操作成功");
-                       reFreshlistener.getRefresh();
+                       if (reFreshlistener != null) {
+                           reFreshlistener.getRefresh();
+                       }
                    }
                 }
 

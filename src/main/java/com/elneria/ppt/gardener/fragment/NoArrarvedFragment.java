@@ -58,7 +58,7 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
     private NewAttendDetailsAdapter mAdapter;
     /**
      * Ids of checked rows; this is exactly what noticeFamily and moveToArrived send. It is cleared
-     * only when Refresh replaces a non-empty list, or one entry at a time on uncheck.
+     * when Refresh replaces a non-empty list or empties the list, or one entry at a time on uncheck.
      */
     private List<Long> mlistIds = new ArrayList<>();
     private NewAttendDetailsAdapter2 mAdapter2;
@@ -140,9 +140,9 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
                     showShortToast("\u8be5\u7528\u6237\u5df2\u7ecf\u53d1\u8fc7\u901a\u77e5\uff0c\u4e0d\u80fd\u518d\u6b21\u64cd\u4f5c");
                 } else {
                     holder.CheckBox.toggle();
-                    // The checked state is stored by row position in the adapter's static map. The
-                    // map therefore outlives this fragment and keys on position, not on id.
-                    NewAttendDetailsAdapter.getIsSelected().put(position, holder.CheckBox.isChecked());
+                    // The checked state is stored by row position in the adapter's map, so it keys
+                    // on position, not on id.
+                    mAdapter.getIsSelected().put(position, holder.CheckBox.isChecked());
                     if (holder.CheckBox.isChecked()) {
                         // The contains check keeps ids unique, so tapping a row twice cannot send
                         // the same child twice.
@@ -183,6 +183,7 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
             mAdapter.addData(mList);
         }else {
             mList.clear();
+            mlistIds.clear();
             mAdapter.addData(mList);
         }
 
@@ -257,9 +258,9 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < mList.size(); i++) {
             if (!mlistIds.contains(mList.get(i).getId())) {
                 if (mList.get(i).getIsNotice() == 1) {
-                    NewAttendDetailsAdapter.getIsSelected().put(i, false);
+                    mAdapter.getIsSelected().put(i, false);
                 }else {
-                    NewAttendDetailsAdapter.getIsSelected().put(i, true);
+                    mAdapter.getIsSelected().put(i, true);
                     mlistIds.add(Long.valueOf(mList.get(i).getId()));
                 }
             }
@@ -273,8 +274,8 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < mList.size(); i++) {
             // Unboxes the map value for position i. This assumes every index up to mList.size()
             // already has an entry in the adapter's map.
-            if (NewAttendDetailsAdapter.getIsSelected().get(i)) {
-                NewAttendDetailsAdapter.getIsSelected().put(i, false);
+            if (mAdapter.getIsSelected().get(i)) {
+                mAdapter.getIsSelected().put(i, false);
                 checkNum--;
                 if (mlistIds.contains(mList.get(i).getId())) {
                     mlistIds.remove(Long.valueOf(mList.get(i).getId()));
@@ -300,11 +301,11 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Only one of the two listeners is ever captured. An activity that implements both gets
-        // only mListener, and reFreshlistener stays null.
+        // Each listener is captured when the activity implements it.
         if (context instanceof OnFragmentInteractionListener) {
             mListener = (OnFragmentInteractionListener) context;
-        } else if (context instanceof OnParentListener) {
+        }
+        if (context instanceof OnParentListener) {
             reFreshlistener = (OnParentListener) context;
         }
     }
@@ -367,6 +368,10 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             //解析返回的数据
             ApiConfig.log("weixx", "\u83b7\u53d6\u901a\u77e5:" + responseString);
+            // A reply that comes after the fragment detached has no screen to show or refresh.
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(responseString);
                 int status = json.optInt("status");
@@ -376,10 +381,11 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
                         showShortToast("\u8bf7\u5728\u89c4\u5b9a\u7684\u65f6\u95f4\u5185\u6267\u884c\u76f8\u5173\u8003\u52e4\u64cd\u4f5c!");
                     }else {
                         showShortToast("\u64cd\u4f5c\u6210\u529f");
-                        // Throws if the host activity does not implement OnParentListener, or if
-                        // it also implements OnFragmentInteractionListener, because
-                        // reFreshlistener is then null.
-                        reFreshlistener.getRefresh();
+                        // reFreshlistener is null if the host activity does not implement
+                        // OnParentListener.
+                        if (reFreshlistener != null) {
+                            reFreshlistener.getRefresh();
+                        }
                     }
                 }
             } catch (JSONException e) {

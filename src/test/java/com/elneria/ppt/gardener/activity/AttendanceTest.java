@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.libs.bean.AttendancePeriodDtoList;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.TestSupport;
 import com.elneria.ppt.gardener.activity.Checkwork.CheckWorkActivity;
@@ -43,13 +44,15 @@ import org.robolectric.shadows.ShadowToast;
  * not-arrived / arrived tabs with their actions, against the backend stand-in's seed (attendance.json):
  * class 101 (Amy, Ben, Cara, Dan); "Morning arrival" (Amy, Ben arrived; Cara too on 2024-03-05),
  * "All-day check-in" (open all day; Amy, Ben arrived), "Closed register" (never open; Amy arrived).
- * The actions' tests each work on their own child of "All-day check-in".
+ * The actions' tests each work on their own child of "All-day check-in"; those of teacher Li work on class 102
+ * (Eve arrived, Finn not) and leave it so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 
     private static final String TEACHER = "13800000040";
     private static final String LEADER = "13800000030";
+    private static final String LI = "13800000041";
 
     private final List<ActivityController<?>> started = new ArrayList<>();
 
@@ -225,6 +228,64 @@ public class AttendanceTest {
         assertEquals(View.GONE, details.findViewById(R.id.bottom_line_arrarved).getVisibility());
     }
 
+    @Test
+    public void aListBehindAnotherOfTheSameKindStillDrawsAllItsRows() {
+        TestSupport.login(TEACHER, "000040");
+        NewAttendanceActivity home = home();
+        AttendanceDetailsActivity closed = details(home, "Closed register");
+        AttendanceDetailsActivity morning = details(home, "Morning arrival");
+        assertEquals(3, TestSupport.rows(notArrivedList(closed)).size());
+        details(home, "Closed register");
+        assertEquals(2, TestSupport.rows(arrivedList(morning)).size());
+
+        TestSupport.login(LEADER, "000030");
+        ClassAttendActivity classes = classTurnout(home(), "Morning arrival");
+        AttendanceDetailsActivity2 big = classDetails(classes, "Big Class 1", "Amy");
+        classDetails(classes, "Small Class 1", "Gina");
+        assertEquals(2, TestSupport.rows(arrivedList(big)).size());
+        assertEquals(2, TestSupport.rows(notArrivedList(big)).size());
+    }
+
+    @Test
+    public void aReplyAfterLeavingTheScreenIsDropped() {
+        TestSupport.login(LI, "000041");
+        Intent intent = detailsIntent(home(), "All-day check-in");
+        AttendanceDetailsActivity details = showDetails(intent);
+        tick(arrivedList(details), "Eve");
+        act(details, R.id.tv_move_noarrive);
+        started.remove(started.size() - 1).pause().stop().destroy();
+        TestSupport.idle();
+
+        AttendanceDetailsActivity again = showDetails(intent);
+        assertTrue(position(notArrivedList(again), "Eve") >= 0);
+        tick(notArrivedList(again), "Eve");
+        act(again, R.id.tv_move_arrived);
+        TestSupport.idleUntil(() -> position(arrivedList(again), "Eve") >= 0);
+    }
+
+    @Test
+    public void emptyingATabForgetsItsTickedChildren() {
+        TestSupport.login(LI, "000041");
+        AttendanceDetailsActivity details = details(home(), "All-day check-in");
+        tick(notArrivedList(details), "Finn");
+        act(details, R.id.tv_move_arrived);
+        TestSupport.idleUntil(() -> tabCount(details, 0) == 0);
+        tick(arrivedList(details), "Eve");
+        tick(arrivedList(details), "Finn");
+        act(details, R.id.tv_move_noarrive);
+        TestSupport.idleUntil(() -> tabCount(details, 1) == 0);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int button : new int[]{R.id.tv_move_arrived, R.id.tv_confirm_school}) {
+            details.findViewById(button).performClick();
+            assertEquals("至少选择一位用户", ShadowToast.getTextOfLatestToast());
+            assertSame(before, ShadowDialog.getLatestDialog());
+        }
+        tick(notArrivedList(details), "Eve");
+        act(details, R.id.tv_move_arrived);
+        TestSupport.idleUntil(() -> position(arrivedList(details), "Eve") >= 0);
+    }
+
     // ---- the way through the screens ----
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -253,9 +314,10 @@ public class AttendanceTest {
     }
 
     private AttendanceDetailsActivity showDetails(Intent intent) {
+        int children = ((AttendancePeriodDtoList) intent.getSerializableExtra("AttendancePeriodDtoList")).getShouldCome();
         AttendanceDetailsActivity details = start(AttendanceDetailsActivity.class, intent);
-        TestSupport.idleUntil(() -> notArrivedList(details).getCount() + arrivedList(details).getCount() == 4
-                && tabCount(details, 0) + tabCount(details, 1) == 4);
+        TestSupport.idleUntil(() -> notArrivedList(details).getCount() + arrivedList(details).getCount() == children
+                && tabCount(details, 0) + tabCount(details, 1) == children);
         return details;
     }
 
@@ -269,6 +331,14 @@ public class AttendanceTest {
         ListView rows = (ListView) classes.findViewById(R.id.class_list);
         TestSupport.idleUntil(() -> rows.getCount() == 3);
         return classes;
+    }
+
+    private AttendanceDetailsActivity2 classDetails(ClassAttendActivity classes, String name, String child) {
+        ListView list = (ListView) classes.findViewById(R.id.class_list);
+        list.performItemClick(null, position(list, R.id.tv_at_time, name), 0);
+        AttendanceDetailsActivity2 details = start(AttendanceDetailsActivity2.class, shadowOf(classes).getNextStartedActivity());
+        TestSupport.idleUntil(() -> position(arrivedList(details), child) >= 0);
+        return details;
     }
 
     /** Opens the date picker on the header and picks a time as its confirm button does. */
