@@ -190,7 +190,9 @@ public class AddAddressActivity extends BaseActivity{
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
             ApiConfig.log("weixx", "获取地址列表:" + responseString);
-            isGoOn(responseString);
+            if(isGoOn(responseString)){
+                finish();
+            }
         }
 
         @Override

@@ -66,7 +66,7 @@ public class CandyInfoListActivity extends BaseActivity implements PListView.IPL
             int status = jsonObject.getInteger("status");
             if (status == 0) {
                 ErrorModle error = jsonObject.getObject("error", ErrorModle.class);
-                Toast.makeText(CandyInfoListActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(CandyInfoListActivity.this, error == null ? "" : error.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             JSONObject serviceResponse = jsonObject.getJSONObject("serviceResponse");
@@ -101,9 +101,12 @@ public class CandyInfoListActivity extends BaseActivity implements PListView.IPL
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             mPListView.stopLoadMore();
             mPListView.stopRefresh();
-            // A failed later page keeps the rows already loaded and shows no error screen.
+            // A failed later page keeps the rows already loaded and shows no error screen; the
+            // next load more asks for that page again.
             if (pageIndex == 0) {
                 emptyView.showError();
+            } else {
+                pageIndex -= 1;
             }
         }
 
@@ -124,8 +127,7 @@ public class CandyInfoListActivity extends BaseActivity implements PListView.IPL
     @Override
     public void onLoadMore() {
         pageIndex += 1;
-        // Load more sends a different request from the first page and refresh, but both use this
-        // handler.
-        PPTApi.getAccountDetails(pageIndex, pageSize, handler);
+        // Load more asks the same log as the first page and refresh, for the next page.
+        PPTApi.getPointChangeLogs(this, pageIndex, pageSize, handler);
     }
 }

@@ -31,6 +31,7 @@ public class ClassroomPlayerActivity extends BaseActivity implements SuperVideoP
 	private ImageView adView;
 	private TextView tv_left_time;
 	private ClassVideoModle modle;
+	private CountDownTimer cdt;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,14 @@ public class ClassroomPlayerActivity extends BaseActivity implements SuperVideoP
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (cdt != null) {
+			cdt.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCloseVideo() {
 		//关闭视频播放回调
 	}
@@ -85,6 +94,7 @@ public class ClassroomPlayerActivity extends BaseActivity implements SuperVideoP
 			JSONObject data = JSONObject.parseObject(responseString);
 			if(data.getInteger("status") == 0){
 				ErrorModle errMdl = data.getObject("error", ErrorModle.class);
+				onFailure(statusCode, headers, responseString, null);
 				return;
 			}
 			AdModle[] serviceResponse = data.getObject("serviceResponse", AdModle[].class);
@@ -97,7 +107,10 @@ public class ClassroomPlayerActivity extends BaseActivity implements SuperVideoP
 				return;
 			}
 			String url = serviceResponse[0].getAdvUrl();
-			if(url == null) return;
+			if(url == null){
+				onFailure(statusCode, headers, responseString, null);
+				return;
+			}
 			if(!url.contains("http://")){
 				url = "http://edu-portal.example:81" + url;
 			}
@@ -107,7 +120,7 @@ public class ClassroomPlayerActivity extends BaseActivity implements SuperVideoP
 	};
 
 	private void doTime(int durationTime) {
-		CountDownTimer cdt = new CountDownTimer(15*1000, 1*1000) {
+		cdt = new CountDownTimer(15*1000, 1*1000) {
 			@Override
 			public void onFinish() {
 				adView.setVisibility(View.GONE);

@@ -170,6 +170,8 @@ public class InfoListActivity extends BaseActivity implements PListView.IPListVi
                               String responseString, Throwable throwable) {
             if (pageIndex == 0) {
                 emptyView.showError();
+            } else {
+                pageIndex--;
             }
 
         }

@@ -47,10 +47,11 @@ public class AddressAdapter extends CommonAdapter<AddressModle> {
         holder.setText(R.id.tv_phone, addressModle.getReceiveUserPhone());
         holder.setText(R.id.tv_address, addressModle.getDeliveryAddress());
         ImageView imageView = (ImageView) holder.getView(R.id.iv_tag_default);
-        // Only non-default rows get a click listener; a default row's icon keeps whatever listener
-        // its recycled view had before.
+        // Only non-default rows get a click listener; a default row's icon loses the one its
+        // recycled view had before.
         if(addressModle.isDefault()){
             imageView.setImageResource(R.mipmap.adress_check_on);
+            imageView.setOnClickListener(null);
         }else {
             imageView.setImageResource(R.mipmap.addree_check_off);
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class OnLineVideoAdapter extends CommonAdapter<ClassVideoModle> {
         String previewImg = item.getPreviewImg();
         // A preview path without an http prefix is treated as relative to the media server and the
         // host is prepended.
-        if (!previewImg.contains("http://")){
+        if (previewImg != null && !previewImg.contains("http://")){
             previewImg = "http://media-server.example:81" + previewImg;
         }
         imageLoader.displayImage(previewImg, (ImageView) holder.getView(R.id.iv_classroom_pic), imgLoaderOptions);

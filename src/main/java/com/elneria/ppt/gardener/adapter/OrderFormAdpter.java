@@ -31,8 +31,8 @@ public class OrderFormAdpter extends BaseAdapter {
     private Context context;
     private StudentOrderMessage mStudentOrderMessage;
     /**
-     * Container that the next network response fills; set on each expand, so only the most
-     * recently expanded row receives students.
+     * Container of the row expanded last; each request for students is given it when sent, so its
+     * response fills that row's panel.
      */
     private LinearLayout mlinear;
 
@@ -81,6 +81,13 @@ public class OrderFormAdpter extends BaseAdapter {
         mViewHolder.class_name.setText(mContentBean.get(position).getClassName());
         mViewHolder.order_number.setText(mContentBean.get(position).getOrderedCount() + "");
         mViewHolder.student_number.setText(mContentBean.get(position).getStudentCount() + "");
+        // The panel follows the item's expanded state; an expanded item's panel is filled again,
+        // since a recycled row holds another item's students.
+        mViewHolder.students_message.setVisibility(mContentBean.get(position).isClick() ? View.VISIBLE : View.GONE);
+        if (mContentBean.get(position).isClick()) {
+            mlinear = mViewHolder.students_message;
+            initData(mContentBean.get(position).getClassId());
+        }
 
         // The click listener needs a final reference to this holder, because the listener runs
         // after getView has returned.
@@ -89,18 +96,15 @@ public class OrderFormAdpter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // The expanded state lives on the data item, not the view, so it survives row
-                // recycling. Visibility is only changed on click, so a recycled row can show
-                // another item's expanded panel.
+                // recycling; getView sets the panel from it.
                 if (mContentBean.get(position).isClick()) {
                     finalMViewHolder.students_message.setVisibility(View.GONE);
                     mContentBean.get(position).setClick(false);
                 } else {
                     finalMViewHolder.students_message.setVisibility(View.VISIBLE);
-                    // The request is sent before mlinear is assigned. That order works only
-                    // because the response arrives later on the callback thread, after this click
-                    // handler has finished.
-                    initData(mContentBean.get(position).getClassId());
+                    // mlinear is set before the request, which takes this panel along.
                     mlinear = finalMViewHolder.students_message;
+                    initData(mContentBean.get(position).getClassId());
                     mContentBean.get(position).setClick(true);
                 }
             }
@@ -122,14 +126,15 @@ public class OrderFormAdpter extends BaseAdapter {
     }
 
     public void initData(int class_id) {
-        PPTApi.getStudentMessageByclassid(class_id, handler);
+        PPTApi.getStudentMessageByclassid(class_id, handler(mlinear));
     }
 
     /**
-     * One handler is shared by all requests, so two overlapping expands both write into whichever
-     * panel mlinear points to when each response arrives.
+     * Each request gets its own handler for the panel it was sent for, so two overlapping expands
+     * fill their own panels.
      */
-    private final AsyncHttpResponseHandler handler = new TextHttpResponseHandler() {
+    private AsyncHttpResponseHandler handler(final LinearLayout mlinear) {
+        return new TextHttpResponseHandler() {
 
         @Override
         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -197,4 +202,5 @@ public class OrderFormAdpter extends BaseAdapter {
             super.onFinish();
         }
     };
+    }
 }

@@ -38,7 +38,7 @@ public class StoreProductAdapter extends CommonAdapter<ProductModle> {
         helper.setText(R.id.tv_seal_num,"已售"+item.getSalesCount()+"件");
         String url = item.getProductThumbnailUrl();
         //服务器图片路径的坑爹问题
-        if (!url.contains("http://")){
+        if (url != null && !url.contains("http://")){
             url = "http://images.example:81"+url;
         }
 

@@ -155,10 +155,10 @@ public class OrderActivity extends BaseActivity {
                 if (status == 1) {
                     Toast.makeText(OrderActivity.this, "发起成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    // If the reply has no "error" object, optJSONObject returns null and the
-                    // optString call on it throws, which the JSONException catch does not handle.
+                    // If the reply has no "error" object, getJSONObject throws a JSONException,
+                    // which the catch below handles.
                     Toast.makeText(OrderActivity.this,
-                            jsonObject.optJSONObject("error").optString("message"),
+                            jsonObject.getJSONObject("error").optString("message"),
                             Toast.LENGTH_SHORT).show();
                 }
 

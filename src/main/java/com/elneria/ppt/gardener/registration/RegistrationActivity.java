@@ -49,6 +49,12 @@ public class RegistrationActivity extends BaseActivity {
         setContentView(R.layout.activity_registration);
         setTitle("注册审核", true);
         initviews();
+        // Tabs restored with a recreated activity are found again by their tags, so they are
+        // hidden and shown rather than added a second time.
+        mVideo_fragment_1 = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("0");
+        mVideo_fragment_2 = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("1");
+        mVideo_fragment_3 = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("2");
+        mVideo_fragment_4 = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("3");
         // Opening the first tab here means a fragment is shown before the user taps anything;
         // setSelectTab returns early on this first call because there is no previous tab yet.
         setSelect(0);
@@ -94,7 +100,7 @@ public class RegistrationActivity extends BaseActivity {
                 if (mVideo_fragment_1 == null) {
                     this.mVideo_fragment_1 = RegisterFragment_1.newInstance(0);
                     // 实例化 RegisterFragment_1 并且添加到事务中
-                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_1);
+                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_1, "0");
                 }
                 mFragmentTransaction.show(mVideo_fragment_1);
                 // The current tab's text and underline are saved as the previous pair before the
@@ -110,7 +116,7 @@ public class RegistrationActivity extends BaseActivity {
                 if (mVideo_fragment_2 == null) {
                     this.mVideo_fragment_2 = RegisterFragment_1.newInstance(1);
                     // 实例化 RegisterFragment_1 并且添加到事务中
-                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_2);
+                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_2, "1");
                 }
                 mFragmentTransaction.show(mVideo_fragment_2);
                 video_text_1 = this.video_text;
@@ -123,7 +129,7 @@ public class RegistrationActivity extends BaseActivity {
                 if (mVideo_fragment_3 == null) {
                     this.mVideo_fragment_3 = RegisterFragment_1.newInstance(2);
                     // 实例化 RegisterFragment_1 并且添加到事务中
-                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_3);
+                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_3, "2");
                 }
                 mFragmentTransaction.show(mVideo_fragment_3);
                 video_text_1 = this.video_text;
@@ -138,7 +144,7 @@ public class RegistrationActivity extends BaseActivity {
                     // the other three.
                     this.mVideo_fragment_4 = RegisterFragment_1.newInstance(-1);
                     // 实例化 RegisterFragment_1 并且添加到事务中
-                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_4);
+                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_4, "3");
                 }
                 mFragmentTransaction.show(mVideo_fragment_4);
                 video_text_1 = this.video_text;

@@ -177,9 +177,8 @@ public class OrderDialog extends BaseBottomDialog {
                     Toast.makeText(context, "编辑成功", Toast.LENGTH_SHORT).show();
                 } else {
                     // Expects an "error" object with a "message"; if the object is missing this
-                    // throws a NullPointerException, which the JSONException catch does not
-                    // handle.
-                    Toast.makeText(context, jsonObject.optJSONObject("error").optString("message"), Toast.LENGTH_SHORT).show();
+                    // throws a JSONException, which the catch below handles.
+                    Toast.makeText(context, jsonObject.getJSONObject("error").optString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -17,15 +17,20 @@ import android.widget.VideoView;
 import com.app.libs.bean.ClassVideoModle;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.TestSupport;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomActivityTest {
@@ -81,6 +86,39 @@ public class ClassRoomActivityTest {
         Intent statement = shadowOf(classroom).getNextStartedActivity();
         assertEquals("版权引导", statement.getStringExtra("Title"));
         assertEquals("http://edu-portal.example:5000/html/h5/mySelf/videoExplain.html", statement.getStringExtra("Url"));
+    }
+
+    @Test
+    public void aLessonWithoutAPreviewIsListed() {
+        JsonArray online = Backend.get().find("courseModules", "id", 3).getAsJsonArray("defaults");
+        JsonObject puppets = new JsonObject();
+        puppets.addProperty("title", "Shadow puppets");
+        puppets.addProperty("teachers", "Mr Guo");
+        online.add(puppets);
+        try {
+            ClassRoomActivity classroom = Robolectric.buildActivity(ClassRoomActivity.class).setup().get();
+            ListView list = (ListView) classroom.findViewById(R.id.class_video_list);
+            TestSupport.idleUntil(() -> list.getAdapter().getCount() == 5);
+            View lesson = list.getAdapter().getView(4, null, list);
+            assertEquals("Shadow puppets", ((TextView) lesson.findViewById(R.id.tv_classroom_title)).getText().toString());
+        } finally {
+            online.remove(puppets);
+        }
+    }
+
+    @Test
+    public void leavingDuringTheAdStartsNoVideoLater() {
+        ClassVideoModle lesson = new ClassVideoModle();
+        lesson.setVideo(FILES + "course-1.mp4");
+        ActivityController<ClassroomPlayerActivity> player = Robolectric.buildActivity(ClassroomPlayerActivity.class,
+                new Intent().putExtra("ClassVideoModle", lesson)).setup();
+        TextView countdown = (TextView) player.get().findViewById(R.id.tv_left_time);
+        VideoView video = videoOf(player.get().findViewById(R.id.video_player));
+        TestSupport.idleUntil(() -> countdown.getText().toString().startsWith("广告"));
+
+        player.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertNull(shadowOf(video).getVideoURIString());
     }
 
     @Test

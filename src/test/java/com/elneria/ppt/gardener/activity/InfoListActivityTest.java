@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.libs.http.ApiHttpClient;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.TestSupport;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoListActivityTest {
@@ -69,6 +72,28 @@ public class InfoListActivityTest {
         Intent page = shadowOf(news).getNextStartedActivity();
         assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ARTICLE_PAGE + "27", page.getStringExtra("Url"));
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() {
+        InfoListActivity news = open(1);
+        final ListView list = (ListView) news.findViewById(R.id.list_info_view);
+        TestSupport.idleUntil(() -> rows(list) > 0);
+        View more = list.findViewById(R.id.plistview_footer_content);
+
+        // the network drops for one "more": the request goes to a port where nothing answers
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(ApiHttpClient.class, "client");
+        AsyncHttpClient down = new AsyncHttpClient();
+        down.setProxy("127.0.0.1", 9);
+        down.setMaxRetriesAndTimeout(0, 0);
+        ApiHttpClient.setHttpClient(down);
+        more.performClick();
+        TestSupport.idle();
+        ApiHttpClient.setHttpClient(client);
+
+        more.performClick();
+        TestSupport.idleUntil(() -> rows(list) > 20);
+        assertEquals(22, rows(list));
     }
 
     @Test

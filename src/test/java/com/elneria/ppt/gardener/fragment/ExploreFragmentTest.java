@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.elneria.ppt.gardener.PPTGApplication;
 import com.elneria.ppt.gardener.R;
@@ -19,6 +20,7 @@ import com.google.gson.JsonElement;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
@@ -54,5 +56,15 @@ public class ExploreFragmentTest {
 
         explore.getView().findViewById(R.id.layout_vip).performClick();
         assertEquals(OpenVipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecurePageAndItsSecureLinksLoadAsGiven() {
+        Intent secure = new Intent().putExtra("Url", "https://app-server.example/koala/h5/gift/giftList.html");
+        WebView web = Robolectric.buildActivity(WebPageActivity.class, secure).setup().get().findViewById(R.id.comwebview);
+        assertEquals("https://app-server.example/koala/h5/gift/giftList.html", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app-server.example/koala/h5/gift/gift.html?id=2");
+        assertEquals("https://app-server.example/koala/h5/gift/gift.html?id=2", shadowOf(web).getLastLoadedUrl());
     }
 }

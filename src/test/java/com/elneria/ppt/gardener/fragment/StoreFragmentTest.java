@@ -12,12 +12,15 @@ import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.TestSupport;
 import com.elneria.ppt.gardener.activity.MainActivity;
 import com.elneria.ppt.gardener.activity.ProductDetailsActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreFragmentTest {
@@ -55,5 +58,24 @@ public class StoreFragmentTest {
         assertEquals("库存45", text(details, R.id.tv_left_num));
         assertEquals("已售210", text(details, R.id.tv_has_seal));
         assertEquals("Solid beech blocks for counting, sorting and building.", text(details, R.id.tv_recommend_info));
+    }
+
+    @Test
+    public void aProductWithoutAPictureIsListed() {
+        JsonObject stickers = new JsonObject();
+        stickers.addProperty("id", 7);
+        stickers.addProperty("productName", "Sticker sheets");
+        stickers.addProperty("price", "9.00");
+        Backend.get().table("products").add(stickers);
+        try {
+            StoreFragment store = StoreFragment.newInstance(2);
+            OldTabHost.show(store);
+            final GridView grid = (GridView) store.getView().findViewById(R.id.gridView);
+            TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 7);
+            View row = grid.getAdapter().getView(6, null, grid);
+            assertEquals("Sticker sheets", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
+        } finally {
+            Backend.get().table("products").remove(stickers);
+        }
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -124,6 +125,36 @@ public class AddressTest {
         List<String> defaults = defaults(again);
         assertEquals(1, defaults.size());
         assertEquals("Sun Parents", defaults.get(0));
+    }
+
+    @Test
+    public void aRecycledDefaultRowKeepsTheDefault() {
+        ListView list = addresses();
+        String home = defaults(list).get(0);
+        List<String> names = names(list);
+        String other = names.get(names.indexOf(home) == 0 ? 1 : 0);
+        // the view of another row, drawn again for the default one, as the list recycles rows
+        View recycled = TestSupport.adapter(list).getView(names.indexOf(other), null, list);
+        TestSupport.adapter(list).getView(names.indexOf(home), recycled, list);
+        recycled.findViewById(R.id.iv_tag_default).performClick();
+        TestSupport.idle();
+
+        assertEquals(Collections.singletonList(home), defaults(addresses()));
+    }
+
+    @Test
+    public void deletingFromTheEditFormClosesIt() {
+        TestSupport.login("13800000041", "000041");
+        manager = screens.start(ManagerAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManagerAddressActivity.class));
+        ListView list = manager.findViewById(R.id.lv_list_addr);
+        assertTrue(TestSupport.idleUntil(() -> names(list).contains("Li Home")));
+        row(list, R.id.tv_name, "Li Home").findViewById(R.id.tv_edit).performClick();
+        AddAddressActivity edit = screens.start(AddAddressActivity.class, next(manager));
+        edit.findViewById(R.id.layout_delete).performClick();
+        dialog().findViewById(R.id.da_alert_button2).performClick();
+
+        assertTrue(TestSupport.idleUntil(edit::isFinishing));
     }
 
     @Test

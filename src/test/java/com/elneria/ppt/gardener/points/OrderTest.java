@@ -178,4 +178,23 @@ public class OrderTest {
         TestSupport.idleUntil(() -> students.getChildAt(0) != first || students.getChildCount() > 4);
         assertEquals(4, students.getChildCount());
     }
+
+    @Test
+    public void twoClassesOpenedTogetherGetTheirOwnStudents() {
+        OrderFromActivity report = screens.start(OrderFromActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderFromActivity.class));
+        ListView classes = report.findViewById(R.id.list_view);
+        assertTrue(TestSupport.idleUntil(() -> texts(classes, R.id.class_name).size() == 3));
+        View big = row(classes, R.id.class_name, "Big Class 1");
+        View middle = row(classes, R.id.class_name, "Middle Class 1");
+        big.findViewById(R.id.class_linear).performClick();
+        middle.findViewById(R.id.class_linear).performClick();
+        LinearLayout bigStudents = big.findViewById(R.id.students_message);
+        LinearLayout middleStudents = middle.findViewById(R.id.students_message);
+        assertTrue(TestSupport.idleUntil(() -> bigStudents.getChildCount() == 4 && middleStudents.getChildCount() == 2));
+
+        // the open row's view, drawn again for the closed third class, as the list recycles rows
+        TestSupport.adapter(classes).getView(texts(classes, R.id.class_name).indexOf("Small Class 1"), big, classes);
+        assertEquals(View.GONE, bigStudents.getVisibility());
+    }
 }

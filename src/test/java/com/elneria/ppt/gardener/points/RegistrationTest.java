@@ -21,8 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Registration review (RegistrationActivity, RegisterFragment_1) by school leader 13800000030 on the seed of
@@ -69,6 +71,28 @@ public class RegistrationTest {
         dialog().findViewById(R.id.da_alert_button2).performClick();
         assertTrue(TestSupport.idleUntil(() -> !shows(pending, student)));
         assertEquals("操作成功", toast());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneTab() {
+        ActivityController<RegistrationActivity> screen = another().resume().visible().recreate();
+        int shown = 0;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            shown += f.isAdded() && !f.isHidden() ? 1 : 0;
+        }
+        screen.pause().stop().destroy();
+        assertEquals(1, shown);
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsListArrivesTakesTheReplyQuietly() {
+        another().stop().destroy(); // the list is asked for once the screen starts
+        TestSupport.idle(); // the reply comes to the left fragment, and nothing throws
+    }
+
+    private static ActivityController<RegistrationActivity> another() {
+        return Robolectric.buildActivity(RegistrationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class)).create().start();
     }
 
     @Test

@@ -137,8 +137,9 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
                 return;
             }
             RegisterBean mbean = new Gson().fromJson(responseString, RegisterBean.class);
-            // Only status 1 updates the list. Any other status leaves what is already shown.
-            if (mbean.getStatus() == 1) {
+            // Only status 1 updates the list, and only while the fragment is attached. Any other
+            // status leaves what is already shown.
+            if (mbean.getStatus() == 1 && getActivity() != null) {
                 data = mbean.getServiceResponse().getContent();
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -230,7 +231,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             ApiConfig.log("weixx", "返回:" + responseString);
-            if (responseString == null) {
+            if (responseString == null || getActivity() == null) {
                 return;
             }
             Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();
