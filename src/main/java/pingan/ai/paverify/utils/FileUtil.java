@@ -126,9 +126,10 @@ public class FileUtil {
             return bos.toByteArray();
         } finally {
             try {
-                // If the FileInputStream failed to open, in is null, and this close throws
-                // NullPointerException.
-                in.close();
+                // If the FileInputStream failed to open, in is null and there is nothing to close.
+                if (in != null) {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -28,9 +28,8 @@ public class Students_message extends BaseAdapter {
     public boolean ishow;
     private OnitemClickListener mOnitemClickListener;
     /**
-     * 1 checks every row as it is bound, 2 unchecks every row as it is bound, and any other value
-     * leaves isCheck alone. The flag is only applied in getView, so rows never bound stay
-     * unchanged.
+     * 1 checks every row, 2 unchecks every row, and any other value leaves isCheck alone. The flag
+     * is applied to the whole list when it is set, so later toggles survive a redraw.
      */
     private int isSelectAll;
 
@@ -92,14 +91,6 @@ public class Students_message extends BaseAdapter {
         mViewHolder.students_name.setText(list.get(position).getStudentName());
         mViewHolder.students_code.setText((String) list.get(position).getStudentNo());
         mViewHolder.parent_phone.setText(list.get(position).getCardNumber());
-        // This runs on every bind, so while isSelectAll stays 1 or 2, a toggle on a row is
-        // overwritten the next time that row is redrawn.
-        if (isSelectAll == 1) {
-            list.get(position).isCheck = true;
-        }
-        if (isSelectAll == 2) {
-            list.get(position).isCheck = false;
-        }
         if (ishow) {
             mViewHolder.delte_checkbox.setVisibility(View.VISIBLE);
             if (list.get(position).isCheck) {
@@ -144,13 +135,26 @@ public class Students_message extends BaseAdapter {
 
     public void setSlectAll(int b) {
         isSelectAll = b;
+        applySelectAll();
         notifyDataSetChanged();
     }
 
     public void setSlectAllSHow(int b, boolean is) {
         isSelectAll = b;
         ishow = is;
+        applySelectAll();
         notifyDataSetChanged();
+    }
+
+    private void applySelectAll() {
+        for (int position = 0; list != null && position < list.size(); position++) {
+            if (isSelectAll == 1) {
+                list.get(position).isCheck = true;
+            }
+            if (isSelectAll == 2) {
+                list.get(position).isCheck = false;
+            }
+        }
     }
 
     public class ViewHolder {

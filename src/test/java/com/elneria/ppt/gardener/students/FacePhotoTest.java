@@ -13,11 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ListView;
 
 import com.app.libs.bean.StudentInfoModle;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.TestSupport;
+import com.elneria.ppt.gardener.activity.photocollectui.CollectPicturesActivity;
 import com.elneria.ppt.gardener.activity.photocollectui.DetectorActivity;
 import com.elneria.ppt.gardener.activity.photocollectui.RegisterResultActivity;
 import com.elneria.ppt.gardener.activity.photocollectui.StudentInfoActivity;
@@ -91,6 +93,36 @@ public class FacePhotoTest {
 
         StudentInfoActivity again = openPortraits("Pia");
         assertEquals(picUrl, student(again, "Pia").getPortraitUrl());
+    }
+
+    @Test
+    public void submitBeforeTheUploadRepliesLeavesTheScreenUsable() {
+        StudentInfoActivity portraits = openPortraits("Amy");
+        tapItem(portraits.findViewById(R.id.pl_student), R.id.st_name, "Amy");
+        RegisterResultActivity result = screens.start(RegisterResultActivity.class, next(portraits));
+        result.findViewById(R.id.btn_retry).performClick();
+        shadowOf(result).receiveResult(shadowOf(result).getNextStartedActivityForResult().intent, 0X37,
+                new Intent().putExtra("UserName", "Amy").putExtra("DetectorBitmapData", Screens.jpeg()));
+        result.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请重新获取照片", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, result.findViewById(R.id.layout_loading).getVisibility());
+    }
+
+    @Test
+    public void collectPicturesHandsTheCaptureOnForUpload() {
+        screens.student("Pia", 101);
+        StudentInfoActivity portraits = openPortraits("Pia");
+        CollectPicturesActivity collect = screens.start(CollectPicturesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectPicturesActivity.class)
+                        .putExtra("info", student(portraits, "Pia")).putExtra("schoolId", 1L));
+        collect.findViewById(R.id.btn_start_take).performClick();
+        shadowOf(collect).receiveResult(shadowOf(collect).getNextStartedActivityForResult().intent, 0X37,
+                new Intent(collect, RegisterResultActivity.class).putExtra("UserName", "Pia").putExtra("DetectorBitmapData", Screens.jpeg()));
+        RegisterResultActivity result = screens.start(RegisterResultActivity.class, next(collect));
+        assertTrue(TestSupport.idleUntil(() -> !TextUtils.isEmpty((String) ReflectionHelpers.getField(result, "picUrl"))));
+        result.findViewById(R.id.btn_sure).performClick();
+        TestSupport.idleUntil(() -> "更换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ReflectionHelpers.getField(result, "picUrl"), student(openPortraits("Pia"), "Pia").getPortraitUrl());
     }
 
     private static Camera camera(DetectorActivity detector) {

@@ -1,5 +1,6 @@
 package com.elneria.ppt.gardener.students;
 
+import static com.elneria.ppt.gardener.TestSupport.adapter;
 import static com.elneria.ppt.gardener.students.Screens.find;
 import static com.elneria.ppt.gardener.students.Screens.listOf;
 import static com.elneria.ppt.gardener.students.Screens.next;
@@ -9,6 +10,7 @@ import static com.elneria.ppt.gardener.students.Screens.tapItem;
 import static com.elneria.ppt.gardener.students.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.libs.bean.NewStudentMessageBean;
+import com.app.libs.comm.ApiConfig;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.TestSupport;
 import com.elneria.ppt.gardener.activity.changegrade.ChangeGradeActivity;
@@ -30,7 +34,10 @@ import com.elneria.ppt.gardener.activity.student.SudentsMessage;
 import com.elneria.ppt.gardener.adapter.ListDropCitysAdapter;
 import com.elneria.ppt.gardener.adapter.ListDropClassesAdapter;
 import com.elneria.ppt.gardener.adapter.ListDropSchoolsAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -236,5 +244,98 @@ public class StudentRecordsTest {
         form.findViewById(R.id.bar_right_text).performClick();
         assertEquals("请输入学生姓名", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void refusesANewStudentWithoutAFaceLibrary() {
+        MaintainMessageActivity records = openRecords("13800000040", "000040", "Amy");
+        menu(records, R.id.add_student);
+        SudentsMessage form = screens.start(SudentsMessage.class, next(records));
+        enter(form, R.id.linear_name, "Ivy");
+        form.findViewById(R.id.linear_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_woman).performClick();
+        form.findViewById(R.id.bar_right_text).performClick();
+        assertEquals("请选择目标库", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void editSendsTheStoredGenderAndThePhonesAsAnArray() {
+        screens.student("Moe", 101);
+        MaintainMessageActivity records = openRecords("13800000040", "000040", "Moe");
+        tapStudent(records, "Moe");
+        SudentsMessage form = screens.start(SudentsMessage.class, next(records));
+        TestSupport.idleUntil(() -> "Moe".equals(((TextView) form.findViewById(R.id.student_name)).getText().toString()));
+        ApiConfig.isRelease = false;
+        try {
+            form.findViewById(R.id.bar_right_text).performClick();
+        } finally {
+            ApiConfig.isRelease = true;
+        }
+        String sent = ShadowLog.getLogsForTag("weixx").stream().map(l -> l.msg)
+                .filter(m -> m.contains("/koala/v2/student/save")).reduce((a, b) -> b).get();
+        JsonObject body = JsonParser.parseString(sent.substring(sent.indexOf('{'))).getAsJsonObject();
+        assertEquals(1, body.get("gender").getAsInt());
+        assertTrue(body.get("phoneNumbers").isJsonArray() && body.get("libraryIds").isJsonArray());
+        TestSupport.idleUntil(form::isFinishing);
+    }
+
+    @Test
+    public void menuStaysShutWithoutAnyClass() {
+        JsonObject sun = Backend.get().find("users", "userId", 3);
+        JsonElement schools = sun.get("schoolIds");
+        sun.add("schoolIds", new JsonArray());
+        try {
+            MaintainMessageActivity records = openRecords("13800000040", "000040", null);
+            TestSupport.idle();
+            records.findViewById(R.id.bar_right_text).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        } finally {
+            sun.add("schoolIds", schools);
+        }
+    }
+
+    @Test
+    public void deletingBeforeAClassIsChosenKeepsTheScreen() {
+        MaintainMessageActivity records = openRecords("13800000010", "000010", null);
+        TestSupport.idleUntil(() -> find(records.findViewById(R.id.filtrate_menu), TextView.class, "请选择城市") != null);
+        menu(records, R.id.delte_student);
+        records.findViewById(R.id.sure_delte).performClick();
+        tapInDialog("确定");
+        TestSupport.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.idle();
+        assertFalse(records.isFinishing());
+    }
+
+    @Test
+    public void pickingAClassWithNoStudentsEmptiesTheList() {
+        JsonObject gina = Backend.get().find("students", "studentName", "Gina");
+        gina.addProperty("classId", 102);
+        try {
+            MaintainMessageActivity records = openRecords("13800000041", "000041", "Gina");
+            tab(records, "Middle Class 1");
+            pick(records, ListDropClassesAdapter.class, "Small Class 1");
+            TestSupport.idleUntil(() -> students(records).isEmpty());
+            assertEquals(new ArrayList<String>(), students(records));
+        } finally {
+            gina.addProperty("classId", 103);
+        }
+    }
+
+    @Test
+    public void selectAllTicksEveryStudentAndKeepsALaterUntick() {
+        for (int i = 0; i < 8; i++) {
+            screens.student("Kid" + i, 101);
+        }
+        MaintainMessageActivity records = openRecords("13800000040", "000040", "Kid7");
+        menu(records, R.id.delte_student);
+        records.findViewById(R.id.selec_all_linear).performClick();
+        ListView list = records.findViewById(R.id.lv_pic_list);
+        for (int i = 0; i < adapter(list).getCount(); i++) {
+            assertTrue(((NewStudentMessageBean.ServiceResponseBean) adapter(list).getItem(i)).isCheck);
+        }
+        tapStudent(records, "Amy");
+        int amy = students(records).indexOf("Amy");
+        assertFalse(((NewStudentMessageBean.ServiceResponseBean) adapter(list).getItem(amy)).isCheck);
     }
 }

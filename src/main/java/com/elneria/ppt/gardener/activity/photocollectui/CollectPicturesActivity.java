@@ -16,7 +16,7 @@ import pingan.ai.paverify.utils.PALogUtil;
 
 /**
  * Screen where the student's name is confirmed before face capture; the entered name is passed to
- * DetectorActivity as "UserName".
+ * DetectorActivity as "UserName", and its capture goes on to RegisterResultActivity for upload.
  */
 public class CollectPicturesActivity extends BaseActivity{
     private EditText edit;
@@ -48,9 +48,19 @@ public class CollectPicturesActivity extends BaseActivity{
                 }
                 Intent intent=new Intent(CollectPicturesActivity.this,DetectorActivity.class);
                 intent.putExtra("UserName",name);
-                startActivity(intent);
+                startActivityForResult(intent, 5);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The detector's result names RegisterResultActivity; this screen's "info" and "schoolId"
+        // go along so that the capture is shown and uploaded for this student.
+        if (requestCode == 5 && resultCode == 0X37) {
+            startActivity(data.putExtras(getIntent()));
+        }
     }
     @Override
     protected void onDestroy() {

@@ -118,6 +118,10 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
         btn_sure.setEnabled(false);
         itemId = info.getId();
         type="student";
+        // Started with the detector's result (from CollectPicturesActivity): show and upload it now.
+        if (getIntent().hasExtra("DetectorBitmapData") || !TextUtils.isEmpty(errorMsg)) {
+            setView(getIntent());
+        }
     }
 
     public void setView(Intent data) {
@@ -174,8 +178,8 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
                     {
                         updataStudentInfo();
                     }else{
-                        // The loading overlay stays visible on this path; only
-                        // handlerUpdata.onFinish hides it.
+                        // No request goes out, so the overlay is hidden here again.
+                        layout_loading.setVisibility(View.GONE);
                         Toast.makeText(this,"请重新获取照片",Toast.LENGTH_SHORT).show();
                     }
                 }else {

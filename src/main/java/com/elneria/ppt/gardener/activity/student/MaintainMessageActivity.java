@@ -327,8 +327,8 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
         }
     };
     /**
-     * Loads a class's students. An empty or missing response returns early, so the list keeps
-     * whatever it showed before.
+     * Loads a class's students. A missing response returns early, so the list keeps whatever it
+     * showed before; an empty one empties the list.
      */
     private final AsyncHttpResponseHandler mhandler = new TextHttpResponseHandler() {
         @Override
@@ -343,7 +343,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
             if (isGoOn(responseString)) {
 
                 NewStudentMessageBean modelBean = new Gson().fromJson(responseString, NewStudentMessageBean.class);
-                if (modelBean.getServiceResponse() == null || modelBean.getServiceResponse().size() == 0)
+                if (modelBean.getServiceResponse() == null)
                     return;
                 if (contentBean != null) contentBean.clear();
                 // contentBean is replaced by the response list, not refilled. Position indexes
@@ -370,8 +370,8 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
     };
 
     /**
-     * Handles the delete request. On success the selection is dropped and the current class is
-     * reloaded with the same three indexes.
+     * Handles the delete request. On success the selection is dropped and the current class, if
+     * one is chosen, is reloaded with the same three indexes.
      */
     private final AsyncHttpResponseHandler mmhandler = new TextHttpResponseHandler() {
         @Override
@@ -390,6 +390,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (classPoiston < 0) return;
                         getStudentMessage(v2citys.get(cityPoiston).getChildren().get(schoolPoiston).getId(), v2citys.get(cityPoiston).getChildren().get(schoolPoiston).getChildren().get(classPoiston).getId());
                     }
                 });
@@ -449,8 +450,9 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
             @Override
             public void onClick(View v) {
                 // While the list is in selection mode the menu does not open, so batch actions
-                // cannot be stacked.
-                if (mStudents_message.ishow) return;
+                // cannot be stacked. Without a city tree there is no list to act on, so it stays
+                // shut then too.
+                if (mStudents_message == null || mStudents_message.ishow) return;
                 if (isSchoolChoose) {
                     showShortToast("请选择学校");
                     return;
@@ -492,8 +494,8 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
 
                 break;
             case R.id.delte_student:
-                // Delete mode needs no full class selection to open, but the confirm path relies
-                // on the indexes later.
+                // Delete mode needs no full class selection to open; the reload after a delete
+                // runs only once a class is chosen.
                 type = 1;
                 sure_delte.setText("删除");
                 if (delte_linear != null && delte_bottom != null) {

@@ -30,7 +30,6 @@ import com.app.libs.http.PPTApi;
 import com.app.libs.json.PicurljSON;
 import com.app.libs.utils.StringUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.elneria.ppt.gardener.PPTGApplication;
 import com.elneria.ppt.gardener.R;
 import com.elneria.ppt.gardener.activity.changegrade.ChooseClasssActivity;
@@ -58,6 +57,7 @@ import me.nereo.multi_image_selector.MultiImageSelector;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -156,7 +156,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         } else if (classid == 0) {
             showShortToast("请选择班级");
             return;
-        } else if (targetId == null) {
+        } else if (type == 1 && targetId.isEmpty()) {
             showShortToast("请选择目标库");
             return;
         }
@@ -167,8 +167,8 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
             if (mStudentBean!=null){
                 jsonObject.put("id", mStudentBean.getServiceResponse().getId());
             }
-            // gender comes from the sex field, which only setMan() and setWoman() assign (1 and
-            // 2). The text shown in sex_text is checked above but is not what gets sent.
+            // gender comes from the sex field, which the loaded details and setMan() / setWoman()
+            // (1 and 2) assign. The text shown in sex_text is checked above but is not what gets sent.
             jsonObject.put("gender", this.sex);
             jsonObject.put("classId", classid);
             jsonObject.put("studentName", studentName);
@@ -177,14 +177,14 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
             // labelled as the card number.
             jsonObject.put("cardNumber", parentName);
             jsonObject.put("portraitUrl", serviceResponse);//人脸图片
-            JsonArray jsonElements = new JsonArray();
+            JSONArray jsonElements = new JSONArray();
             for (String s : parentPhone) {
-                jsonElements.add(s);
+                jsonElements.put(s);
             }
             jsonObject.put("phoneNumbers", jsonElements);//手机号
-            JsonArray jsonElements1 = new JsonArray();
+            JSONArray jsonElements1 = new JSONArray();
             for (String s : targetId) {
-                jsonElements1.add(s);
+                jsonElements1.put(s);
             }
             jsonObject.put("libraryIds", jsonElements1);//目标库
         } catch (JSONException e) {
@@ -381,7 +381,9 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                 @Override
                 public void run() {
                     student_name.setText(mStudentBean.getServiceResponse().getStudentName());
-                    // Only gender 1 shows as male; any other value shows as female.
+                    // Only gender 1 shows as male; any other value shows as female. The stored
+                    // gender is sent back unless the sex dialog changes it.
+                    sex = mStudentBean.getServiceResponse().getGender();
                     if (mStudentBean.getServiceResponse().getGender() == 1) {
                         sex_text.setText("男");
                     } else {

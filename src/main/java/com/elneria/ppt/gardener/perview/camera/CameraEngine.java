@@ -28,6 +28,10 @@ public class CameraEngine implements ICameraEngine {
     private int mImageHeight;
     private Context mContext;
     private IOpenCameraCallback misOpenCameraCallback;
+    /**
+     * Counts closeCamera calls, so an open whose thread starts only after a close skips opening.
+     */
+    private int mCloseCount;
 
     public CameraEngine(Context context) {
         this.mContext = context.getApplicationContext();
@@ -47,10 +51,11 @@ public class CameraEngine implements ICameraEngine {
                     || cameraMode == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 mCameraMode = cameraMode;
             }
+            final int closeCount = mCloseCount;
             new Thread() {
                 @Override
                 public void run() {
-                    doOpenCamera();
+                    doOpenCamera(closeCount);
                 }
             }.start();
         } catch (Exception e) {
@@ -60,9 +65,13 @@ public class CameraEngine implements ICameraEngine {
     }
 
     /**
-     * Synchronized so two openCamera calls cannot run Camera.open at the same time on this engine.
+     * Synchronized so two openCamera calls cannot run Camera.open at the same time on this engine,
+     * and so closeCamera either waits for it or, having run first, makes it open nothing.
      */
-    private synchronized void doOpenCamera() {
+    private synchronized void doOpenCamera(int closeCount) {
+        if (closeCount != mCloseCount) {
+            return;
+        }
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         int cameraCount = Camera.getNumberOfCameras();
         for (int i = 0; i < cameraCount; i++) {
@@ -107,7 +116,8 @@ public class CameraEngine implements ICameraEngine {
         }
     }
 
-    public void closeCamera() {
+    public synchronized void closeCamera() {
+        mCloseCount++;
         try {
             if (mCamera != null) {
                 // The preview callback is cleared before release so no frame arrives for a
