@@ -273,8 +273,8 @@ public class BackPlayActivity extends AppCompatActivity implements MDK_StreamDat
 
     /**
      * data must read "year/month/day" and time must read "hour:minute:second". A non-number throws
-     * NumberFormatException, which the dialog catches. A missing part throws
-     * ArrayIndexOutOfBoundsException instead, which the dialog does not catch.
+     * NumberFormatException and a missing part ArrayIndexOutOfBoundsException; the dialog catches
+     * both.
      */
     private void pointPlay(String data, String time) {
         String[] datas;
@@ -341,6 +341,30 @@ public class BackPlayActivity extends AppCompatActivity implements MDK_StreamDat
             }
         }
         return false;
+    }
+
+    /**
+     * Rotation or the system destroys the screen without the back key, which stops a live handle
+     * before the screen finishes; the playback is stopped here then, and the track and the stream
+     * listener are let go in every case.
+     */
+    @Override
+    protected void onDestroy() {
+        if (!isFinishing() && m_playBackHandle >= 0) {
+            new Thread() {
+                @Override
+                public void run() {
+                    super.run();
+                    m_jni.MDK_StopPlayback(m_playBackHandle);
+                }
+            }.start();
+        }
+        if (m_audioTrack != null && m_audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+            m_audioTrack.stop();
+            m_audioTrack.release();
+        }
+        m_jni.MDK_SetStreamCallback(null);
+        super.onDestroy();
     }
 
     /**
@@ -419,7 +443,7 @@ public class BackPlayActivity extends AppCompatActivity implements MDK_StreamDat
                                     String tData = data.getText().toString();
                                     String tTime = time.getText().toString();
                                     pointPlay(tData, tTime);
-                                } catch (NumberFormatException e) {
+                                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
                             }

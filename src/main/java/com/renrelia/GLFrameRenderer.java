@@ -174,11 +174,11 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 
         // Scroll up narrows the field of view by 1/20 (zoom in), scroll down widens it by 1/15; an
         // ANGLE of 80 becomes 76 or 85.
-        if ((move_y > 0) && ANGLE < 170)
+        if ((move_y > 0) && ANGLE > 3)
         {
             ANGLE = (int)(ANGLE - ANGLE / 20f);
         }
-        else if ((move_y < 0) && ANGLE > 3)
+        else if ((move_y < 0) && ANGLE < 170)
         {
             //adjust the rate of zoom
             ANGLE = (int)(ANGLE + ANGLE / 15f);

@@ -225,8 +225,8 @@ public class NewPlayBackActivity extends AppCompatActivity implements SeekBar.On
         int progress = seekBar.getProgress();
         String startTime = m_startPlayTime.year + "/" + m_startPlayTime.month + "/" + m_startPlayTime.day;
         String seekBarTime = m_startPlayTime.hour + ":" + m_startPlayTime.minute + ":" + m_startPlayTime.second;
-        // The seek target is built from the real start time in m_startPlayTime, while the label
-        // below uses startTimeStr, so the two can differ.
+        // The seek target and the label below both start from m_startPlayTime; receiveData builds
+        // startTimeStr from it.
         String s = getCheckTimeBySeconds(progress, seekBarTime);
         Log.i("===", progress + ">" + s);
         text.setTextColor(Color.rgb(0, 161, 229));
@@ -592,6 +592,30 @@ public class NewPlayBackActivity extends AppCompatActivity implements SeekBar.On
         }
         // Returning false lets the system handle the back key by default as well.
         return false;
+    }
+
+    /**
+     * Rotation or the system destroys the screen without the back key, which stops a live handle
+     * before the screen finishes; the playback is stopped here then, and the track and the stream
+     * listener are let go in every case.
+     */
+    @Override
+    protected void onDestroy() {
+        if (!isFinishing() && m_playBackHandle >= 0) {
+            new Thread() {
+                @Override
+                public void run() {
+                    super.run();
+                    m_jni.MDK_StopPlayback(m_playBackHandle);
+                }
+            }.start();
+        }
+        if (m_audioTrack != null && m_audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+            m_audioTrack.stop();
+            m_audioTrack.release();
+        }
+        m_jni.MDK_SetStreamCallback(null);
+        super.onDestroy();
     }
 
     /**

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class PlayActivity extends BaseActivity implements MDK_StreamDataListener {
 	private LogicJni m_jni;
-	private int m_realPlayHandle;
+	private volatile int m_realPlayHandle;
 	private TextView m_playTV;
 	private int windowWidth ;
 	private int windowHeight ;
@@ -101,8 +101,12 @@ public class PlayActivity extends BaseActivity implements MDK_StreamDataListener
 				super.run();
 				// Runs off the main thread because the start call blocks. The handle field is
 				// written here and read later by onKeyDown, so a back press made before this
-				// returns sees 0 and just finishes.
+				// returns sees 0 and just finishes; the stream started for that closed screen is
+				// stopped here.
 				m_realPlayHandle = m_jni.MDK_StartRealplay(deviceId, channelNo, streamType, true, 0);
+				if (m_realPlayHandle > 0 && (isFinishing() || isDestroyed())) {
+					m_jni.MDK_StopRealplay(m_realPlayHandle);
+				}
 
 				Log.i("jhk", "开始播放   i= " + m_realPlayHandle);
 				startPlayState.sendEmptyMessage(m_realPlayHandle);
@@ -177,8 +181,26 @@ public class PlayActivity extends BaseActivity implements MDK_StreamDataListener
 		return false;
 	}
 
+	/**
+	 * Rotation or the system destroys the screen without the back key, which stops a live handle
+	 * before the screen finishes; the stream is stopped here then, and the track and the stream
+	 * listener are let go in every case.
+	 */
 	@Override
 	protected void onDestroy() {
+		if (!isFinishing() && m_realPlayHandle > 0) {
+			new Thread() {
+				public void run() {
+					super.run();
+					m_jni.MDK_StopRealplay(m_realPlayHandle);
+				}
+			}.start();
+		}
+		if (m_audioTrack != null && m_audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+			m_audioTrack.stop();
+			m_audioTrack.release();
+		}
+		m_jni.MDK_SetStreamCallback(null);
 		super.onDestroy();
 	}
 

@@ -145,8 +145,10 @@ public class PlayActivity2 extends BaseActivity implements MDK_StreamDataListene
                     m_realPlayHandle = m_jni.MDK_StartRealplay(deviceId, channelNo, streamType, true, 0);
                     Log.i("jhk", "开始播放   i= " + m_realPlayHandle);
                     // If the start call throws, the handle stays at its previous value (initially
-                    // 0), so the UI reports failure.
+                    // 0), so the UI reports failure. The new handle is not stopped yet, so the next
+                    // screen stops it unless the exit dialog does.
                     BaseActivity.lastStart = m_realPlayHandle;
+                    BaseActivity.isStopLastVideo = false;
                 } catch (Exception e) {
                     Log.i("jhk", "开始失败" + e.toString());
                 }
@@ -344,9 +346,10 @@ public class PlayActivity2 extends BaseActivity implements MDK_StreamDataListene
             ApiConfig.log("weixx", "直播视频广告：" + responseString);
             JSONObject obj = JSONObject.parseObject(responseString);
             // A status of 0 means the server reported an error; the error object is parsed but not
-            // shown. A missing status would fail on unboxing.
+            // shown, and the ad view is hidden. A missing status would fail on unboxing.
             if (obj.getInteger("status") == 0) {// 请求服务器失败
                 ErrorModle errorMessage = obj.getObject("error", ErrorModle.class);
+                adView.setVisibility(View.GONE);
 
             } else {// 服务器请求成功
                 AdModle[] data = obj.getObject("serviceResponse", AdModle[].class);
@@ -392,8 +395,22 @@ public class PlayActivity2 extends BaseActivity implements MDK_StreamDataListene
         }
     }
 
+    /**
+     * The system or a configuration change destroys the screen without the exit dialog, which
+     * stops the stream before the screen finishes; the stream is stopped here then, and the
+     * stream listener is let go in every case.
+     */
     @Override
     protected void onDestroy() {
+        if (!isExit && m_realPlayHandle > 0) {
+            new Thread() {
+                public void run() {
+                    super.run();
+                    m_jni.MDK_StopRealplay(m_realPlayHandle);
+                }
+            }.start();
+        }
+        m_jni.MDK_SetStreamCallback(null);
         if (m_audioTrack != null) {
             if (m_audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
                 m_audioTrack.stop();

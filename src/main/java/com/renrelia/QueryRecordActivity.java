@@ -207,10 +207,14 @@ public class QueryRecordActivity extends AppCompatActivity implements
 					}
 				}
 				getTime();
-				// Integer.valueOf throws NumberFormatException on an empty or non-numeric count,
-				// and this happens after the button was disabled, so the button stays disabled
-				// until the screen is rebuilt.
-				m_count = Integer.valueOf(m_countTv.getText().toString());
+				// An empty or non-numeric count is refused, and the button is enabled again.
+				try {
+					m_count = Integer.valueOf(m_countTv.getText().toString());
+				} catch (NumberFormatException e) {
+					m_queryRecord.setEnabled(true);
+					Toast.makeText(this, "查询条数不对", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				new Thread() {
 					@Override
 					public void run() {
@@ -312,17 +316,15 @@ public class QueryRecordActivity extends AppCompatActivity implements
 		String endDate = m_enddate.getText().toString();
 		String endTime = m_endtime.getText().toString();
 		Log.i("jhk", "开始："+startDate+"_"+startTime);
-		// Each part is parsed one after another, and the method stops at the first part that does
-		// not split into three. Parts already written stay updated, so the start and end times can
-		// end up mixing old and new values.
+		// Each part is parsed one after another, and the method stops at the first part that is not
+		// three numbers. Parts already written stay updated, so the start and end times can end up
+		// mixing old and new values.
 		if(!startDate.isEmpty() && !startTime.isEmpty() && 
 				!endDate.isEmpty() && !endTime.isEmpty()){
 			String[] start = startDate.split("/");
 			String[] end =  endDate.split("/");
 			
-			if(start.length == 3){
-				// Integer.valueOf throws on non-numeric text, for example "2020/03/x", and that
-				// exception is not caught here.
+			if(startDate.matches("\\d+/\\d+/\\d+")){
 				m_startPlayTime.year = Integer.valueOf(start[0]);
 				m_startPlayTime.month = Integer.valueOf(start[1]);
 				m_startPlayTime.day = Integer.valueOf(start[2]);
@@ -330,7 +332,7 @@ public class QueryRecordActivity extends AppCompatActivity implements
 				Toast.makeText(this, "开始日期不对", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(end.length == 3){
+			if(endDate.matches("\\d+/\\d+/\\d+")){
 				m_endPlayTime.year = Integer.valueOf(end[0]);
 				m_endPlayTime.month = Integer.valueOf(end[1]);
 				m_endPlayTime.day = Integer.valueOf(end[2]);
@@ -340,7 +342,7 @@ public class QueryRecordActivity extends AppCompatActivity implements
 			}
 			String[] timeStart = startTime.split(":");
 			String[] timeEnd = endTime.split(":");
-			if(timeStart.length == 3){
+			if(startTime.matches("\\d+:\\d+:\\d+")){
 				m_startPlayTime.hour = Integer.valueOf(timeStart[0]);
 				m_startPlayTime.minute = Integer.valueOf(timeStart[1]);
 				m_startPlayTime.second = Integer.valueOf(timeStart[2]);
@@ -348,7 +350,7 @@ public class QueryRecordActivity extends AppCompatActivity implements
 				Toast.makeText(this, "开始时间不对", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(timeEnd.length == 3){
+			if(endTime.matches("\\d+:\\d+:\\d+")){
 				m_endPlayTime.hour = Integer.valueOf(timeEnd[0]);
 				m_endPlayTime.minute= Integer.valueOf(timeEnd[1]);
 				m_endPlayTime.second = Integer.valueOf(timeEnd[2]);

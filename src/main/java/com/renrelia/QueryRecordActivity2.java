@@ -318,9 +318,14 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 				Log.i("jhk", "getTime 完成!");
 				Log.i("jhk", "开始时间：" + m_startPlayTime.toString());
 				Log.i("jhk", "结束时间：" + m_endPlayTime.toString());
-				// Throws NumberFormatException on an empty or non-numeric count, after the button
-				// has already been disabled.
-				m_count=Integer.valueOf(m_countTv.getText().toString());
+				// An empty or non-numeric count is refused, and the button is enabled again.
+				try {
+					m_count=Integer.valueOf(m_countTv.getText().toString());
+				} catch (NumberFormatException e) {
+					m_queryRecord.setEnabled(true);
+					Toast.makeText(this, "查询条数不对", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				new Thread() {
 					@Override
 					public void run() {

@@ -1,12 +1,15 @@
 package com.elneria.ppt.gardener;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.libs.bean.NodeModle;
+import com.app.libs.wedgets.EmptyLayout;
 import com.elneria.ppt.gardener.activity.CameraList2Activity;
 import com.elneria.ppt.gardener.activity.CameraListActivity;
 import com.elneria.ppt.gardener.activity.ChatMainActivity;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -111,5 +115,35 @@ public class ClassCamerasTest {
         } finally {
             CameraScreens.closeDeviceSession();
         }
+    }
+
+    @Test
+    public void theCameraListEmptiesOnAPullAndStopsItsIndicatorsWhenNoCameraComes() {
+        TestSupport.login("13800000030", "000030");
+        NodeModle school = new NodeModle();
+        school.setNodeId(1);
+        school.setNodeName("Sunshine Kindergarten");
+        school.setNodeType("school");
+        CameraListActivity list = Robolectric.buildActivity(CameraListActivity.class, new Intent().putExtra("NodeModle", school)).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list_info_view);
+        TestSupport.idleUntil(() -> TestSupport.adapter(rows).getCount() == 4);
+        long t = SystemClock.uptimeMillis();
+        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        rows.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 410, 0));
+        rows.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 410, 0));
+        assertEquals(rows.getHeaderViewsCount() + rows.getFooterViewsCount(), rows.getCount());
+        TestSupport.idleUntil(() -> TestSupport.adapter(rows).getCount() == 4);
+        assertEquals(4, TestSupport.adapter(rows).getCount());
+
+        // none of the leader's cameras is in the other school: the list says so, and "more" stops loading
+        school.setNodeId(2);
+        CameraListActivity none = Robolectric.buildActivity(CameraListActivity.class, new Intent().putExtra("NodeModle", school)).setup().get();
+        EmptyLayout empty = ReflectionHelpers.getField(none, "mEmptyLayout");
+        TestSupport.idleUntil(() -> empty.getEmptyView().getVisibility() == View.VISIBLE);
+        none.findViewById(R.id.plistview_footer_content).performClick();
+        View loading = none.findViewById(R.id.plistview_footer_progress);
+        TestSupport.idleUntil(() -> loading.getVisibility() == View.GONE);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, empty.getEmptyView().getVisibility());
     }
 }

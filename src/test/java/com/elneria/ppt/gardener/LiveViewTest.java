@@ -2,13 +2,16 @@ package com.elneria.ppt.gardener;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.elneria.ppt.gardener.activity.PPClassActivity;
+import com.renrelia.PlayActivity;
 import com.renrelia.PlayActivity2;
+import com.valbevan.mdklogic.LogicJni;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
 
+    private ActivityController<PlayActivity2> controller;
     private PlayActivity2 player;
 
     @Before
@@ -37,7 +43,8 @@ public class LiveViewTest {
         TestSupport.idleUntil(() -> CameraScreens.cameraNames(page.getWindow().getDecorView()).size() == 1);
         Intent play = CameraScreens.tapCameraButton(page, (ExpandableListView) page.findViewById(R.id.lv_camera), 0, R.id.tv_play);
         assertEquals(PlayActivity2.class.getName(), play.getComponent().getClassName());
-        player = Robolectric.buildActivity(PlayActivity2.class, play).setup().get();
+        controller = Robolectric.buildActivity(PlayActivity2.class, play).setup();
+        player = controller.get();
     }
 
     @After
@@ -70,5 +77,22 @@ public class LiveViewTest {
         TestSupport.idleUntil(player::isFinishing);
         assertTrue(player.isFinishing());
         assertEquals("停止视频成功0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void liveViewsTheSystemDestroysStopTheirStreamAndLetTheirAudioGo() {
+        TestSupport.idleUntil(() -> CameraScreens.hasFrame(player));
+        int handle = ReflectionHelpers.getField(player, "m_realPlayHandle");
+        controller.pause().stop().destroy();
+
+        // PlayActivity, the older live view, with the same camera
+        ActivityController<PlayActivity> older = Robolectric.buildActivity(PlayActivity.class, player.getIntent()).setup();
+        TestSupport.idleUntil(() -> CameraScreens.hasFrame(older.get()));
+        int olderHandle = ReflectionHelpers.getField(older.get(), "m_realPlayHandle");
+        older.pause().stop().destroy();
+        TestSupport.idle();
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, ((AudioTrack) ReflectionHelpers.getField(older.get(), "m_audioTrack")).getPlayState());
+        assertEquals(LogicJni.MDK_ERROR_PARAM, LogicJni.instance().MDK_StopRealplay(handle));
+        assertEquals(LogicJni.MDK_ERROR_PARAM, LogicJni.instance().MDK_StopRealplay(olderHandle));
     }
 }

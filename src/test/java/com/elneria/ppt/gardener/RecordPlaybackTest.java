@@ -1,5 +1,8 @@
 package com.elneria.ppt.gardener;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -9,8 +12,12 @@ import android.widget.TextView;
 
 import com.app.libs.bean.NodeModle;
 import com.elneria.ppt.gardener.activity.CameraList2Activity;
+import com.renrelia.BackPlayActivity;
+import com.renrelia.NewPlayBackActivity;
 import com.renrelia.NewPlayBackActivity2;
+import com.renrelia.QueryRecordActivity;
 import com.renrelia.QueryRecordActivity2;
+import com.valbevan.mdklogic.LogicJni;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -170,6 +181,51 @@ public class RecordPlaybackTest {
         player.findViewById(R.id.btn_close).performClick();
         TestSupport.idleUntil(player::isFinishing);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void anEmptyCountOrALetterInADateIsRefusedAndTheQueryButtonStaysUsable() {
+        ((EditText) query.findViewById(R.id.count)).setText("");
+        query.findViewById(R.id.queryrecord).performClick();
+        assertEquals("查询条数不对", ShadowToast.getTextOfLatestToast());
+        assertTrue(query.findViewById(R.id.queryrecord).isEnabled());
+
+        // the older query screen, where dates and times are typed
+        QueryRecordActivity typed = Robolectric.buildActivity(QueryRecordActivity.class, query.getIntent()).setup().get();
+        ((EditText) typed.findViewById(R.id.count)).setText("");
+        typed.findViewById(R.id.queryrecord).performClick();
+        assertEquals("查询条数不对", ShadowToast.getTextOfLatestToast());
+        assertTrue(typed.findViewById(R.id.queryrecord).isEnabled());
+        ((EditText) typed.findViewById(R.id.count)).setText("10");
+        ((EditText) typed.findViewById(R.id.startdate)).setText("2024/1/x");
+        ((EditText) typed.findViewById(R.id.starttime)).setText("8:0:0");
+        ((EditText) typed.findViewById(R.id.enddate)).setText("2024/1/2");
+        ((EditText) typed.findViewById(R.id.endtime)).setText("10:0:0");
+        typed.findViewById(R.id.queryrecord).performClick();
+        assertEquals("开始日期不对", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aJumpWithoutSecondsIsIgnoredAndPlayersTheSystemDestroysStopTheirPlayback() {
+        CameraScreens.pickTime(query.findViewById(R.id.starttime), -2, 8);
+        CameraScreens.pickTime(query.findViewById(R.id.endtime), -2, 10);
+        query.findViewById(R.id.timeplay).performClick();
+        Intent range = shadowOf(query).getNextStartedActivity();
+        for (Class<? extends Activity> screen : Arrays.asList(NewPlayBackActivity2.class, NewPlayBackActivity.class,
+                BackPlayActivity.class)) {
+            ActivityController<? extends Activity> player = Robolectric.buildActivity(screen, new Intent(range).setClass(query, screen)).setup();
+            TestSupport.idleUntil(() -> CameraScreens.hasFrame(player.get()));
+            if (screen == BackPlayActivity.class) {
+                player.get().findViewById(R.id.pointplay).performClick();
+                Dialog jump = ShadowDialog.getLatestDialog();
+                ((EditText) jump.findViewById(R.id.time)).setText("8:30");
+                ((android.support.v7.app.AlertDialog) jump).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            int handle = ReflectionHelpers.getField(player.get(), "m_playBackHandle");
+            player.pause().stop().destroy();
+            TestSupport.idleUntil(() -> LogicJni.instance().MDK_PausePlayback(handle, false) != 0);
+            assertEquals(screen.getSimpleName(), LogicJni.MDK_ERROR_PARAM, LogicJni.instance().MDK_PausePlayback(handle, false));
+        }
     }
 
     private static String rowText(ListView list, int position, int id) {

@@ -117,22 +117,30 @@ public class CameraListActivity extends BaseActivity implements PListView.IPList
             ApiConfig.log("weixx", "back:" + responseString);
             List<HKCameraModle> list = HKCamerListJson.instance(CameraListActivity.this).readJson2HKCamerModle(responseString);
             videoList.addAll(list);
+            if (videoList.isEmpty()) {
+                mEmptyLayout.showEmpty();
+            }
         }
 
+        /**
+         * The error view shows while no camera is listed; a failed later page is asked for again by
+         * the next load more.
+         */
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            mEmptyLayout.showError();
+            if (pageIndex > 0) {
+                pageIndex -= 1;
+            }
         }
 
         @Override
         public void onFinish() {
             super.onFinish();
-            // The pull indicators stop only when the list holds items, so an empty or failed first
-            // load leaves them running.
-            if (videoList.size() > 0) {
-                adapter.notifyDataSetChanged();
-                mPListView.stopLoadMore();
-                mPListView.stopRefresh();
-            }
+            // The pull indicators stop after every reply, also an empty or failed one.
+            adapter.notifyDataSetChanged();
+            mPListView.stopLoadMore();
+            mPListView.stopRefresh();
         }
     };
 
@@ -141,6 +149,7 @@ public class CameraListActivity extends BaseActivity implements PListView.IPList
         pageIndex = 0;
         // The list is cleared before the request so the new page 0 does not append to old rows.
         videoList.clear();
+        adapter.notifyDataSetChanged();
         doLoadData();
     }
 

@@ -177,6 +177,8 @@ public class HKPlayerActivity2 extends BaseActivity implements
 				} else {
 					ApiConfig.log("weixx", "登录智诺平台失败！");
 					PPTGApplication.getInstance().setLoginHK(false);
+					// Nothing plays now, so the stopped state (10003) offers the play button again.
+					sendMessageCase(10003);
 				}
 			}
 		}).start();
@@ -365,10 +367,11 @@ public class HKPlayerActivity2 extends BaseActivity implements
 
 			JSONObject json = JSONObject.parseObject(responseString);
 			// A status of 0 marks an error response; the error body is parsed but nothing else is
-			// done with it.
+			// done with it, and the ad view is hidden.
 			if (json.getInteger("status") == 0) {
 				ErrorModle errorModle = json
 						.getObject("error", ErrorModle.class);
+				adView.setVisibility(View.GONE);
 			} else {
 				AdModle[] array = json
 						.getObject("serviceResponse", AdModle[].class);
