@@ -85,13 +85,13 @@ public class ChildItemAdapter extends BaseAdapter {
                 if (list.get(position).isClick()) {
                     list.get(position).setClick(false);
                     mChildViewHolder.checkbox_child.setChecked(false);
-                    // The shared list is trimmed only when this adapter's own list held the item,
-                    // so items selected elsewhere stay selected.
+                    // The shared list is trimmed even when this adapter's own list did not hold
+                    // the item, so an unchecked item never stays selected.
                     if (checkBean.contains(list.get(position))) {
                         checkBean.remove(list.get(position));
-                        if (PublishPeopleActivity.sureCheckList.contains(list.get(position))) {
-                            PublishPeopleActivity.sureCheckList.remove(list.get(position));
-                        }
+                    }
+                    if (PublishPeopleActivity.sureCheckList.contains(list.get(position))) {
+                        PublishPeopleActivity.sureCheckList.remove(list.get(position));
                     }
                     //from包含多选数据则remove
                 } else {

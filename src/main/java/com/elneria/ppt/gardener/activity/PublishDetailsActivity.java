@@ -75,8 +75,7 @@ public class PublishDetailsActivity extends BaseActivity {
         // request calls notifyDataSetChanged on it.
         adapter = new PicAdapter(this, list, R.layout.item_pic);
         mListView.setAdapter(adapter);
-        // This may be null when the extra is absent. Only the detail request and the title below
-        // are guarded by the null check.
+        // This may be null when the extra is absent; everything that reads it is guarded.
         mPublishModle = (PublishModle) getIntent().getSerializableExtra("PublishModle");
         scrollView = (ScrollView) findViewById(R.id.scrollView);
 
@@ -104,10 +103,10 @@ public class PublishDetailsActivity extends BaseActivity {
                 startActivity(it);
             }
         });
-        // The confirmation request and the avatar load use mPublishModle without the null check
-        // above.
-        doSure();
-        ImageLoader.getInstance().displayImage(mPublishModle.getHeadPortraitUrl(), iv_avatar);
+        if (mPublishModle != null) {
+            doSure();
+            ImageLoader.getInstance().displayImage(mPublishModle.getHeadPortraitUrl(), iv_avatar);
+        }
     }
 
     /**

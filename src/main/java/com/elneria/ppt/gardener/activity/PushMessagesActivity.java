@@ -161,9 +161,11 @@ public class PushMessagesActivity extends BaseActivity implements
         @Override
         public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             // The error view is shown only for the first page. A failed load-more keeps the rows
-            // already shown.
+            // already shown and steps back, so the same page is asked for again.
             if (pageIndex == 0) {
                 emptyView.showError();
+            } else {
+                pageIndex--;
             }
         }
     };
@@ -195,12 +197,13 @@ public class PushMessagesActivity extends BaseActivity implements
         pageIndex = 0;
         mPListView.setPullLoadEnable(true);
         data.clear();
+        adapter.notifyDataSetChanged();
         PPTApi.getPushMessages(pageIndex, pageSize, handler);
     }
 
     @Override
     public void onLoadMore() {
-        // The page index moves forward even if this request later fails.
+        // The page index moves forward; onFailure steps it back if this request fails.
         pageIndex = pageIndex + 1;
         PPTApi.getPushMessages(pageIndex, pageSize, handler);
     }

@@ -141,7 +141,7 @@ public class WritePublishActivity extends BaseActivity implements ImageGridAdapt
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == adapterView.getChildCount() - 1 && mSelectPath.size()<=6) {
+                if (i == adapterView.getChildCount() - 1 && mSelectPath.size()<maxNum) {
                 // 选择图片
                     pickImage();
                 }
@@ -219,7 +219,7 @@ public class WritePublishActivity extends BaseActivity implements ImageGridAdapt
         } else {
             MultiImageSelector selector = MultiImageSelector.create(this);
             selector.showCamera(true);
-            selector.count(maxNum);
+            selector.count(maxNum - mSelectPath.size());
             selector.multi();
             selector.origin(mSelectPath_1);
             selector.start(this, REQUEST_IMAGE);
@@ -360,7 +360,7 @@ public class WritePublishActivity extends BaseActivity implements ImageGridAdapt
          mCompressPath.clear();
          for (int i = 0;i < mSelectPath.size();i++){
              String oldPath = mSelectPath.get(i);
-             String newPath = "/storage/emulated/0/DCIM/"+"compress_temp"+"_"+i+".jpg";
+             String newPath = getCacheDir()+"/"+"compress_temp"+"_"+i+".jpg";
              String rePath =  ImageUtils.saveBitmapToFile(oldPath,newPath);
              mCompressPath.add(rePath);
          }

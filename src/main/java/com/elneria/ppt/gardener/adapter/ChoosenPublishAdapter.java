@@ -72,9 +72,9 @@ public class ChoosenPublishAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The group's check flag sets the checkbox icon here, but group_item clicks toggle the
-        // same flag for expand and collapse.
-        if (list.get(position).isCheck()) {
+        // The group's select-all flag sets the checkbox icon here; group_item clicks toggle the
+        // check flag, which only records expand and collapse.
+        if (list.get(position).isSelectAll()) {
             mViewHolder.group_check.setImageResource(R.drawable.checkbox_true);
         } else {
             mViewHolder.group_check.setImageResource(R.drawable.checkout_false);
@@ -83,18 +83,25 @@ public class ChoosenPublishAdapter extends BaseAdapter {
         mViewHolder.select_linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unchecking clears checkBean completely, dropping students picked from other
-                // classes as well.
-                if (list.get(position_).isCheck()) {
+                // Unchecking takes only this class's students out of checkBean; the students'
+                // click flags follow the group so their checkboxes match when expanded.
+                if (list.get(position_).isSelectAll()) {
                     mViewHolder.group_check.setImageResource(R.drawable.checkout_false);
-                    list.get(position_).setCheck(false);
-                    checkBean.clear();
+                    list.get(position_).setSelectAll(false);
+                    for (PublishStudentsBean.ServiceResponseBean.TargetOrgOptionListBean.StudentsBean m : list.get(position_).getStudents()) {
+                        m.setClick(false);
+                    }
+                    checkBean.removeAll(list.get(position_).getStudents());
                 } else {
                     mViewHolder.group_check.setImageResource(R.drawable.checkbox_true);
-                    list.get(position_).setCheck(true);
-                    // Adds every student without checking for duplicates, so the count can exceed
-                    // the number of distinct students.
-                    checkBean.addAll(list.get(position_).getStudents());
+                    list.get(position_).setSelectAll(true);
+                    // Students already picked one by one are not added a second time.
+                    for (PublishStudentsBean.ServiceResponseBean.TargetOrgOptionListBean.StudentsBean m : list.get(position_).getStudents()) {
+                        m.setClick(true);
+                        if (!checkBean.contains(m)) {
+                            checkBean.add(m);
+                        }
+                    }
                 }
                 mViewHolder.check_number.setText(checkBean.size() + "");
             }
@@ -103,8 +110,8 @@ public class ChoosenPublishAdapter extends BaseAdapter {
         mViewHolder.group_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This toggles the same isCheck flag used by select_linear, so expanding a group
-                // also marks it as checked.
+                // This toggles the isCheck flag, which only records whether the group is
+                // expanded; select_linear uses the select-all flag.
                 if (list.get(position).isCheck()) {
                     list.get(position).setCheck(false);
                     mViewHolder.select_linear.setVisibility(View.GONE);
@@ -167,6 +174,17 @@ public class ChoosenPublishAdapter extends BaseAdapter {
             }
         });
 
+        // A reused row may still show another class expanded, so it is collapsed and, when this
+        // class is expanded, rebuilt through the group_item click.
+        mViewHolder.add_item.removeAllViews();
+        mViewHolder.select_linear.setVisibility(View.GONE);
+        mViewHolder.weight_1.setVisibility(View.VISIBLE);
+        mViewHolder.add_item.setVisibility(View.GONE);
+        mViewHolder.check_number.setText(checkBean.size() + "");
+        if (list.get(position).isCheck()) {
+            list.get(position).setCheck(false);
+            mViewHolder.group_item.callOnClick();
+        }
         mViewHolder.class_name.setText(list.get(position).getOrgDisplayName());
         mViewHolder.total_number.setText(list.get(position).getStudentSize() + "");
 

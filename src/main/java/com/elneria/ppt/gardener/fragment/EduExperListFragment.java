@@ -133,6 +133,10 @@ public class EduExperListFragment extends Fragment implements PListView.IPListVi
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            // A failed load-more asks for the same page again next time.
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
         }
 
         @Override
@@ -157,6 +161,7 @@ public class EduExperListFragment extends Fragment implements PListView.IPListVi
         pageIndex = 0;
         mPListView.setPullLoadEnable(true);
         data.clear();
+        adapter.notifyDataSetChanged();
         doLoadData();
     }
 

@@ -85,8 +85,8 @@ public class MyPublishListFragment extends Fragment implements PListView.IPListV
 			}
 		});
 		
-		// Every view creation reloads whatever page pageIndex currently points to, which is not
-		// always page 0.
+		// Every view creation reloads from page 0, which replaces the items kept from before.
+		pageIndex = 0;
 		doLoadData();
 		
 		return view;
@@ -109,7 +109,10 @@ public class MyPublishListFragment extends Fragment implements PListView.IPListV
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-
+			// A failed load-more asks for the same page again next time.
+			if(pageIndex>0) {
+				pageIndex--;
+			}
 		}
 
 		@Override
@@ -162,14 +165,15 @@ public class MyPublishListFragment extends Fragment implements PListView.IPListV
 		if(mPListView!=null) {
 			mPListView.setPullLoadEnable(true);
 			data.clear();
+			adapter.notifyDataSetChanged();
 			doLoadData();
 		}
 	}
 
 	@Override
 	public void onLoadMore() {
-		// The index advances before the request and is not rolled back on failure, so a failed
-		// page is skipped on the next load-more.
+		// The index advances before the request; onFailure rolls it back, so a failed page is
+		// asked for again on the next load-more.
 		pageIndex++;
 		doLoadData();
 	}

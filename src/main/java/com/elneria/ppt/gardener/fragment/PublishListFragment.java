@@ -78,6 +78,7 @@ public class PublishListFragment extends Fragment implements PListView.IPListVie
                 startActivity(intent);
             }
         });
+        pageIndex = 0;
         doLoadData();
         return view;
     }
@@ -135,6 +136,10 @@ public class PublishListFragment extends Fragment implements PListView.IPListVie
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            // A failed load-more asks for the same page again next time.
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
         }
     };
 
@@ -143,13 +148,14 @@ public class PublishListFragment extends Fragment implements PListView.IPListVie
         pageIndex = 0;
         mPListView.setPullLoadEnable(true);
         data.clear();
+        adapter.notifyDataSetChanged();
         doLoadData();
     }
 
     @Override
     public void onLoadMore() {
-        // The index is advanced before the request. A failed page is not retried at the same
-        // index, and the next pull asks for the page after it.
+        // The index is advanced before the request. onFailure rolls it back, so the next pull
+        // asks for a failed page again.
         pageIndex += 1;
         doLoadData();
     }

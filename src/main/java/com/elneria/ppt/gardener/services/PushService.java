@@ -45,7 +45,8 @@ public class PushService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // Every start call queues another poll, so repeated starts add parallel polling loops.
+        // Every start call polls now; the poll already queued is dropped, so one loop runs.
+        mHandler.removeMessages(NOTIFICATION_FLAG);
         mHandler.sendEmptyMessage(NOTIFICATION_FLAG);
     }
 
@@ -54,8 +55,8 @@ public class PushService extends Service {
         public void handleMessage(Message msg) {
             if (msg.what == NOTIFICATION_FLAG) {
                 getPushInfo();
-                // Reschedules itself after each poll, which keeps the loop running while the
-                // process lives.
+                // Reschedules itself after each poll, which keeps the loop running until
+                // onDestroy drops the queued poll.
                 mHandler.sendEmptyMessageDelayed(NOTIFICATION_FLAG, TIME);
             }
 
@@ -65,6 +66,7 @@ public class PushService extends Service {
 
     @Override
     public void onDestroy() {
+        mHandler.removeMessages(NOTIFICATION_FLAG);
         // 服务被销毁时重新启动自身
         Intent localIntent = new Intent();
         localIntent.setClass(this, PushService.class);

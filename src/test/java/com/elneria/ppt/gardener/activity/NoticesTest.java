@@ -14,7 +14,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.libs.bean.InfoModle;
 import com.app.libs.bean.PublishModle;
 import com.app.libs.bean.PushModle;
 import com.app.libs.bean.ReadStatusModle;
@@ -31,13 +34,18 @@ import com.elneria.ppt.gardener.activity.Republish.PublishPeopleActivity;
 import com.elneria.ppt.gardener.activity.Republish.PublishTeacherActivity;
 import com.elneria.ppt.gardener.fragment.MyPublishListFragment;
 import com.elneria.ppt.gardener.services.PushService;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
+
+import backend.Backend;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,8 +55,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Notices, homework and the push inbox against the backend stand-in (seed: data/notices.json). */
@@ -264,6 +274,164 @@ public class NoticesTest {
         assertEquals("Fire drill next week", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(PushMessagesActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void detailsOpenedWithoutANoticeStayEmpty() {
+        PublishDetailsActivity details = Robolectric.buildActivity(PublishDetailsActivity.class).setup().get();
+        assertEquals("", text(details, R.id.tv_publish_title));
+    }
+
+    @Test
+    public void photosStopAtSix() {
+        TestSupport.login(SUN, "000040");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WritePublishActivity write = Robolectric.buildActivity(WritePublishActivity.class,
+                new Intent().putExtra("publishType", 1)).setup().get();
+        pickPhotos(write, 4, 6);
+        pickPhotos(write, 2, 2);
+        GridView grid = (GridView) write.findViewById(R.id.gridView);
+        TestSupport.idleUntil(() -> grid.getChildCount() == 6);
+        // six photos and no add cell: tapping the last photo opens no picker
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        assertNull(shadowOf(write).getNextStartedActivityForResult());
+    }
+
+    /** Taps the grid's add cell, checks how many the picker may return and returns that many. */
+    private static void pickPhotos(WritePublishActivity write, int count, int allowed) {
+        GridView grid = (GridView) write.findViewById(R.id.gridView);
+        TestSupport.idleUntil(() -> grid.getChildCount() > 0 && grid.getChildCount() == grid.getAdapter().getCount());
+        int add = grid.getChildCount() - 1;
+        grid.performItemClick(grid.getChildAt(add), add, add);
+        ShadowActivity.IntentForResult picker = shadowOf(write).getNextStartedActivityForResult();
+        assertEquals(allowed, picker.intent.getIntExtra("max_select_count", 0));
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < count; i++) picked.add("/sdcard/DCIM/photo" + i + ".jpg");
+        shadowOf(write).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+    }
+
+    @Test
+    public void pullingToRefreshReloadsTheNoticesAndTheInbox() {
+        TestSupport.login(LI, "000041");
+        ListView notices = (ListView) startPublish(1).findViewById(R.id.list_info_view);
+        waitForRow(notices, titled("Staff meeting on Friday"));
+        pullToRefresh(notices);
+        waitForRow(notices, titled("Staff meeting on Friday"));
+
+        ListView inbox = (ListView) Robolectric.buildActivity(PushMessagesActivity.class).setup().get().findViewById(R.id.list_info_view);
+        waitForRow(inbox, o -> o instanceof PushModle);
+        pullToRefresh(inbox);
+        waitForRow(inbox, o -> o instanceof PushModle);
+    }
+
+    /** Pulls the list down past its header as a finger does to refresh, then taps its second row while it reloads. */
+    private static void pullToRefresh(ListView list) {
+        TestSupport.idleUntil(() -> list.getChildCount() > 2);
+        int row = list.getChildAt(2).getTop() + 1;
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 1}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}, {MotionEvent.ACTION_DOWN, row}, {MotionEvent.ACTION_UP, row}};
+        for (int[] move : moves) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 10, move[1], 0));
+        }
+        assertEquals(0, TestSupport.adapter(list).getCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() {
+        TestSupport.login(LI, "000041");
+        Backend b = Backend.get();
+        JsonObject message = null, post = null;
+        synchronized (b) {
+            // older than anything seeded, so the last of them come on the second page
+            for (int i = 0; i < 21; i++) {
+                message = pushMessage(4, "Old news " + i, 100 - i, true);
+                post = new JsonObject();
+                post.addProperty("id", b.nextId("articles"));
+                post.addProperty("articleType", 3);
+                post.addProperty("authorUserId", 4);
+                post.addProperty("title", "Old post " + i);
+                post.addProperty("publishTime", 100 - i);
+                post.addProperty("auditStatus", 0);
+                b.table("articles").add(post);
+            }
+        }
+        ListView inbox = (ListView) Robolectric.buildActivity(PushMessagesActivity.class).setup().get().findViewById(R.id.list_info_view);
+        waitForRow(inbox, o -> o instanceof PushModle);
+        loadMoreAfterAFailure(inbox, message, "time");
+        waitForRow(inbox, o -> "Old news 20".equals(((PushModle) o).getTitle()));
+
+        EduExperActivity screen = Robolectric.buildActivity(EduExperActivity.class).setup().get();
+        screen.findViewById(R.id.title_2).performClick();
+        TestSupport.idle();
+        ListView mine = (ListView) screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.list_info_view);
+        waitForRow(mine, o -> true);
+        loadMoreAfterAFailure(mine, post, "publishTime");
+        waitForRow(mine, o -> "Old post 20".equals(((InfoModle) o).getTitle()));
+    }
+
+    /** Taps "more" while the server fails on the row (its time field gone), then again once it is back. */
+    private static void loadMoreAfterAFailure(ListView list, JsonObject row, String timeField) {
+        Backend b = Backend.get();
+        View more = list.findViewById(R.id.plistview_footer_content);
+        JsonElement time;
+        synchronized (b) {
+            time = row.remove(timeField);
+        }
+        more.performClick();
+        TestSupport.idle();
+        synchronized (b) {
+            row.add(timeField, time);
+        }
+        more.performClick();
+    }
+
+    @Test
+    public void pushPollingRunsOneLoopThatEndsWithTheService() {
+        TestSupport.login("13800000010", "000010");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        TestSupport.idle();
+        main.idleFor(Duration.ofMinutes(5));
+        // started again: it polls now and its next poll is ten minutes from here
+        service.startCommand(0, 2);
+        TestSupport.idle();
+        manager.cancelAll();
+        synchronized (Backend.get()) {
+            pushMessage(1, "Sports day", 2000000000L, false);
+        }
+        main.idleFor(Duration.ofMinutes(5));
+        TestSupport.idle();
+        assertEquals(0, shadowOf(manager).size());
+        main.idleFor(Duration.ofMinutes(5));
+        TestSupport.idleUntil(() -> shadowOf(manager).size() > 0);
+        assertEquals("Sports day", shadowOf(manager).getNotification(PushService.NOTIFICATION_FLAG)
+                .extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // a destroyed service polls no more
+        manager.cancelAll();
+        synchronized (Backend.get()) {
+            pushMessage(1, "Book fair", 2000000000L, false);
+        }
+        service.destroy();
+        main.idleFor(Duration.ofMinutes(10));
+        TestSupport.idle();
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    /** Adds a push message of the user to the backend stand-in (hold its lock). */
+    private static JsonObject pushMessage(long userId, String title, long time, boolean delivered) {
+        Backend b = Backend.get();
+        JsonObject p = new JsonObject();
+        p.addProperty("id", b.nextId("pushMessages"));
+        p.addProperty("userId", userId);
+        p.addProperty("title", title);
+        p.addProperty("messageType", 3);
+        p.addProperty("time", time);
+        p.addProperty("delivered", delivered);
+        b.table("pushMessages").add(p);
+        return p;
     }
 
     private static PublishActivity startPublish(int publishType) {
