@@ -85,8 +85,8 @@ public class MyPublishListFragment extends Fragment implements PListView.IPListV
 			}
 		});
 		
-		// Every view creation reloads from page 0, which replaces the items kept from before.
-		pageIndex = 0;
+		// Every view creation reloads whatever page pageIndex currently points to, which is not
+		// always page 0.
 		doLoadData();
 		
 		return view;

@@ -78,7 +78,6 @@ public class PublishListFragment extends Fragment implements PListView.IPListVie
                 startActivity(intent);
             }
         });
-        pageIndex = 0;
         doLoadData();
         return view;
     }
