@@ -81,10 +81,11 @@ public class OrderFormAdpter extends BaseAdapter {
         mViewHolder.class_name.setText(mContentBean.get(position).getClassName());
         mViewHolder.order_number.setText(mContentBean.get(position).getOrderedCount() + "");
         mViewHolder.student_number.setText(mContentBean.get(position).getStudentCount() + "");
-        // The panel follows the item's expanded state; an expanded item's panel is filled again,
-        // since a recycled row holds another item's students.
+        // The panel follows the item's expanded state; an expanded item's panel is filled again
+        // when the row's panel was last asked for another class (a recycled row).
         mViewHolder.students_message.setVisibility(mContentBean.get(position).isClick() ? View.VISIBLE : View.GONE);
-        if (mContentBean.get(position).isClick()) {
+        if (mContentBean.get(position).isClick()
+                && !Integer.valueOf(mContentBean.get(position).getClassId()).equals(mViewHolder.students_message.getTag())) {
             mlinear = mViewHolder.students_message;
             initData(mContentBean.get(position).getClassId());
         }
@@ -126,6 +127,7 @@ public class OrderFormAdpter extends BaseAdapter {
     }
 
     public void initData(int class_id) {
+        mlinear.setTag(class_id);
         PPTApi.getStudentMessageByclassid(class_id, handler(mlinear));
     }
 
