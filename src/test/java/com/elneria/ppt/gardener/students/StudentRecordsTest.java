@@ -186,7 +186,18 @@ public class StudentRecordsTest {
         SudentsMessage form = screens.start(SudentsMessage.class, next(records));
         TestSupport.idleUntil(() -> "Moe".equals(((TextView) form.findViewById(R.id.student_name)).getText().toString()));
         enter(form, R.id.linear_number, "7777");
-        form.findViewById(R.id.bar_right_text).performClick();
+        ApiConfig.isRelease = false;
+        try {
+            form.findViewById(R.id.bar_right_text).performClick();
+        } finally {
+            ApiConfig.isRelease = true;
+        }
+        // the stored gender goes back, and the phones and libraries as arrays
+        String sent = ShadowLog.getLogsForTag("weixx").stream().map(l -> l.msg)
+                .filter(m -> m.contains("/koala/v2/student/save")).reduce((a, b) -> b).get();
+        JsonObject body = JsonParser.parseString(sent.substring(sent.indexOf('{'))).getAsJsonObject();
+        assertEquals(1, body.get("gender").getAsInt());
+        assertTrue(body.get("phoneNumbers").isJsonArray() && body.get("libraryIds").isJsonArray());
         TestSupport.idleUntil(() -> "7777".equals(((TextView) row(records.findViewById(R.id.lv_pic_list),
                 R.id.students_name, "Moe").findViewById(R.id.students_code)).getText().toString()));
     }
@@ -257,27 +268,6 @@ public class StudentRecordsTest {
         form.findViewById(R.id.bar_right_text).performClick();
         assertEquals("请选择目标库", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-    }
-
-    @Test
-    public void editSendsTheStoredGenderAndThePhonesAsAnArray() {
-        screens.student("Moe", 101);
-        MaintainMessageActivity records = openRecords("13800000040", "000040", "Moe");
-        tapStudent(records, "Moe");
-        SudentsMessage form = screens.start(SudentsMessage.class, next(records));
-        TestSupport.idleUntil(() -> "Moe".equals(((TextView) form.findViewById(R.id.student_name)).getText().toString()));
-        ApiConfig.isRelease = false;
-        try {
-            form.findViewById(R.id.bar_right_text).performClick();
-        } finally {
-            ApiConfig.isRelease = true;
-        }
-        String sent = ShadowLog.getLogsForTag("weixx").stream().map(l -> l.msg)
-                .filter(m -> m.contains("/koala/v2/student/save")).reduce((a, b) -> b).get();
-        JsonObject body = JsonParser.parseString(sent.substring(sent.indexOf('{'))).getAsJsonObject();
-        assertEquals(1, body.get("gender").getAsInt());
-        assertTrue(body.get("phoneNumbers").isJsonArray() && body.get("libraryIds").isJsonArray());
-        TestSupport.idleUntil(form::isFinishing);
     }
 
     @Test
