@@ -46,7 +46,7 @@ public class PPTApi {
     /**
      * 上传头像图片，返回图片地址
      */
-    public static void uploadFile_1(Context context, String sid, ArrayList<String> paths, AsyncHttpResponseHandler handler) {
+    public static void uploadHeadImage(Context context, String sid, ArrayList<String> paths, AsyncHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
         params.put("sid", sid);
         putFiles(params, paths);
@@ -56,7 +56,7 @@ public class PPTApi {
     /**
      * {"headImage":"图片地址"}
      */
-    public static void changeAuthor(Context context, JSONObject json, AsyncHttpResponseHandler handler) {
+    public static void updateHeadImage(Context context, JSONObject json, AsyncHttpResponseHandler handler) {
         ApiHttpClient.postJson(context, "/koala/v2/user/updateHeadImage", json.toString(), handler);
     }
 
@@ -359,7 +359,7 @@ public class PPTApi {
     /**
      * 上传人脸照片，返回图片地址数组
      */
-    public static void uploadFile_3(Context context, String sid, String path, AsyncHttpResponseHandler handler) {
+    public static void uploadFace(Context context, String sid, String path, AsyncHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
         params.put("sid", sid);
         ArrayList<String> paths = new ArrayList<String>();

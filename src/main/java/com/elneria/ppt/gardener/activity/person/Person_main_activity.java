@@ -145,7 +145,7 @@ public class Person_main_activity extends BaseActivity {
                 mSelectPath.clear();
                 mSelectPath.addAll(data.getStringArrayListExtra("select_result"));
                 showWaitDialog();
-                PPTApi.uploadFile_1(this,sid,mSelectPath,handlerUploadFile);
+                PPTApi.uploadHeadImage(this,sid,mSelectPath,handlerUploadFile);
 
 
             }
@@ -196,7 +196,7 @@ public class Person_main_activity extends BaseActivity {
 
         Log.i("aczaczcz", "submit: "+jsonObject.toString());
         showWaitDialog("正在提交请求...");
-        PPTApi.changeAuthor(this,jsonObject,mHandler);
+        PPTApi.updateHeadImage(this,jsonObject,mHandler);
 
     }
 

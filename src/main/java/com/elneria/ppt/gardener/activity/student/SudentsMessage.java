@@ -488,7 +488,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                                         // File passed to this callback, so it sends the cropped
                                         // file at its fixed location. serviceResponse only changes
                                         // once handlerUploadFile gets a successful reply.
-                                        PPTApi.uploadFile_3(SudentsMessage.this, sid, fileCropUri.toString(), handlerUploadFile);
+                                        PPTApi.uploadFace(SudentsMessage.this, sid, fileCropUri.toString(), handlerUploadFile);
                                     }
 
                                     @Override
