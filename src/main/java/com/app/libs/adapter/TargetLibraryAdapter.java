@@ -92,8 +92,8 @@ public class TargetLibraryAdapter extends BaseAdapter {
     /**
      * Swaps the list reference and redraws.
      */
-    public void notforDATA(List<TargetLibraryBean.ServiceResponseBean> qnames) {
-        this.list =qnames;
+    public void refreshData(List<TargetLibraryBean.ServiceResponseBean> list) {
+        this.list =list;
         notifyDataSetChanged();
     }
 

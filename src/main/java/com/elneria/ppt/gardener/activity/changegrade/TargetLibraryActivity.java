@@ -98,14 +98,14 @@ public class TargetLibraryActivity extends BaseActivity {
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setCheck(true);
                 }
-                mTargetLibraryAdapter.notforDATA(list);
+                mTargetLibraryAdapter.refreshData(list);
                 break;
             case R.id.cancle:
                 check_target.setChecked(false);
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setCheck(false);
                 }
-                mTargetLibraryAdapter.notforDATA(list);
+                mTargetLibraryAdapter.refreshData(list);
                 break;
             case R.id.sure_add_face:
                 // This local list1 shadows the field of the same name, which holds the preselected
@@ -154,7 +154,7 @@ public class TargetLibraryActivity extends BaseActivity {
                     }
                 }
 
-                mTargetLibraryAdapter.notforDATA(list);
+                mTargetLibraryAdapter.refreshData(list);
 
             }
         }
