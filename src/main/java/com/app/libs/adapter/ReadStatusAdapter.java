@@ -27,18 +27,18 @@ public class ReadStatusAdapter extends CommonAdapter<ReadStatusModle> {
     @Override
     public void convert(ViewHolder holder, ReadStatusModle item) {
         TextView parentsText = (TextView) holder.getView(R.id.tv_parents);
-        TextView jsonText = (TextView) holder.getView(R.id.tv_student_name);
+        TextView studentNameText = (TextView) holder.getView(R.id.tv_student_name);
         TextView statusText = (TextView) holder.getView(R.id.tv_status);
         TextView readTimeText = (TextView) holder.getView(R.id.tv_read_time);
         parentsText.setText(item.getParentUserName());
-        jsonText.setText(item.getStudentName());
+        studentNameText.setText(item.getStudentName());
         Long readTime = item.getReadTime();
         // A null read time means unread: black text, "--" for the time, and a circle drawable
         // beside the parent name.
         if (readTime==null)
         {
             parentsText.setTextColor(Color.BLACK);
-            jsonText.setTextColor(Color.BLACK);
+            studentNameText.setTextColor(Color.BLACK);
             statusText.setTextColor(Color.BLACK);
             readTimeText.setTextColor(Color.BLACK);
             statusText.setText("未读");
