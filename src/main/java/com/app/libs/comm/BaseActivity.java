@@ -226,8 +226,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * Any earlier dialog is dismissed and dropped first, so a fresh one is always made and only
      * one shows at a time.
      */
-    public void showDialog(String text, boolean flag,
-                           DialogInterface.OnCancelListener cance) {
+    public void showDialog(String text, boolean cancelable,
+                           DialogInterface.OnCancelListener cancelListener) {
         dismissDialog();
 
         if (mDialog == null) {
@@ -241,8 +241,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             mDialog.setMessage("");
         }
 
-        mDialog.setCancelable(flag);
-        mDialog.setOnCancelListener(cance);
+        mDialog.setCancelable(cancelable);
+        mDialog.setOnCancelListener(cancelListener);
         mDialog.show();
     }
 
