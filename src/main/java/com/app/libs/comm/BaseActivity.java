@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         mRight.setOnClickListener(onClickListener);
     }
 
-    public void setRightText_1(String text) {
+    public void setRightText(String text) {
         TextView mRight = (TextView) findViewById(R.id.bar_right_text);
         if (mRight == null) return;
         mRight.setVisibility(View.VISIBLE);

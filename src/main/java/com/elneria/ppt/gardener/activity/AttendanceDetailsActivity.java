@@ -129,11 +129,11 @@ public class AttendanceDetailsActivity extends BaseActivity implements NoArrarve
             if(index == 0){
                 if (noArrarvedFragment != null) {
                     if(isSelectnoArrarveAll){
-                        setRightText_1("取消全选");
+                        setRightText("取消全选");
                         noArrarvedFragment.selectAll();
                         isSelectnoArrarveAll = false;
                     }else {
-                        setRightText_1("全选");
+                        setRightText("全选");
                         noArrarvedFragment.cancleSelect();
                         isSelectnoArrarveAll = true;
                     }
