@@ -10,7 +10,7 @@ import com.hikvision.vmsnetsdk.CameraInfo;
 import org.json.JSONObject;
 
 /**
- * Camera entry parsed from a JSON object; getmCameraInfo wraps only its id into a CameraInfo for
+ * Camera entry parsed from a JSON object; getCameraInfo wraps only its id into a CameraInfo for
  * the Hikvision SDK.
  */
 public class HKCameraModle extends BaseModle {
@@ -106,7 +106,7 @@ public class HKCameraModle extends BaseModle {
      * Builds a new CameraInfo on every call; only the id is copied, so the other fields keep the
      * SDK defaults.
      */
-    public CameraInfo getmCameraInfo() {
+    public CameraInfo getCameraInfo() {
         CameraInfo cameraInfo = new CameraInfo();
         cameraInfo.setId(this.getId());
         return cameraInfo;

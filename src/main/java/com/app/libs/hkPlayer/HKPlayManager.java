@@ -61,7 +61,7 @@ public class HKPlayManager {
      * this method returns.
      */
     public void doPlay(final HKCameraModle modle, final LogicJni m_jni) {
-        cameraInfo = modle.getmCameraInfo();
+        cameraInfo = modle.getCameraInfo();
         Thread task = new Thread() {
             @Override
             public void run() {
@@ -79,7 +79,7 @@ public class HKPlayManager {
      * method.
      */
     public void doPlay(final HKCameraModle modle) {
-        cameraInfo = modle.getmCameraInfo();
+        cameraInfo = modle.getCameraInfo();
         Thread task = new Thread() {
             @Override
             public void run() {
