@@ -17,16 +17,16 @@ import org.json.JSONObject;
  */
 public class AddressListJson extends JsonPacket {
     public List<AddressModle> list;
-    private static AddressListJson  newsListJson;
+    private static AddressListJson  addressListJson;
     /**
      * Lazily creates one shared instance bound to the first Context passed in; later Context
      * arguments are ignored.
      */
     public static AddressListJson instance(Context context) {
-        if (newsListJson == null) {
-            newsListJson = new AddressListJson(context);
+        if (addressListJson == null) {
+            addressListJson = new AddressListJson(context);
         }
-        return newsListJson;
+        return addressListJson;
     }
 
     public AddressListJson(Context mContext) {

@@ -17,16 +17,16 @@ import org.json.JSONObject;
  */
 public class AttendListJson extends JsonPacket {
 	public List<ClassAttendModle> newsModles;
-	public static AttendListJson newsListJson;
+	public static AttendListJson attendListJson;
 
 	/**
 	 * Lazily creates one shared instance; only the first caller's Context is kept.
 	 */
 	public static AttendListJson instance(Context context) {
-		if (newsListJson == null) {
-			newsListJson = new AttendListJson(context);
+		if (attendListJson == null) {
+			attendListJson = new AttendListJson(context);
 		}
-		return newsListJson;
+		return attendListJson;
 	}
 
 	public AttendListJson(Context mContext) {

@@ -18,16 +18,16 @@ import org.json.JSONObject;
 public class HKCamerListJson extends JsonPacket {
 
 	public List<HKCameraModle> newsModles;
-	public static HKCamerListJson newsListJson;
+	public static HKCamerListJson hkCamerListJson;
 
 	/**
 	 * One shared instance, created with the first Context given.
 	 */
 	public static HKCamerListJson instance(Context context) {
-		if (newsListJson == null) {
-			newsListJson = new HKCamerListJson(context);
+		if (hkCamerListJson == null) {
+			hkCamerListJson = new HKCamerListJson(context);
 		}
-		return newsListJson;
+		return hkCamerListJson;
 	}
 
 	public HKCamerListJson(Context mContext) {

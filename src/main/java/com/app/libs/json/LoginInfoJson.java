@@ -13,16 +13,16 @@ import org.json.JSONObject;
  */
 public class LoginInfoJson extends JsonPacket {
 
-	public static LoginInfoJson newsListJson;
+	public static LoginInfoJson loginInfoJson;
 
 	/**
 	 * Lazily creates one shared instance bound to the first Context.
 	 */
 	public static LoginInfoJson instance(Context context) {
-		if (newsListJson == null) {
-			newsListJson = new LoginInfoJson(context);
+		if (loginInfoJson == null) {
+			loginInfoJson = new LoginInfoJson(context);
 		}
-		return newsListJson;
+		return loginInfoJson;
 	}
 
 	public LoginInfoJson(Context mContext) {

@@ -17,15 +17,15 @@ import org.json.JSONObject;
  * Parses the top-level organisation nodes.
  */
 public class NodeListJson extends JsonPacket {
-	public static NodeListJson newsListJson;
+	public static NodeListJson nodeListJson;
 	/**
 	 * One shared instance, created with the first Context given.
 	 */
 	public static NodeListJson instance(Context context) {
-		if (newsListJson == null) {
-			newsListJson = new NodeListJson(context);
+		if (nodeListJson == null) {
+			nodeListJson = new NodeListJson(context);
 		}
-		return newsListJson;
+		return nodeListJson;
 	}
 
 	public NodeListJson(Context mContext) {

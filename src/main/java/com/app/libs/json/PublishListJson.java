@@ -17,16 +17,16 @@ import org.json.JSONObject;
  */
 public class PublishListJson extends JsonPacket {
     public List<PublishModle> newsModles;
-    public static PublishListJson newsListJson;
+    public static PublishListJson publishListJson;
 
     /**
      * Lazily creates one shared instance; only the first Context is kept.
      */
     public static PublishListJson instance(Context context) {
-        if (newsListJson == null) {
-            newsListJson = new PublishListJson(context);
+        if (publishListJson == null) {
+            publishListJson = new PublishListJson(context);
         }
-        return newsListJson;
+        return publishListJson;
     }
 
     public PublishListJson(Context mContext) {

@@ -17,16 +17,16 @@ import org.json.JSONObject;
  */
 public class VideoListJson extends JsonPacket {
     public List<VideoModle> newsModles;
-    public static VideoListJson newsListJson;
+    public static VideoListJson videoListJson;
 
     /**
      * Lazily creates one shared instance; later Context arguments are ignored.
      */
     public static VideoListJson instance(Context context) {
-        if (newsListJson == null) {
-            newsListJson = new VideoListJson(context);
+        if (videoListJson == null) {
+            videoListJson = new VideoListJson(context);
         }
-        return newsListJson;
+        return videoListJson;
     }
 
     public VideoListJson(Context mContext) {
