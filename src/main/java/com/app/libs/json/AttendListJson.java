@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Reads response bodies whose "serviceResponse" member is an array.
  */
 public class AttendListJson extends JsonPacket {
-	public List<ClassAttendModle> newsModles;
+	public List<ClassAttendModle> attendModles;
 	public static AttendListJson attendListJson;
 
 	/**
@@ -33,8 +33,8 @@ public class AttendListJson extends JsonPacket {
 		super(mContext);
 	}
 
-	public List<ClassAttendModle> readJson2NewsModle(final String body) {
-		newsModles = new ArrayList<ClassAttendModle>();
+	public List<ClassAttendModle> readJson2AttendModle(final String body) {
+		attendModles = new ArrayList<ClassAttendModle>();
 		if (StringUtils.isEmpty(body)) {
 			return null;
 		}
@@ -52,7 +52,7 @@ public class AttendListJson extends JsonPacket {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return newsModles;
+		return attendModles;
 	}
 
 	/**

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class HKCamerListJson extends JsonPacket {
 
-	public List<HKCameraModle> newsModles;
+	public List<HKCameraModle> cameraModles;
 	public static HKCamerListJson hkCamerListJson;
 
 	/**
@@ -37,7 +37,7 @@ public class HKCamerListJson extends JsonPacket {
 	public List<HKCameraModle> readJson2HKCamerModle(final String body) {
 		// Reset before the empty check, so an empty body clears the field while the method returns
 		// null.
-		newsModles = new ArrayList<HKCameraModle>();
+		cameraModles = new ArrayList<HKCameraModle>();
 		if (StringUtils.isEmpty(body)) {
 			return null;
 		}
@@ -53,7 +53,7 @@ public class HKCamerListJson extends JsonPacket {
 					// returned.
 					JSONObject obj = jsonArray.getJSONObject(i);
 					HKCameraModle Modle = new HKCameraModle(obj);
-					newsModles.add(Modle);
+					cameraModles.add(Modle);
 				}
 			}
 
@@ -61,7 +61,7 @@ public class HKCamerListJson extends JsonPacket {
 			e.printStackTrace();
 		}
 
-		return newsModles;
+		return cameraModles;
 	}
 
 }

@@ -35,7 +35,7 @@ public class NodeListJson extends JsonPacket {
 
 
 	public List<NodeModle> readJson2NodeModle(final String body) {
-		List<NodeModle> newsModles = new ArrayList<NodeModle>();
+		List<NodeModle> nodeModles = new ArrayList<NodeModle>();
 		if (StringUtils.isEmpty(body)) {
 			return null;
 		}
@@ -51,14 +51,14 @@ public class NodeListJson extends JsonPacket {
 					NodeModle organization = new NodeModle(obj);
 					// Top-level nodes are always level 1.
 					organization.setLevel(1);
-					newsModles.add(organization);
+					nodeModles.add(organization);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return newsModles;
+		return nodeModles;
 	}
 
 	/**
@@ -66,14 +66,14 @@ public class NodeListJson extends JsonPacket {
 	 */
 	int index = 1;
 
-	private List<NodeModle> setChildLevel(List<NodeModle> newsModles) {
+	private List<NodeModle> setChildLevel(List<NodeModle> nodeModles) {
 
-		for (int i = 0; i < newsModles.size(); i++) {
-			setChildLevel(newsModles.get(i).getChildNodes());
+		for (int i = 0; i < nodeModles.size(); i++) {
+			setChildLevel(nodeModles.get(i).getChildNodes());
 
 		}
 
-		return newsModles;
+		return nodeModles;
 	}
 
 	/**

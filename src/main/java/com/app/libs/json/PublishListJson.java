@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Parses publish items from the "serviceResponse" array.
  */
 public class PublishListJson extends JsonPacket {
-    public List<PublishModle> newsModles;
+    public List<PublishModle> publishModles;
     public static PublishListJson publishListJson;
 
     /**
@@ -35,7 +35,7 @@ public class PublishListJson extends JsonPacket {
 
     public List<PublishModle> readJson2PublishModle(final String body) {
         // Reset before the empty check: an empty body returns null but clears the field.
-        newsModles = new ArrayList<PublishModle>();
+        publishModles = new ArrayList<PublishModle>();
         if (StringUtils.isEmpty(body)) {
             return null;
         }
@@ -50,12 +50,12 @@ public class PublishListJson extends JsonPacket {
                     // A non-object element throws, ending the loop with the items read so far.
                     JSONObject obj = jsonArray.getJSONObject(i);
                     PublishModle modle=new PublishModle(obj);
-                    newsModles.add(modle);
+                    publishModles.add(modle);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return (List<PublishModle>) newsModles;
+        return (List<PublishModle>) publishModles;
     }
 }

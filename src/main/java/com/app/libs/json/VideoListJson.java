@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Parses video items from the "serviceResponse" array.
  */
 public class VideoListJson extends JsonPacket {
-    public List<VideoModle> newsModles;
+    public List<VideoModle> videoModles;
     public static VideoListJson videoListJson;
 
     /**
@@ -34,7 +34,7 @@ public class VideoListJson extends JsonPacket {
     }
     public List<VideoModle> readJson2VideoModle(final String body) {
         // Reset before the empty check: an empty body returns null but leaves this field empty.
-        newsModles= new ArrayList<VideoModle>();
+        videoModles= new ArrayList<VideoModle>();
 
         if (StringUtils.isEmpty(body)) {
             return null;
@@ -50,13 +50,13 @@ public class VideoListJson extends JsonPacket {
                     // A non-object element throws and ends the loop; the videos already added are
                     // returned.
                     JSONObject obj = jsonArray.getJSONObject(i);
-                    newsModles.add(new VideoModle(obj));
+                    videoModles.add(new VideoModle(obj));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return (List<VideoModle>) newsModles;
+        return (List<VideoModle>) videoModles;
     }
 
 }
