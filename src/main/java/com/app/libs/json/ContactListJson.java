@@ -40,8 +40,8 @@ public class ContactListJson extends JsonPacket {
 		  int len = jsonArray.length();
 		  for (int i = 0; i < len; i++) {
 			JSONObject obj = jsonArray.getJSONObject(i);
-			ContactGroup work = new ContactGroup(obj);
-			this.friendGroups.add(work);
+			ContactGroup group = new ContactGroup(obj);
+			this.friendGroups.add(group);
 		  }
 		}
 	  }
