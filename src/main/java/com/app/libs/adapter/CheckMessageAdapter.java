@@ -53,9 +53,9 @@ public class CheckMessageAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.checkmessgeitem, null);
 
-            viewHolder.check_type = (TextView) convertView.findViewById(R.id.check_type);
-            viewHolder.check_adress = (TextView) convertView.findViewById(R.id.check_adress);
-            viewHolder.check_time = (TextView) convertView.findViewById(R.id.check_time);
+            viewHolder.check_type = convertView.findViewById(R.id.check_type);
+            viewHolder.check_adress = convertView.findViewById(R.id.check_adress);
+            viewHolder.check_time = convertView.findViewById(R.id.check_time);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();

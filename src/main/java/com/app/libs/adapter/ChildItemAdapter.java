@@ -60,9 +60,9 @@ public class ChildItemAdapter extends BaseAdapter {
         if (view == null) {
             mChildViewHolder = new ChildViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.republish_child, null);
-            mChildViewHolder.child_rupublish = (LinearLayout) view.findViewById(R.id.child_rupublish);
-            mChildViewHolder.checkbox_child = (CheckBox) view.findViewById(R.id.checkbox_child);
-            mChildViewHolder.student_name = (TextView) view.findViewById(R.id.student_name);
+            mChildViewHolder.child_rupublish = view.findViewById(R.id.child_rupublish);
+            mChildViewHolder.checkbox_child = view.findViewById(R.id.checkbox_child);
+            mChildViewHolder.student_name = view.findViewById(R.id.student_name);
             view.setTag(mChildViewHolder);
         } else {
             mChildViewHolder = (ChildViewHolder) view.getTag();

@@ -61,8 +61,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_sun_school_video, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.ivPic = (ImageView) view.findViewById(R.id.iv_video_pic);
-        viewHolder.tvTitle = (TextView) view.findViewById(R.id.tv_video_title);
+        viewHolder.ivPic = view.findViewById(R.id.iv_video_pic);
+        viewHolder.tvTitle = view.findViewById(R.id.tv_video_title);
         return viewHolder;
     }
 

@@ -43,10 +43,10 @@ public class MyPublishAdapter extends CommonAdapter<PublishModle> {
         }
         else
             holder.getView(R.id.content).setVisibility(View.GONE);
-        RoundedCPImageView iv_avatar = (RoundedCPImageView) holder.getView(R.id.iv_avatar);
+        RoundedCPImageView iv_avatar = holder.getView(R.id.iv_avatar);
         ImageLoader.getInstance().displayImage(item.getHeadPortraitUrl(), iv_avatar);
         holder.setText(R.id.tv_sender, item.getPublishUserName());
-        TextView tv_readsum = (TextView) holder.getView(R.id.tv_read_times);
+        TextView tv_readsum = holder.getView(R.id.tv_read_times);
         // The read count is underlined to show it can be tapped.
         tv_readsum.setText(Html.fromHtml("<u>"+"阅读数"+item.getReadTimes()+"</u>"));
         // Tapping opens ReadStatusActivity with the notice id passed under the key "id".

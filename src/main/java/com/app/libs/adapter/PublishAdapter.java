@@ -40,7 +40,7 @@ public class PublishAdapter extends CommonAdapter<PublishModle> {
         else
             holder.getView(R.id.content).setVisibility(View.GONE);
         Log.i("aczcacz", "convert: "+item.getNoticeContent());
-        RoundedCPImageView iv_avatar = (RoundedCPImageView) holder.getView(R.id.iv_avatar);
+        RoundedCPImageView iv_avatar = holder.getView(R.id.iv_avatar);
         ImageLoader.getInstance().displayImage(item.getHeadPortraitUrl(), iv_avatar);
         // The label value is read but never used.
         item.getPublishUserLabel();

@@ -26,10 +26,10 @@ public class ReadStatusAdapter extends CommonAdapter<ReadStatusModle> {
 
     @Override
     public void convert(ViewHolder holder, ReadStatusModle item) {
-        TextView parentsText = (TextView) holder.getView(R.id.tv_parents);
-        TextView studentNameText = (TextView) holder.getView(R.id.tv_student_name);
-        TextView statusText = (TextView) holder.getView(R.id.tv_status);
-        TextView readTimeText = (TextView) holder.getView(R.id.tv_read_time);
+        TextView parentsText = holder.getView(R.id.tv_parents);
+        TextView studentNameText = holder.getView(R.id.tv_student_name);
+        TextView statusText = holder.getView(R.id.tv_status);
+        TextView readTimeText = holder.getView(R.id.tv_read_time);
         parentsText.setText(item.getParentUserName());
         studentNameText.setText(item.getStudentName());
         Long readTime = item.getReadTime();

@@ -52,9 +52,9 @@ public class TargetLibraryAdapter extends BaseAdapter {
         if (convertView==null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.target_item, null);
-            viewHolder.target_check = (CheckBox) convertView.findViewById(R.id.target_check);
-            viewHolder.target_name = (TextView) convertView.findViewById(R.id.target_name);
-            viewHolder.target_lineary = (LinearLayout)convertView.findViewById(R.id.target_lineary);
+            viewHolder.target_check = convertView.findViewById(R.id.target_check);
+            viewHolder.target_name = convertView.findViewById(R.id.target_name);
+            viewHolder.target_lineary = convertView.findViewById(R.id.target_lineary);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();

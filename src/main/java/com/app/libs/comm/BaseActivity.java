@@ -108,11 +108,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * the title is there.
      */
     public void setTitle(String title, boolean isBack) {
-        TextView mTitle = (TextView) findViewById(R.id.bar_title_txt);
+        TextView mTitle = findViewById(R.id.bar_title_txt);
         if (mTitle == null) return;
         mTitle.setVisibility(View.VISIBLE);
         mTitle.setText(title);
-        ImageView mIvback = (ImageView) findViewById(R.id.bar_img_left);
+        ImageView mIvback = findViewById(R.id.bar_img_left);
 
         if (isBack) {
             mIvback.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setRightText(String text,View.OnClickListener onClickListener) {
-        TextView mRight = (TextView) findViewById(R.id.bar_right_text);
+        TextView mRight = findViewById(R.id.bar_right_text);
         if (mRight == null) return;
         mRight.setVisibility(View.VISIBLE);
         mRight.setText(text);
@@ -137,7 +137,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setRightText(String text) {
-        TextView mRight = (TextView) findViewById(R.id.bar_right_text);
+        TextView mRight = findViewById(R.id.bar_right_text);
         if (mRight == null) return;
         mRight.setVisibility(View.VISIBLE);
         mRight.setText(text);

@@ -277,7 +277,7 @@ public class KZApplication extends Application {
                 || Math.abs(currentTime - lastToastTime) > 2 * 1000) {// 相同提示间隔一定时间在显示
             LayoutInflater inflate = (LayoutInflater) context().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflate.inflate(R.layout.view_toast, null);
-            TextView titleTv = (TextView) view.findViewById(R.id.title_tv);
+            TextView titleTv = view.findViewById(R.id.title_tv);
             titleTv.setText(errorMsg);
             if (0 != iconId) {
                 ((ImageView) view.findViewById(R.id.icon_iv)).setImageResource(iconId);

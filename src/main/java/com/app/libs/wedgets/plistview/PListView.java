@@ -64,7 +64,7 @@ public class PListView extends ListView implements AbsListView.OnScrollListener 
         LayoutInflater inflater = LayoutInflater.from(context);
         View header = inflater.inflate(R.layout.plistview_header, this, false);
         headerContent = header.findViewById(R.id.plistview_header_content);
-        headerHint = (TextView) header.findViewById(R.id.plistview_header_hint);
+        headerHint = header.findViewById(R.id.plistview_header_hint);
         headerProgress = header.findViewById(R.id.plistview_header_progress);
         headerHeight = headerContent.getLayoutParams().height;
         setHeaderHeight(0);
@@ -72,7 +72,7 @@ public class PListView extends ListView implements AbsListView.OnScrollListener 
 
         footer = inflater.inflate(R.layout.plistview_footer, this, false);
         footerContent = footer.findViewById(R.id.plistview_footer_content);
-        footerHint = (TextView) footer.findViewById(R.id.plistview_footer_hint);
+        footerHint = footer.findViewById(R.id.plistview_footer_hint);
         footerProgress = footer.findViewById(R.id.plistview_footer_progress);
         footerContent.setOnClickListener(new OnClickListener() {
             @Override

@@ -23,10 +23,10 @@ public class AlertMasterDialog extends MasterDialog {
     public AlertMasterDialog(DialogBuilder builder) {
         super(builder);
         setContentView(R.layout.da_alert_dialog);
-        tvTitle = (TextView) findViewById(R.id.da_alert_title);
-        tvContent = (TextView) findViewById(R.id.da_alert_content);
-        btn1 = (TextView) findViewById(R.id.da_alert_button1);
-        btn2 = (TextView) findViewById(R.id.da_alert_button2);
+        tvTitle = findViewById(R.id.da_alert_title);
+        tvContent = findViewById(R.id.da_alert_content);
+        btn1 = findViewById(R.id.da_alert_button1);
+        btn2 = findViewById(R.id.da_alert_button2);
         divider = findViewById(R.id.da_alert_divider);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
