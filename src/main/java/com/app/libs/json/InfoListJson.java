@@ -54,7 +54,7 @@ public class InfoListJson extends JsonPacket {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return (List<InfoModle>) newsModles;
+        return newsModles;
     }
 
     /**
@@ -84,6 +84,6 @@ public class InfoListJson extends JsonPacket {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return (List<String>) newsList;
+        return newsList;
     }
 }

@@ -56,6 +56,6 @@ public class PublishListJson extends JsonPacket {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return (List<PublishModle>) publishModles;
+        return publishModles;
     }
 }

@@ -65,7 +65,7 @@ public class RecipientListJson extends JsonPacket {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return (ArrayList<RecipientModle>) targetOrgOptionList;
+        return targetOrgOptionList;
     }
 
     public void setTargetOrgOptionList(ArrayList<RecipientModle> targetOrgOptionList) {

@@ -56,7 +56,7 @@ public class VideoListJson extends JsonPacket {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return (List<VideoModle>) videoModles;
+        return videoModles;
     }
 
 }
