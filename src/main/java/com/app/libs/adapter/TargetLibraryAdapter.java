@@ -66,8 +66,6 @@ public class TargetLibraryAdapter extends BaseAdapter {
         } else {
             viewHolder.target_check.setChecked(false);
         }
-       // The anonymous listener needs a final reference to the holder.
-       final ViewHolder mViewHolder =viewHolder;
 
         viewHolder.target_lineary.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,10 +74,10 @@ public class TargetLibraryAdapter extends BaseAdapter {
                 // back from the list.
                 if (list.get(position).isCheck()) {
                     list.get(position).setCheck(false);
-                    mViewHolder.target_check.setChecked(false);
+                    viewHolder.target_check.setChecked(false);
                 }else {
                     list.get(position).setCheck(true);
-                    mViewHolder.target_check.setChecked(true);
+                    viewHolder.target_check.setChecked(true);
                 }
             }
         });

@@ -51,25 +51,19 @@ public class HaveArrivedModle {
      * 时间戳转换成字符窜
      */
     public static String getStrTime2(String cc_time) {
-        String re_StrTime = null;
-
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         // 例如：cc_time=1291778220
         long lcc_time = Long.valueOf(cc_time);
-        re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-
-        return re_StrTime;
+        return sdf.format(new Date(lcc_time * 1000L));
     }
     /**
      * 时间戳转换成字符窜
      */
     public static String getStrTime(long cc_time) {
-        String re_StrTime = null;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(cc_time);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        re_StrTime = sdf.format(calendar.getTime());
-        return re_StrTime;
+        return sdf.format(calendar.getTime());
     }
     /**
      * milSecond is in milliseconds, and pattern follows SimpleDateFormat syntax.

@@ -105,9 +105,8 @@ public class LoginUserModle extends BaseModle {
         // kept when that object is missing, so the getter never returns null after JSON parsing.
         ElectricTokenDto electricTokenDto = new ElectricTokenDto();
 
-        JSONObject tokenDto = jsonObject.optJSONObject("securitySysInfo");
-        if (tokenDto != null){
-            electricTokenDto = new ElectricTokenDto(tokenDto);
+        if (securitySysInfo != null){
+            electricTokenDto = new ElectricTokenDto(securitySysInfo);
         }
         setElectricTokenDto(electricTokenDto);
     }

@@ -29,7 +29,7 @@ public class FriendLibHelper {
      * but drops alpha.
      */
     public static DisplayImageOptions buildImageLoaderOptions(int resId) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(resId)
                 .showImageForEmptyUri(resId)
                 .showImageOnFail(resId)
@@ -37,21 +37,17 @@ public class FriendLibHelper {
                 .cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-
-        return options;
     }
 
     /**
      * Without placeholders, nothing is shown while an image loads or when it fails.
      */
     public static DisplayImageOptions buildImageLoaderOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheOnDisk(true)
                 .cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-
-        return options;
     }
 
     private static void initChat(Context context) {

@@ -353,8 +353,7 @@ public class EnvUtils {
             File targetDirFile = new File(targetDir);
             // 目录可能尚未创建，先判断是否存在
             if (!targetDirFile.exists()) {
-                boolean isSucc = targetDirFile.mkdirs();
-                return isSucc;
+                return targetDirFile.mkdirs();
             } else {
                 return true;
             }

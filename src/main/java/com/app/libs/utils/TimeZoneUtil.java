@@ -38,9 +38,7 @@ public class TimeZoneUtil {
 
     public static boolean isInEasternEightZones()
     {
-        boolean defaultVaule = true;
-        defaultVaule = TimeZone.getDefault().getRawOffset() == TimeZone.getTimeZone("GMT+08").getRawOffset() ? true : false;
-        return defaultVaule;
+        return TimeZone.getDefault().getRawOffset() == TimeZone.getTimeZone("GMT+08").getRawOffset();
     }
 
     public static Date transformTime(Date date, TimeZone oldZone, TimeZone newZone) {
