@@ -25,17 +25,17 @@ public class Main_lsit_adapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater inflater;
     private ArrayList<HKCameraModle> videoList;
-    private HomePageFragment _f;
+    private HomePageFragment fragment;
 
     /**
      * The fragment and row position are kept so the play dialog can be opened for the tapped
      * camera.
      */
-    public Main_lsit_adapter(Context _c, ArrayList<HKCameraModle> videoList , HomePageFragment _f_){
-        this.mContext = _c;
-        this.inflater = LayoutInflater.from(_c);
+    public Main_lsit_adapter(Context context, ArrayList<HKCameraModle> videoList , HomePageFragment fragment){
+        this.mContext = context;
+        this.inflater = LayoutInflater.from(context);
         this.videoList = videoList;
-        this._f = _f_;
+        this.fragment = fragment;
     }
 
     @Override
@@ -77,8 +77,8 @@ public class Main_lsit_adapter extends BaseAdapter {
             public void onClick(View view) {
                 // Only the position index is passed; the dialog looks up the camera through the
                 // fragment.
-                PlayDialog _d = new PlayDialog(mContext, _f, i);
-                _d.show();
+                PlayDialog dialog = new PlayDialog(mContext, fragment, i);
+                dialog.show();
             }
         });
 
