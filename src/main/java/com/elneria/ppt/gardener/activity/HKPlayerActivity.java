@@ -101,14 +101,14 @@ public class HKPlayerActivity extends BaseActivity implements SurfaceHolder.Call
 					loginHK();
 				} else {
 					// Counts later failures. The toast appears when the sixth failure is reached,
-					// with i going from 0 up to 5. The counter is then reset and set to 1, so the
+					// with failCount going from 0 up to 5. The counter is then reset and set to 1, so the
 					// next toast comes after 5 more failures.
-					if (i >= 5) {
+					if (failCount >= 5) {
 						KZApplication.showToast("连接视频流失败，点击重试");
 						initState();
-						i = 0;
+						failCount = 0;
 					}
-					i++;
+					failCount++;
 				}
 
 				break;
@@ -257,7 +257,7 @@ public class HKPlayerActivity extends BaseActivity implements SurfaceHolder.Call
 		}
 	}
 
-	private int i = 0;
+	private int failCount = 0;
 
 	private void startPlay(final HKCameraModle modle) {
 		new Thread() {
