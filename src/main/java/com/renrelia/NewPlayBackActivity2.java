@@ -382,10 +382,10 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
         mSeekBar = (SeekBar) findViewById(R.id.seek_bar);
         m_glSurfaceView.getHolder().setKeepScreenOn(true);
 
-        btnBack = (ImageButton) findViewById(io.rong.callkit.R.id.back);
+        btnBack = (ImageButton) findViewById(R.id.back);
         layoutTitle = findViewById(R.id.app_title);
         layoutBottom = findViewById(R.id.app_bottom);
-        tvTitle = (TextView) findViewById(com.youth.banner.R.id.title);
+        tvTitle = (TextView) findViewById(R.id.title);
 
         m_renderer = new GLFrameRenderer(m_glSurfaceView);
         m_glSurfaceView.setEGLContextClientVersion(2);
@@ -476,7 +476,7 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
             case R.id.btn_play_pause:
                 playOrPause();
                 break;
-            case io.rong.callkit.R.id.back:
+            case R.id.back:
                 exit();
                 break;
         }

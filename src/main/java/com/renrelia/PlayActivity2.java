@@ -162,11 +162,11 @@ public class PlayActivity2 extends BaseActivity implements MDK_StreamDataListene
         adView = findViewById(R.id.ad_view);
         btnPlay = findViewById(R.id.player_btn);
         tv_left_time = findViewById(R.id.tv_left_time);
-        fullScrollView = findViewById(com.youth.banner.R.id.scrollView);
-        btnBack = findViewById(io.rong.callkit.R.id.back);
+        fullScrollView = findViewById(R.id.scrollView);
+        btnBack = findViewById(R.id.back);
         mProgressBar = findViewById(R.id.liveProgressBar);
         layoutTitle = findViewById(R.id.app_title);
-        tvTitle = findViewById(com.youth.banner.R.id.title);
+        tvTitle = findViewById(R.id.title);
         mSurfaceView = findViewById(R.id.surfaceView);
         mScaleGestureDetector = new ScaleGestureDetector(this, new ScaleGestureListener());
         m_renderer = new GLFrameRenderer(mSurfaceView);
@@ -376,7 +376,7 @@ public class PlayActivity2 extends BaseActivity implements MDK_StreamDataListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case io.rong.callkit.R.id.back:
+            case R.id.back:
                 exit();
                 break;
             case R.id.surfaceView:

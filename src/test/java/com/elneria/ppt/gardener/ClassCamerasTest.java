@@ -109,7 +109,7 @@ public class ClassCamerasTest {
         row.findViewById(R.id.tv_play).performClick();
         final PlayActivity2 player = Robolectric.buildActivity(PlayActivity2.class, shadowOf(list).getNextStartedActivity()).setup().get();
         try {
-            assertEquals("Middle Class 1 Classroom", ((TextView) player.findViewById(com.youth.banner.R.id.title)).getText().toString());
+            assertEquals("Middle Class 1 Classroom", ((TextView) player.findViewById(R.id.title)).getText().toString());
             TestSupport.idleUntil(() -> CameraScreens.hasFrame(player));
             assertTrue(CameraScreens.hasFrame(player));
         } finally {
