@@ -376,7 +376,7 @@ public class BackPlayActivity extends AppCompatActivity implements MDK_StreamDat
     public void onDecoderYUV(int handle, String szDeviceId, int nChannel, int nStream, MDK_VFRAME_INFO pVFrameInfo, byte[] yuv, byte[] byte_y, byte[] byte_u) {
         try {
             Log.i(TAG, "帧率 frame = " + (long) m_frame);
-            Log.i(TAG, " fps = " + (long) pVFrameInfo.fps);
+            Log.i(TAG, " fps = " + pVFrameInfo.fps);
             if (pVFrameInfo.fps > 0) {
                 m_frame = 1000 / pVFrameInfo.fps;
             }

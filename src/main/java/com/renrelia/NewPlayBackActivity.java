@@ -210,7 +210,7 @@ public class NewPlayBackActivity extends AppCompatActivity implements SeekBar.On
         mSeekBar.setProgress(0);
         // Pixels per second for the floating time label, scaled to 80% of the width. With
         // totalSeconds 0 the float division gives Infinity rather than throwing.
-        moveStep = (float) ((double) ((float) screenWidth / totalSeconds) * 0.8);
+        moveStep = (float) ((float) screenWidth / totalSeconds * 0.8);
 
 
     }

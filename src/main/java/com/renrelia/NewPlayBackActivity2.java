@@ -539,7 +539,7 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
                 int ret = m_jni.MDK_PausePlayback(m_playBackHandle, true);
                 Message msg = new Message();
                 msg.what = 0;
-                msg.arg1 = (int) ret;
+                msg.arg1 = ret;
                 pausePlay.sendMessage(msg);
                 btn_play_pause.setSelected(true);
             }
@@ -548,7 +548,7 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
                 int ret = m_jni.MDK_PausePlayback(m_playBackHandle, false);
                 Message msg = new Message();
                 msg.what = 1;
-                msg.arg1 = (int) ret;
+                msg.arg1 = ret;
                 pausePlay.sendMessage(msg);
                 btn_play_pause.setSelected(false);
             }
