@@ -206,34 +206,34 @@ public class BackPlayActivity extends AppCompatActivity implements MDK_StreamDat
         public void handleMessage(Message msg) {
             String result = " 播放成功";
             switch (msg.what) {
-                case -2999:
+                case LogicJni.MDK_ERROR_FAILED:
                     result = " ";
                     break;
-                case -2998:
+                case LogicJni.MDK_ERROR_CONFLICT:
                     result = " 调用顺序不正确";
                     break;
-                case -2997:
+                case LogicJni.MDK_ERROR_TIMEOUT:
                     result = " 超时";
                     break;
-                case -2996:
+                case LogicJni.MDK_ERROR_DISCONNECT:
                     result = " 和服务连接断开";
                     break;
-                case -2995:
+                case LogicJni.MDK_ERROR_ABNORMAL:
                     result = " 异常情况，这种情况可能只能登出重新登录了";
                     break;
-                case -2994:
+                case LogicJni.MDK_ERROR_SERVER:
                     result = " 服务返回错误";
                     break;
-                case -2993:
+                case LogicJni.MDK_ERROR_PARAM:
                     result = " 参数错误";
                     break;
-                case -2992:
+                case LogicJni.MDK_ERROR_SUC:
                     result = " ";
                     break;
-                case -2991:
+                case LogicJni.MDK_ERROR_NONSUPPORT:
                     result = " 不支持";
                     break;
-                case -2990:
+                case LogicJni.MDK_ERROR_DATA:
                     result = "数据回复错误";
                     break;
             }

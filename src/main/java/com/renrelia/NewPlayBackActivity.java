@@ -498,34 +498,34 @@ public class NewPlayBackActivity extends AppCompatActivity implements SeekBar.On
         public void handleMessage(Message msg) {
             String str = " 播放成功";
             switch (msg.what) {
-                case -2999:
+                case LogicJni.MDK_ERROR_FAILED:
                     str = " ";
                     break;
-                case -2998:
+                case LogicJni.MDK_ERROR_CONFLICT:
                     str = " 调用顺序不正确";
                     break;
-                case -2997:
+                case LogicJni.MDK_ERROR_TIMEOUT:
                     str = " 超时";
                     break;
-                case -2996:
+                case LogicJni.MDK_ERROR_DISCONNECT:
                     str = " 和服务连接断开";
                     break;
-                case -2995:
+                case LogicJni.MDK_ERROR_ABNORMAL:
                     str = " 异常情况，这种情况可能只能登出重新登录了";
                     break;
-                case -2994:
+                case LogicJni.MDK_ERROR_SERVER:
                     str = " 服务返回错误";
                     break;
-                case -2993:
+                case LogicJni.MDK_ERROR_PARAM:
                     str = " 参数错误";
                     break;
-                case -2992:
+                case LogicJni.MDK_ERROR_SUC:
                     str = " ";
                     break;
-                case -2991:
+                case LogicJni.MDK_ERROR_NONSUPPORT:
                     str = " 不支持";
                     break;
-                case -2990:
+                case LogicJni.MDK_ERROR_DATA:
                     str = "数据回复错误";
                     break;
             }
