@@ -30,6 +30,7 @@ import com.app.libs.comm.BaseActivity;
 import com.app.libs.comm.KZApplication;
 import com.app.libs.hkPlayer.HKPlayManager;
 import com.app.libs.hkPlayer.LiveCallBack;
+import com.app.libs.hkPlayer.LiveControl;
 import com.app.libs.wedgets.FullScrollView;
 import com.elneria.ppt.gardener.PPTGApplication;
 import com.elneria.ppt.gardener.R;
@@ -80,13 +81,13 @@ public class HKPlayerActivity extends BaseActivity implements SurfaceHolder.Call
 				initState();
 				break;
 			// 正在播放
-			case 10002:
+			case LiveControl.MSG_LIVE_PLAYING:
 				playingState();
 				// Hides the title bar 5 seconds after playback starts.
 				mMessageHandler.sendEmptyMessageDelayed(HID_TITLE, 5000);
 				break;
 			// 已停止
-			case 10003:
+			case LiveControl.MSG_LIVE_STOPPED:
 				initState();
 				break;
 			// 获取OSD时间失败
@@ -94,7 +95,7 @@ public class HKPlayerActivity extends BaseActivity implements SurfaceHolder.Call
 				KZApplication.showToast("获取OSD时间失败");
 				break;
 			// 播放失败
-			case 10006:
+			case LiveControl.MSG_LIVE_FAILED:
 				// A failure within 500 ms of starting play triggers a re-login instead of being
 				// counted.
 				if (System.currentTimeMillis() - doStartPlayTime < 500) {

@@ -29,6 +29,7 @@ import com.app.libs.comm.BaseActivity;
 import com.app.libs.comm.KZApplication;
 import com.app.libs.hkPlayer.HKPlayManager;
 import com.app.libs.hkPlayer.LiveCallBack;
+import com.app.libs.hkPlayer.LiveControl;
 import com.app.libs.http.PPTApi;
 import com.elneria.ppt.gardener.PPTGApplication;
 import com.elneria.ppt.gardener.R;
@@ -178,7 +179,7 @@ public class HKPlayerActivity2 extends BaseActivity implements
 					ApiConfig.log("weixx", "登录智诺平台失败！");
 					PPTGApplication.getInstance().setLoginHK(false);
 					// Nothing plays now, so the stopped state (10003) offers the play button again.
-					sendMessageCase(10003);
+					sendMessageCase(LiveControl.MSG_LIVE_STOPPED);
 				}
 			}
 		}).start();
@@ -254,15 +255,15 @@ public class HKPlayerActivity2 extends BaseActivity implements
 				KZApplication.showToast("开启播放库失败");
 				initState();
 				break;
-			case 10002:
+			case LiveControl.MSG_LIVE_PLAYING:
 				playingState();
 				// Once playback starts, the title bar hides itself after 5 seconds.
 				mMessageHandler.sendEmptyMessageDelayed(HID_TITLE, 5000);
 				break;
-			case 10003:
+			case LiveControl.MSG_LIVE_STOPPED:
 				initState();
 				break;
-			case 10006:
+			case LiveControl.MSG_LIVE_FAILED:
 				// 开始播放后很快失败时重新登录智诺平台，否则重试播放
 				if ((System.currentTimeMillis() - doStartPlayTime) < 500) {
 					loginHK();
