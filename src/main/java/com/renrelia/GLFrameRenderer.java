@@ -1,6 +1,7 @@
 package com.renrelia;
 
 import android.annotation.SuppressLint;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
@@ -325,15 +326,15 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
     int[] texture = new int[1];
 
     GLES20.glGenTextures(1, texture, 0);
-    // The target is a raw GL constant passed straight through; filtering is linear and wrapping
+    // The target is the external (OES) texture; filtering is linear and wrapping
     // clamps to the edge.
-    GLES20.glBindTexture(0x00008D65, texture[0]); 
-    GLES20.glTexParameterf(0x00008D65,GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
-    GLES20.glTexParameterf(0x00008D65,GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+    GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture[0]); 
+    GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
+    GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 
 
-    GLES20.glTexParameteri(0x00008D65, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
-    GLES20.glTexParameteri(0x00008D65, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
     return texture[0];
   }
   public void narrow(GLFrameRenderer mGLFrameRenderer,float touch_x_1,float touch_x_2){
