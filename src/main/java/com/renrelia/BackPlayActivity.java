@@ -304,7 +304,7 @@ public class BackPlayActivity extends AppCompatActivity implements MDK_StreamDat
     }
 
     @Override
-    public void onStreamData(int handle, String szDeviceId, int nChannel, int nStream, MDK_VFRAME_INFO pVFrameInfo, byte[] pYUV, int nLen) {
+    public void onStreamData(int handle, String szDeviceId, int nChannel, int nStream, MDK_VFRAME_INFO pVFrameInfo, byte[] pFrameData, int nLen) {
 
     }
 
@@ -373,7 +373,7 @@ public class BackPlayActivity extends AppCompatActivity implements MDK_StreamDat
      * starting at 83 ms.
      */
     @Override
-    public void onDecoderYUV(int handle, String szDeviceId, int nChannel, int nStream, MDK_VFRAME_INFO pVFrameInfo, byte[] yuv, byte[] byte_y, byte[] byte_u) {
+    public void onDecoderYUV(int handle, String szDeviceId, int nChannel, int nStream, MDK_VFRAME_INFO pVFrameInfo, byte[] pY, byte[] pU, byte[] pV) {
         try {
             Log.i(TAG, "帧率 frame = " + (long) m_frame);
             Log.i(TAG, " fps = " + pVFrameInfo.fps);
@@ -387,14 +387,14 @@ public class BackPlayActivity extends AppCompatActivity implements MDK_StreamDat
             e.printStackTrace();
         }
         Log.i("decoder", "設備句柄=" + "%d" + handle);
-        if (m_renderer != null && yuv != null) {
+        if (m_renderer != null && pY != null) {
             // Frames with zero width are skipped, because the renderer needs the size before the
             // data.
             if (pVFrameInfo.width == 0) {
                 return;
             }
             m_renderer.update(pVFrameInfo.width, pVFrameInfo.height);
-            m_renderer.update(yuv, byte_y, byte_u);
+            m_renderer.update(pY, pU, pV);
         }
     }
 

@@ -712,7 +712,7 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
      * with no Y plane or zero width are skipped.
      */
     @Override
-    public void onDecoderYUV(int p_recHandle, String p_szDeviceId, int p_nChlNum, int p_nStreamId, MDK_VFRAME_INFO p_videInfo, byte[] p_yuv, byte[] p_u, byte[] p_v) {
+    public void onDecoderYUV(int p_recHandle, String p_szDeviceId, int p_nChlNum, int p_nStreamId, MDK_VFRAME_INFO p_videInfo, byte[] p_y, byte[] p_u, byte[] p_v) {
 
         try {
             Log.i("jhk", "帧率 frame = " + (long) m_frame);
@@ -721,10 +721,10 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
             e.printStackTrace();
         }
 
-        if (m_renderer != null && p_yuv != null && p_videInfo.width != 0) {
+        if (m_renderer != null && p_y != null && p_videInfo.width != 0) {
 
             m_renderer.update(p_videInfo.width, p_videInfo.height);
-            m_renderer.update(p_yuv, p_u, p_v);
+            m_renderer.update(p_y, p_u, p_v);
             // Frame time is in epoch seconds, matching start, so the seek bar updates at most once
             // per second of recording.
             if (p_videInfo.time != nowTime) {
