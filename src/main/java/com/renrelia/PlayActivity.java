@@ -205,12 +205,12 @@ public class PlayActivity extends BaseActivity implements MDK_StreamDataListener
 	}
 
 	@Override
-	public void onStreamData(int iHandle, String ip, int type, int chn, MDK_VFRAME_INFO vFrameInfo, byte[] pData, int len) {
+	public void onStreamData(int iHandle, String szDeviceId, int type, int chn, MDK_VFRAME_INFO vFrameInfo, byte[] pData, int len) {
 
 	}
 
 	@Override
-	public void onDecoderYUV(int iHandle, String ip, int type, int chn, MDK_VFRAME_INFO vInfo, byte[] y, byte[] u, byte[] v) {
+	public void onDecoderYUV(int iHandle, String szDeviceId, int type, int chn, MDK_VFRAME_INFO vInfo, byte[] y, byte[] u, byte[] v) {
 		// Frames with zero width are skipped. The size is set before the planes so the renderer
 		// sizes its buffers first.
 		if (m_renderer != null && y != null&&vInfo.width!=0) {
@@ -220,7 +220,7 @@ public class PlayActivity extends BaseActivity implements MDK_StreamDataListener
 	}
 
 	@Override
-	public void onRealPlayAudio(int iHandler, String ip, int type, int chn, MDK_AFRAME_INFO info, byte[] pData) {
+	public void onRealPlayAudio(int iHandle, String szDeviceId, int type, int chn, MDK_AFRAME_INFO info, byte[] pData) {
 		if(m_audioTrack != null){
 			// This is called from the library's callback thread and writes the whole buffer in
 			// blocking stream mode.

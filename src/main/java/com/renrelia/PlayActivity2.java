@@ -214,12 +214,12 @@ public class PlayActivity2 extends BaseActivity implements MDK_StreamDataListene
     }
 
     @Override
-    public void onStreamData(int iHandle, String ip, int type, int chn, MDK_VFRAME_INFO vFrameInfo, byte[] pData, int len) {
+    public void onStreamData(int iHandle, String szDeviceId, int type, int chn, MDK_VFRAME_INFO vFrameInfo, byte[] pData, int len) {
         Log.i("jhk", "onStreamData  " + vFrameInfo.width + "-" + vFrameInfo.height + "-" + chn + "-" + len);
     }
 
     @Override
-    public void onDecoderYUV(int iHandle, String ip, int type, int chn, MDK_VFRAME_INFO vInfo, byte[] y, byte[] u, byte[] v) {
+    public void onDecoderYUV(int iHandle, String szDeviceId, int type, int chn, MDK_VFRAME_INFO vInfo, byte[] y, byte[] u, byte[] v) {
         if (m_renderer != null && y != null && vInfo.width != 0) {
 
             m_renderer.update(vInfo.width, vInfo.height);
@@ -229,10 +229,10 @@ public class PlayActivity2 extends BaseActivity implements MDK_StreamDataListene
     }
 
     @Override
-    public void onRealPlayAudio(int iHandler, String ip, int type, int chn, MDK_AFRAME_INFO info, byte[] pData) {
+    public void onRealPlayAudio(int iHandle, String szDeviceId, int type, int chn, MDK_AFRAME_INFO info, byte[] pData) {
         // Audio from any other handle is dropped, for example a late stream from the previous
         // playback.
-        if (m_audioTrack != null && iHandler == m_realPlayHandle) {
+        if (m_audioTrack != null && iHandle == m_realPlayHandle) {
             m_audioTrack.write(pData, 0, pData.length);
         }
     }
