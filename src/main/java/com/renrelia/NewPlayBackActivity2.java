@@ -749,7 +749,7 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
     }
 
     @Override
-    public void onDevInfo(MDK_Record mdk_Record, int p_type, int p_source) {
+    public void onDevInfo(MDK_Record mdk_Record, int p_handle, int p_result) {
         Message msg = new Message();
         msg.obj = mdk_Record;
         refreshHandler.sendMessage(msg);

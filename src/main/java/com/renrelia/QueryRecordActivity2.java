@@ -439,7 +439,7 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 	 * thread.
 	 */
 	@Override
-	public void onDevInfo(MDK_Record record, int res1, int res2) {
+	public void onDevInfo(MDK_Record record, int mHandle, int result) {
 		// 这里是收到服务器返回的录像数据回调
 		isLook=true;
 		Message msg = new Message();
