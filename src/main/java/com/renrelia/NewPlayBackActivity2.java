@@ -498,8 +498,8 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
     public void onStopTrackingTouch(SeekBar seekBar) {
         progress = seekBar.getProgress();
         String dateStr = m_startPlayTime.year + "/" + m_startPlayTime.month + "/" + m_startPlayTime.day;
-        String endTimeStr = m_startPlayTime.hour + ":" + m_startPlayTime.minute + ":" + m_startPlayTime.second;
-        String timeStr = getCheckTimeBySeconds(progress, endTimeStr);
+        String baseTimeStr = m_startPlayTime.hour + ":" + m_startPlayTime.minute + ":" + m_startPlayTime.second;
+        String timeStr = getCheckTimeBySeconds(progress, baseTimeStr);
         Log.i("===",progress+">"+timeStr);
         //时间主播动层
         text.setTextColor(Color.rgb(0, 161, 229));
