@@ -272,19 +272,19 @@ public class BackPlayActivity extends AppCompatActivity implements MDK_StreamDat
     };
 
     /**
-     * data must read "year/month/day" and time must read "hour:minute:second". A non-number throws
+     * date must read "year/month/day" and time must read "hour:minute:second". A non-number throws
      * NumberFormatException and a missing part ArrayIndexOutOfBoundsException; the dialog catches
      * both.
      */
-    private void pointPlay(String data, String time) {
-        String[] datas;
+    private void pointPlay(String date, String time) {
+        String[] dates;
         String[] times;
-        datas = data.split("/");
+        dates = date.split("/");
         times = time.split(":");
 
-        int year = Integer.valueOf(datas[0]).intValue();
-        int month = Integer.valueOf(datas[1]).intValue();
-        int day = Integer.valueOf(datas[2]).intValue();
+        int year = Integer.valueOf(dates[0]).intValue();
+        int month = Integer.valueOf(dates[1]).intValue();
+        int day = Integer.valueOf(dates[2]).intValue();
         int hour = Integer.valueOf(times[0]).intValue();
         int minute = Integer.valueOf(times[1]).intValue();
         int second = Integer.valueOf(times[2]).intValue();

@@ -513,11 +513,11 @@ public class NewPlayBackActivity2 extends AppCompatActivity implements SeekBar.O
     /**
      * 根据时间点进行播放
      *
-     * @param dataStr
+     * @param dateStr
      * @param timeStr
      */
-    private void pointPlay(String dataStr, String timeStr) {
-        String[] dateSplit = dataStr.split("/");
+    private void pointPlay(String dateStr, String timeStr) {
+        String[] dateSplit = dateStr.split("/");
         String[] timeSplit = timeStr.split(":");
         int year = Integer.valueOf(dateSplit[0]), month = Integer.valueOf(dateSplit[1]), day = Integer.valueOf(dateSplit[2]);
         int hour = Integer.valueOf(timeSplit[0]), minute = Integer.valueOf(timeSplit[1]), second = Integer.valueOf(timeSplit[2]);
