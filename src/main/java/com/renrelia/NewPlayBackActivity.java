@@ -356,9 +356,9 @@ public class NewPlayBackActivity extends AppCompatActivity implements SeekBar.On
                 holder = (Holder) convertView.getTag();
             }
 
-            MDK_Record mvmDevice = m_recordList.get(position);
-            String start = mvmDevice.startTime.year + "/" + mvmDevice.startTime.month + "/" + mvmDevice.startTime.day + " " + mvmDevice.startTime.hour + ":" + mvmDevice.startTime.minute + ":" + mvmDevice.startTime.second;
-            String end = mvmDevice.endTime.year + "/" + mvmDevice.endTime.month + "/" + mvmDevice.endTime.day + " " + mvmDevice.endTime.hour + ":" + mvmDevice.endTime.minute + ":" + mvmDevice.endTime.second;
+            MDK_Record record = m_recordList.get(position);
+            String start = record.startTime.year + "/" + record.startTime.month + "/" + record.startTime.day + " " + record.startTime.hour + ":" + record.startTime.minute + ":" + record.startTime.second;
+            String end = record.endTime.year + "/" + record.endTime.month + "/" + record.endTime.day + " " + record.endTime.hour + ":" + record.endTime.minute + ":" + record.endTime.second;
 
             holder.start.setText(start);
             holder.end.setText(end);
