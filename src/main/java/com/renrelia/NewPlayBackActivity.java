@@ -223,17 +223,17 @@ public class NewPlayBackActivity extends AppCompatActivity implements SeekBar.On
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        String startTime = m_startPlayTime.year + "/" + m_startPlayTime.month + "/" + m_startPlayTime.day;
+        String startDate = m_startPlayTime.year + "/" + m_startPlayTime.month + "/" + m_startPlayTime.day;
         String seekBarTime = m_startPlayTime.hour + ":" + m_startPlayTime.minute + ":" + m_startPlayTime.second;
         // The seek target and the label below both start from m_startPlayTime; receiveData builds
         // startTimeStr from it.
-        String s = getCheckTimeBySeconds(progress, seekBarTime);
-        Log.i("===", progress + ">" + s);
+        String seekTime = getCheckTimeBySeconds(progress, seekBarTime);
+        Log.i("===", progress + ">" + seekTime);
         text.setTextColor(Color.rgb(0, 161, 229));
         // Moves the label so its left edge tracks the thumb, at progress * moveStep pixels.
         text.layout((int) (progress * moveStep), 20, screenWidth, 80);
         text.setText(getCheckTimeBySeconds(progress, startTimeStr));
-        pointPlay(startTime, s);
+        pointPlay(startDate, seekTime);
     }
 
     @Override
