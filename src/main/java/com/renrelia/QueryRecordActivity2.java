@@ -229,9 +229,9 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 	@Override
 	public void onClick(View v) {
 		String[] source = {"所有", "设备", "中心"};
-		// variable only holds the preselected index for the dialogs; the selection itself is
+		// click only holds the preselected index for the dialogs; the selection itself is
 		// handled by the inline listeners.
-		RadioOnClick variable = new RadioOnClick(1);
+		RadioOnClick click = new RadioOnClick(1);
 		String[] type = {"全部", "报警类型", "移动侦测类型", "手动录像", "卡号录像", "定时录像"};
 		switch (v.getId()) {
 			case R.id.bar_img_left:
@@ -246,8 +246,8 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 				customDatePickerEnd.show(m_endtime.getText().toString());
 				break;
 			case R.id.videotype:
-				variable.setIndex(0);
-				new AlertDialog.Builder(m_context).setTitle("选择录像类型").setSingleChoiceItems(type, variable.getIndex(), new DialogInterface.OnClickListener() {
+				click.setIndex(0);
+				new AlertDialog.Builder(m_context).setTitle("选择录像类型").setSingleChoiceItems(type, click.getIndex(), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// which is zero-based while m_type is one-based, so the first item maps to
 						// 1 (all) and the sixth to 6.
@@ -277,8 +277,8 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 				}).create().show();
 				break;
 			case R.id.datasources:
-				variable.setIndex(1);
-				new AlertDialog.Builder(m_context).setTitle("选择数据来源").setSingleChoiceItems(source, variable.getIndex(), new DialogInterface.OnClickListener() {
+				click.setIndex(1);
+				new AlertDialog.Builder(m_context).setTitle("选择数据来源").setSingleChoiceItems(source, click.getIndex(), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Same offset for the source: item 0 maps to 1 (all) and item 1 maps to 2
 						// (device).
