@@ -132,8 +132,7 @@ public class QueryRecordActivity extends AppCompatActivity implements
 			case R.id.videotype:
 				// The dialog always opens with position 0 checked, whatever m_type currently
 				// holds.
-				int sign = 0;
-				click.setIndex(sign);
+				click.setIndex(0);
 				new AlertDialog.Builder(m_context).setTitle("选择录像类型")
 						.setSingleChoiceItems(items, click.getIndex(), new DialogInterface.OnClickListener() {
 							@Override
@@ -169,8 +168,7 @@ public class QueryRecordActivity extends AppCompatActivity implements
 				break;
 			// 选择录像源
 			case R.id.datasources:
-				int sign_source = 1;
-				click.setIndex(sign_source);
+				click.setIndex(1);
 				new AlertDialog.Builder(m_context).setTitle("选择数据来源")
 						.setSingleChoiceItems(sources, click.getIndex(), new DialogInterface.OnClickListener() {
 							@Override

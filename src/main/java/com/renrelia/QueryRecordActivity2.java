@@ -672,16 +672,13 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 		if (date == null) {
 			return 0;
 		} else {
-			long currentTime = dateToLong(date); // date类型转成long类型
-			return currentTime;
+			return dateToLong(date); // date类型转成long类型
 		}
 	}
 	public static Date stringToDate(String strTime, String formatType) throws ParseException {
 		// Uses the default locale, unlike initDatePicker, which pins Locale.CHINA.
 		SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-		Date date = null;
-		date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 	public static long dateToLong(Date date) {
 		return date.getTime();
