@@ -140,22 +140,22 @@ public class QueryRecordActivity extends AppCompatActivity implements
 								// 列表下标从0开始，类型编号从1开始
 								m_type = which + 1;
 								switch (m_type) {
-									case 1:
+									case LogicJni.MDK_ALL_TYPE:
 										m_videoTypeTv.setText("全部");
 										break;
-									case 2:
+									case LogicJni.MDK_ALARM_TYPE:
 										m_videoTypeTv.setText("报警类型");
 										break;
-									case 3:
+									case LogicJni.MDK_MOVECHECK_TYPE:
 										m_videoTypeTv.setText("移动侦测类型");
 										break;
-									case 4:
+									case LogicJni.MDK_HANDRECORD_TYPE:
 										m_videoTypeTv.setText("手动录像");
 										break;
-									case 5:
+									case LogicJni.MDK_CARDRECORD_TYPE:
 										m_videoTypeTv.setText("卡号录像");
 										break;
-									case 6:
+									case LogicJni.MDK_TIMERECORD_TYPE:
 										m_videoTypeTv.setText("定时录像");
 										break;
 									default:
@@ -177,13 +177,13 @@ public class QueryRecordActivity extends AppCompatActivity implements
 								// The default of 2 matches the preselected position 1.
 								m_source = which+1;
 								switch (m_source) {
-									case 1:
+									case LogicJni.MDK_SOURCE_ALL:
 										m_dataSourcesTv.setText("所有");
 										break;
-									case 2:
+									case LogicJni.MDK_SOURCE_DEVICE:
 										m_dataSourcesTv.setText("设备");
 										break;
-									case 3:
+									case LogicJni.MDK_SOURCE_CENTER:
 										m_dataSourcesTv.setText("中心");
 										break;
 									default:
