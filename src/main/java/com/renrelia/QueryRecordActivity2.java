@@ -61,7 +61,7 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 			}else{
 				// A non-negative return with no record callback for this query is shown as
 				// "no playback in this period".
-				if(!isLook){
+				if(!hasRecords){
 					Toast.makeText(m_context, "该时间内暂无回放 ", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -72,7 +72,7 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 	/**
 	 * Set to true by the record callback and reset when a query starts.
 	 */
-	private boolean isLook =false;
+	private boolean hasRecords =false;
 	// 界面管理队列
 	private List<MDK_Record> m_recordList = new ArrayList<MDK_Record>();
 
@@ -302,7 +302,7 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 				// Disabled here and re-enabled by queryHandler when the native call returns, which
 				// prevents overlapping queries.
 				m_queryRecord.setEnabled(false);
-				isLook = false;
+				hasRecords = false;
 
 				// 每次点击查询按钮前，先清空界面队列，避免数据累积
 				if (m_recordList != null) {
@@ -441,7 +441,7 @@ public class QueryRecordActivity2 extends AppCompatActivity implements
 	@Override
 	public void onDevInfo(MDK_Record record, int mHandle, int result) {
 		// 这里是收到服务器返回的录像数据回调
-		isLook=true;
+		hasRecords=true;
 		Message msg = new Message();
 		msg.obj = record;
 		refreshHandler.sendMessage(msg);
