@@ -15,7 +15,6 @@ import com.app.libs.bean.ErrorModle;
 import com.app.libs.comm.ApiConfig;
 import com.app.libs.comm.BaseActivity;
 import com.app.libs.http.PPTApi;
-import com.app.libs.json.OnlineCoursesModule;
 import com.app.libs.json.OnlineCoursesView;
 import com.app.libs.wedgets.ListInScrollView;
 import com.elneria.ppt.gardener.R;
@@ -26,7 +25,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +105,7 @@ public class ClassRoomActivity extends BaseActivity {
 			{
 				Intent intent = new Intent(ClassRoomActivity.this, ClassroomPlayerActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("ClassVideoModle", (Serializable) adapter.getItem(i));
+				bundle.putSerializable("ClassVideoModle", adapter.getItem(i));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -134,9 +132,9 @@ public class ClassRoomActivity extends BaseActivity {
 			}
 			try{
 				coursesView = object.getObject("serviceResponse", OnlineCoursesView.class);
-				mDatasMsjt.addAll(((OnlineCoursesModule) coursesView.getModules().get(0)).getDefaults());
-				mDatasKthf.addAll(((OnlineCoursesModule) coursesView.getModules().get(1)).getDefaults());
-				mDatasZxkt.addAll(((OnlineCoursesModule) coursesView.getModules().get(2)).getDefaults());
+				mDatasMsjt.addAll(coursesView.getModules().get(0).getDefaults());
+				mDatasKthf.addAll(coursesView.getModules().get(1).getDefaults());
+				mDatasZxkt.addAll(coursesView.getModules().get(2).getDefaults());
 				mAdapterMsjt.notifyDataSetChanged();
 				mAdapterKthf.notifyDataSetChanged();
 				adapter.notifyDataSetChanged();

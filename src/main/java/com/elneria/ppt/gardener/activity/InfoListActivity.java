@@ -81,7 +81,7 @@ public class InfoListActivity extends BaseActivity implements PListView.IPListVi
                     mposition = position - 1;
                 }
 
-                InfoModle item = (InfoModle) newsAdapter.getItem(mposition);
+                InfoModle item = newsAdapter.getItem(mposition);
                 loadNextActivity(WebPageActivity.class,
                         "http://portal.example:5000/koala/h5/articleDetail/articleDetail.html?id=" + item.getArticleId());
             }

@@ -46,7 +46,7 @@ public class AddressAdapter extends CommonAdapter<AddressModle> {
         holder.setText(R.id.tv_name, addressModle.getReceiveUserName());
         holder.setText(R.id.tv_phone, addressModle.getReceiveUserPhone());
         holder.setText(R.id.tv_address, addressModle.getDeliveryAddress());
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_tag_default);
+        ImageView imageView = holder.getView(R.id.iv_tag_default);
         // Only non-default rows get a click listener; a default row's icon loses the one its
         // recycled view had before.
         if(addressModle.isDefault()){
@@ -68,7 +68,7 @@ public class AddressAdapter extends CommonAdapter<AddressModle> {
 
         }
 
-        TextView delete = (TextView) holder.getView(R.id.tv_delete);
+        TextView delete = holder.getView(R.id.tv_delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//删除地址
@@ -76,7 +76,7 @@ public class AddressAdapter extends CommonAdapter<AddressModle> {
                 doSure(addressModle);
             }
         });
-        TextView edit = (TextView) holder.getView(R.id.tv_edit);
+        TextView edit = holder.getView(R.id.tv_edit);
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ public class CandyInfoListAdapter extends CommonAdapter<CandyModle> {
     public void convert(ViewHolder holder, CandyModle candyModle) {
         holder.setText(R.id.tv_title, candyModle.getDescription());
         float amounts = candyModle.getAmounts();
-        TextView tvValue = (TextView) holder.getView(R.id.tv_value);
+        TextView tvValue = holder.getView(R.id.tv_value);
         // Zero falls into the grey branch and shows without a sign.
         if(amounts>0){
             tvValue.setTextColor(Color.RED);

@@ -41,7 +41,7 @@ public class ExpClassAdapter extends CommonAdapter<ClassVideoModle> {
     @Override
     public void convert(ViewHolder holder, ClassVideoModle item) {
         ((TextView)holder.getView(R.id.tv_classroom_title)).setText(getSpanned(item.getTitle()));
-        ImageView imageView=(ImageView)holder.getView(R.id.iv_classroom_pic);
+        ImageView imageView=holder.getView(R.id.iv_classroom_pic);
         // Logs the preview URL at error level on every bind when one is present.
         if (item.getPreviewImg()!=null){Log.e("ExpClassAdapter",item.getPreviewImg());}
         imageLoader.displayImage(item.getPreviewImg(), imageView, imgLoaderOptions);

@@ -29,7 +29,7 @@ public class IntegralAdapter extends CommonAdapter<IntegralModle> {
         // The change is stored in hundredths; casting before dividing keeps the fraction, so 250
         // shows as 2.5 and -150 as -1.5.
         float cashPointChange = (float) item.getCashPointChange() / 100;
-        TextView value = (TextView) holder.getView(R.id.tv_value);
+        TextView value = holder.getView(R.id.tv_value);
         // Only gains are red; zero and losses use grey.
         if (cashPointChange > 0) {
             value.setTextColor(Color.RED);

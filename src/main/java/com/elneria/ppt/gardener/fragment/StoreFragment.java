@@ -21,7 +21,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -63,10 +62,8 @@ public class StoreFragment extends MainTabBaseFragment {
 				Intent intent = new Intent(getActivity(),
 						ProductDetailsActivity.class);
 				Bundle bundle = new Bundle();
-				// The adapter item is cast to Serializable for the intent extra, which requires
-				// ProductModle to be Serializable.
 				bundle.putSerializable("ProductModle",
-						(Serializable) adapter.getItem(position));
+						adapter.getItem(position));
 				intent.putExtras(bundle);
 				startActivity(intent);// 跳转
 			}

@@ -104,8 +104,8 @@ public class OrderActivity extends BaseActivity {
         // The dialog fields are looked up right after build(), so they refer to the views of the
         // dialog just created; each showDialog call replaces both the builder and these
         // references.
-        edit_text = (EditText) builder.getEditText(R.id.edit_text);
-        order_phone = (EditText) builder.getEditText(R.id.order_phone);
+        edit_text = builder.getEditText(R.id.edit_text);
+        order_phone = builder.getEditText(R.id.order_phone);
         mBaseFullDialog.show();
     }
 
@@ -121,10 +121,10 @@ public class OrderActivity extends BaseActivity {
         // this still needs showDialog to have run at least once, since builder is null before
         // that.
         if (edit_text == null) {
-            edit_text = (EditText) builder.getEditText(R.id.edit_text);
+            edit_text = builder.getEditText(R.id.edit_text);
         }
         if (order_phone == null) {
-            order_phone = (EditText) builder.getEditText(R.id.order_phone);
+            order_phone = builder.getEditText(R.id.order_phone);
         }
         if (!CommonUtil.checkPhone(order_phone.getText().toString())) {
             showShortToast("请输入正确的手机号码");

@@ -148,7 +148,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
                         // appended to that same list.
                         if (page == 0) {
 
-                            mcontent = (data);
+                            mcontent = data;
                         } else {
                             mcontent.addAll(data);
                         }
