@@ -51,7 +51,6 @@ public class ExpClassAdapter extends CommonAdapter<ClassVideoModle> {
         // The title is appended raw into HTML, so markup in it is interpreted and a null title
         // shows as "null".
         String exp="<font color=\"#FF0000\">免费体验#</font>";
-        String temp=exp+title;
-        return Html.fromHtml(temp);
+        return Html.fromHtml(exp+title);
     }
 }

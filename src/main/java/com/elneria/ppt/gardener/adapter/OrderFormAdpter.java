@@ -90,21 +90,18 @@ public class OrderFormAdpter extends BaseAdapter {
             initData(mContentBean.get(position).getClassId());
         }
 
-        // The click listener needs a final reference to this holder, because the listener runs
-        // after getView has returned.
-        final ViewHolder finalMViewHolder = mViewHolder;
         mViewHolder.class_linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The expanded state lives on the data item, not the view, so it survives row
                 // recycling; getView sets the panel from it.
                 if (mContentBean.get(position).isClick()) {
-                    finalMViewHolder.students_message.setVisibility(View.GONE);
+                    mViewHolder.students_message.setVisibility(View.GONE);
                     mContentBean.get(position).setClick(false);
                 } else {
-                    finalMViewHolder.students_message.setVisibility(View.VISIBLE);
+                    mViewHolder.students_message.setVisibility(View.VISIBLE);
                     // mlinear is set before the request, which takes this panel along.
-                    mlinear = finalMViewHolder.students_message;
+                    mlinear = mViewHolder.students_message;
                     initData(mContentBean.get(position).getClassId());
                     mContentBean.get(position).setClick(true);
                 }

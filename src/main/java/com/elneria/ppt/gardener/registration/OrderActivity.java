@@ -210,13 +210,12 @@ public class OrderActivity extends BaseActivity {
         mlist.add(OrderFragment.newInstance(3));
         mlist.add(OrderFragment.newInstance(4));
         mlist.add(OrderFragment.newInstance(5));
-        final List<OrderFragment> finalMlist = mlist;
         // FragmentPagerAdapter keeps fragments it has already created and uses getItem only the
         // first time a position is shown, so these instances become the pages.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return finalMlist.get(position);
+                return mlist.get(position);
             }
 
             @Override
@@ -226,7 +225,7 @@ public class OrderActivity extends BaseActivity {
 
             @Override
             public int getCount() {
-                return finalMlist.size();
+                return mlist.size();
             }
 
             @Override
