@@ -14,6 +14,7 @@ import com.app.libs.comm.ApiConfig;
 import com.app.libs.comm.BaseActivity;
 import com.app.libs.http.PPTApi;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -175,7 +176,7 @@ public class AddAddressActivity extends BaseActivity{
                             }
                         }).setAnimation(
                         R.anim.da_fade_in_center, R.anim.da_fade_out_center)
-                .setGravity(4);
+                .setGravity(Gravity.CENTER);
 
         AlertMasterDialog adialog = new AlertMasterDialog(db);
         adialog.setTitle("温馨提示");

@@ -13,6 +13,7 @@ import com.app.libs.bean.RegisterBean;
 import com.app.libs.comm.ApiConfig;
 import com.app.libs.http.PPTApi;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -204,7 +205,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
                     }
                 })
                 .setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center)
-                .setGravity(4);
+                .setGravity(Gravity.CENTER);
         AlertMasterDialog oAlertDialog = new AlertMasterDialog(clitemsBuilder);
         oAlertDialog.setTitle("温馨提示");
         oAlertDialog.setButton1("取消");
