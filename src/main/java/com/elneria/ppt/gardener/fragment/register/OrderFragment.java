@@ -28,8 +28,8 @@ import java.util.List;
  * PPTApi.getOrderList. Refresh reloads the whole list and load-more is turned off.
  */
 public class OrderFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private int mParam1;
+    private static final String ARG_STATUS = "param1";
+    private int mStatus;
 
     private List<OrderManagerBean.ServiceResponseBean> list;
     private OrderAdapter mOrderAdapter;
@@ -44,10 +44,10 @@ public class OrderFragment extends Fragment {
      * Put the status in the arguments Bundle instead of a field, so it survives when the system
      * rebuilds the fragment.
      */
-    public static OrderFragment newInstance(int param1) {
+    public static OrderFragment newInstance(int status) {
         OrderFragment fragment = new OrderFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_STATUS, status);
         fragment.setArguments(args);
         return fragment;
     }
@@ -55,10 +55,10 @@ public class OrderFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If the fragment was made without newInstance, mParam1 stays 0 and that value is sent as
+        // If the fragment was made without newInstance, mStatus stays 0 and that value is sent as
         // the status.
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
+            mStatus = getArguments().getInt(ARG_STATUS);
         }
     }
 
@@ -88,7 +88,7 @@ public class OrderFragment extends Fragment {
         list_view.setXListViewListener(new PListView.IPListViewListener() {
             @Override
             public void onRefresh() {
-                initData(mParam1);
+                initData(mStatus);
             }
 
             @Override
@@ -96,7 +96,7 @@ public class OrderFragment extends Fragment {
             }
         });
 
-        initData(mParam1);
+        initData(mStatus);
 
     }
 
