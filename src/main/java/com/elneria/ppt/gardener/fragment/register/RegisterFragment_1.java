@@ -37,8 +37,8 @@ import org.json.JSONObject;
  * Back actions from each row ask for confirmation and then send audit status 1 or 2.
  */
 public class RegisterFragment_1 extends Fragment implements RegisterAdapter.ClickListener {
-    private static final String ARG_PARAM1 = "Type";
-    private int mParam1;
+    private static final String ARG_AUDIT_STATUS = "Type";
+    private int mAuditStatus;
 
     public RegisterFragment_1() {
         // Required empty public constructor
@@ -50,7 +50,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
     public static RegisterFragment_1 newInstance(int type) {
         RegisterFragment_1 fragment = new RegisterFragment_1();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, type);
+        args.putInt(ARG_AUDIT_STATUS, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,7 +59,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
+            mAuditStatus = getArguments().getInt(ARG_AUDIT_STATUS);
         }
     }
 
@@ -84,7 +84,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
         list_view.setEmptyView(emptyView);
         // The request starts before mcontent and the adapter are created. The reply comes back
         // later on the callback, so the adapter exists by then.
-        initData(mParam1, page);
+        initData(mAuditStatus, page);
         mcontent = new ArrayList<>();
         mRegisterAdapter = new RegisterAdapter(getActivity(), mcontent, this);
         list_view.setAdapter(mRegisterAdapter);
@@ -94,7 +94,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
                 // Refresh goes back to page 0, so the reply replaces the list instead of adding to
                 // it.
                 page = 0;
-                initData(mParam1, page);
+                initData(mAuditStatus, page);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
                 // Each load-more asks for the next page, with the same auditStatus and pageSize of
                 // 10.
                 page++;
-                initData(mParam1, page);
+                initData(mAuditStatus, page);
             }
         });
     }
@@ -244,7 +244,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
             // After a pass or reject, on success or failure, the list reloads from page 0 so the
             // row shows its new state.
             page = 0;
-            initData(mParam1, page);
+            initData(mAuditStatus, page);
         }
 
     };
