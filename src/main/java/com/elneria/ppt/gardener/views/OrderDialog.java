@@ -48,12 +48,12 @@ public class OrderDialog extends BaseBottomDialog {
             switch (view.getId()) {
                 case R.id.tv_play: //报名签到
                     dismiss();
-                    showBase();
+                    showSignForm();
 
                     break;
                 case R.id.tv_playback: //报名订单
                     dismiss();
-                    showBase_2();
+                    showOrderCodeForm();
 
                     break;
                 case R.id.tv_dlg_appeal_cancel: //取消
@@ -70,7 +70,7 @@ public class OrderDialog extends BaseBottomDialog {
         findViewById(R.id.tv_dlg_appeal_cancel).setOnClickListener(mOnClickListener);
     }
 
-    public void showBase() {
+    public void showSignForm() {
         builder = new BaseFullDialog.Builder(context);
         mBaseFullDialog = builder.setlayout(R.layout.face_add_dlog)
                 .style(R.style.common_alert_dialog)
@@ -95,7 +95,7 @@ public class OrderDialog extends BaseBottomDialog {
         mBaseFullDialog.show();
     }
 
-    public void showBase_2() {   //订单
+    public void showOrderCodeForm() {   //订单
         builder2 = new BaseFullDialog.Builder(context);
         mBaseFullDialog2 = builder2.setlayout(R.layout.goorder)
                 .style(R.style.common_alert_dialog)
@@ -131,11 +131,11 @@ public class OrderDialog extends BaseBottomDialog {
     }
 
     /**
-     * Reached only from the sign-in form's confirm button, after showBase has built the builder.
+     * Reached only from the sign-in form's confirm button, after showSignForm has built the builder.
      */
     public void editSign(){
 
-        // The fields are looked up again if they are still null, so the builder from showBase must
+        // The fields are looked up again if they are still null, so the builder from showSignForm must
         // already exist.
         if (edit_text==null){
             edit_text = builder.getEditText(R.id.edit_text);
