@@ -172,8 +172,8 @@ public class OrderDialog extends BaseBottomDialog {
                 JSONObject jsonObject = new JSONObject(responseString);
                 // Status 1 means success; a missing status reads as 0 and goes to the error
                 // branch.
-                int statue = jsonObject.optInt("status");
-                if (statue == 1) {
+                int status = jsonObject.optInt("status");
+                if (status == 1) {
                     Toast.makeText(context, "编辑成功", Toast.LENGTH_SHORT).show();
                 } else {
                     // Expects an "error" object with a "message"; if the object is missing this
