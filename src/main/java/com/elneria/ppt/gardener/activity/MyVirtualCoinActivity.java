@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class MyVirtualCoinActivity extends BaseActivity {
 
-    private TextView pointValue;
+    private TextView tvPointValue;
     private float pointSum;
     private TextView tvTips;
 
@@ -39,7 +39,7 @@ public class MyVirtualCoinActivity extends BaseActivity {
 
         findViewById(R.id.btn_about_candy).setOnClickListener(this);
         findViewById(R.id.btn_pickup_cash).setOnClickListener(this);
-        pointValue = (TextView) findViewById(R.id.tv_point_value);
+        tvPointValue = (TextView) findViewById(R.id.tv_point_value);
         tvTips = (TextView) findViewById(R.id.tv_tips);
 
         // Both requests run at the same time, and each handler updates only its own views, so they
@@ -85,7 +85,7 @@ public class MyVirtualCoinActivity extends BaseActivity {
                     JSONObject json = jsonObject.optJSONObject("serviceResponse");
                     String serviceResponse = jsonObject.optString("serviceResponse");
                     if (TextUtils.isEmpty(serviceResponse) || "null".equals(serviceResponse)) {
-                        pointValue.setText("0");
+                        tvPointValue.setText("0");
                     } else {
                         //商城和现金不区分，都显示+在tvPointValue上
                         String cashPoint = json.optString("cashPoint");
@@ -98,7 +98,7 @@ public class MyVirtualCoinActivity extends BaseActivity {
                             ApiConfig.log("sumPoint:" + sumPoints);
                             float showValue = sumPoints / 100;
                             ApiConfig.log("showValue:" + showValue);
-                            pointValue.setText(showValue + "");
+                            tvPointValue.setText(showValue + "");
                             pointSum = showValue;
                         } catch (Exception ignored) {
                         }
