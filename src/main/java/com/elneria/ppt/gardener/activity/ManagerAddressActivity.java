@@ -26,16 +26,16 @@ public class ManagerAddressActivity extends BaseActivity {
 
 	private final AsyncHttpResponseHandler mHandler = new TextHttpResponseHandler() {
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			ApiConfig.log("weixx", "获取地址列表:"+arg2);
-			if (isGoOn(arg2)) {
-				ArrayList<AddressModle> temp= AddressListJson.instance(ManagerAddressActivity.this).readJson2Modle(arg2);
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			ApiConfig.log("weixx", "获取地址列表:"+responseString);
+			if (isGoOn(responseString)) {
+				ArrayList<AddressModle> temp= AddressListJson.instance(ManagerAddressActivity.this).readJson2Modle(responseString);
 				data.clear();
 				data.addAll(temp);
 			}
 		}
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		}
 		@Override
 		public void onFinish() {

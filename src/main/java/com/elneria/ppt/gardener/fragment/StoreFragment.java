@@ -89,9 +89,9 @@ public class StoreFragment extends MainTabBaseFragment {
 
 	private final AsyncHttpResponseHandler handler = new TextHttpResponseHandler() {
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			ApiConfig.log("weixx", "\u5546\u57ce\u5217\u8868:" + arg2);
-			ProductListJson json = JSONObject.parseObject(arg2,
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			ApiConfig.log("weixx", "\u5546\u57ce\u5217\u8868:" + responseString);
+			ProductListJson json = JSONObject.parseObject(responseString,
 					ProductListJson.class);
 			if (json != null) {
 				// A response body that parses to an object with a null service list would make
@@ -102,8 +102,8 @@ public class StoreFragment extends MainTabBaseFragment {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, String arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, String responseString,
+				Throwable throwable) {
 
 		}
 	};
