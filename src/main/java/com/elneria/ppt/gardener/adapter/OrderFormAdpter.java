@@ -136,20 +136,20 @@ public class OrderFormAdpter extends BaseAdapter {
         return new TextHttpResponseHandler() {
 
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            ApiConfig.log("weixx", "失败:" + s);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            ApiConfig.log("weixx", "失败:" + responseString);
 
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, String s) {
-            ApiConfig.log("weixx", "返回:" + s);
-            if (s == null) {
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            ApiConfig.log("weixx", "返回:" + responseString);
+            if (responseString == null) {
                 return;
             }
             Gson gson = new Gson();
             TextView student_name;
-            mStudentOrderMessage = gson.fromJson(s, StudentOrderMessage.class);
+            mStudentOrderMessage = gson.fromJson(responseString, StudentOrderMessage.class);
             List<StudentOrderMessage.ServiceResponseBean> mStudentContentBeanList = mStudentOrderMessage.getServiceResponse();
             // A missing student list ends the update quietly and leaves the panel as it was.
             if (mStudentOrderMessage.getServiceResponse() == null) {

@@ -81,20 +81,20 @@ public class OrderFromActivity extends BaseActivity {
 
 
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 
-            ApiConfig.log("weixx","失败:" + s);
+            ApiConfig.log("weixx","失败:" + responseString);
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, final String s) {
+        public void onSuccess(int statusCode, Header[] headers, final String responseString) {
 
-            ApiConfig.log("weixx","返回:" + s);
+            ApiConfig.log("weixx","返回:" + responseString);
 
-            if (s==null) return;
+            if (responseString==null) return;
 
-            OrderFormBean orderFormBean = new Gson().fromJson(s,OrderFormBean.class);
+            OrderFormBean orderFormBean = new Gson().fromJson(responseString,OrderFormBean.class);
 
 
             if(orderFormBean.getStatus()==1){
