@@ -34,7 +34,7 @@ public class OrderFormAdpter extends BaseAdapter {
      * Container of the row expanded last; each request for students is given it when sent, so its
      * response fills that row's panel.
      */
-    private LinearLayout mlinear;
+    private LinearLayout mStudentsPanel;
 
     public OrderFormAdpter(Context context, List<OrderFormBean.ServiceResponseBean.ContentBean> mContentBean) {
         this.context = context;
@@ -86,7 +86,7 @@ public class OrderFormAdpter extends BaseAdapter {
         mViewHolder.students_message.setVisibility(mContentBean.get(position).isClick() ? View.VISIBLE : View.GONE);
         if (mContentBean.get(position).isClick()
                 && !Integer.valueOf(mContentBean.get(position).getClassId()).equals(mViewHolder.students_message.getTag())) {
-            mlinear = mViewHolder.students_message;
+            mStudentsPanel = mViewHolder.students_message;
             initData(mContentBean.get(position).getClassId());
         }
 
@@ -100,8 +100,8 @@ public class OrderFormAdpter extends BaseAdapter {
                     mContentBean.get(position).setClick(false);
                 } else {
                     mViewHolder.students_message.setVisibility(View.VISIBLE);
-                    // mlinear is set before the request, which takes this panel along.
-                    mlinear = mViewHolder.students_message;
+                    // mStudentsPanel is set before the request, which takes this panel along.
+                    mStudentsPanel = mViewHolder.students_message;
                     initData(mContentBean.get(position).getClassId());
                     mContentBean.get(position).setClick(true);
                 }
@@ -124,15 +124,15 @@ public class OrderFormAdpter extends BaseAdapter {
     }
 
     public void initData(int class_id) {
-        mlinear.setTag(class_id);
-        PPTApi.getStudentMessageByclassid(class_id, handler(mlinear));
+        mStudentsPanel.setTag(class_id);
+        PPTApi.getStudentMessageByclassid(class_id, handler(mStudentsPanel));
     }
 
     /**
      * Each request gets its own handler for the panel it was sent for, so two overlapping expands
      * fill their own panels.
      */
-    private AsyncHttpResponseHandler handler(final LinearLayout mlinear) {
+    private AsyncHttpResponseHandler handler(final LinearLayout panel) {
         return new TextHttpResponseHandler() {
 
         @Override
@@ -155,7 +155,7 @@ public class OrderFormAdpter extends BaseAdapter {
             if (mStudentOrderMessage.getServiceResponse() == null) {
                 return;
             }
-            mlinear.removeAllViews();
+            panel.removeAllViews();
             for (int index = 0; index < mStudentContentBeanList.size(); index++) {
                 View studentview = LayoutInflater.from(context).inflate(R.layout.order_form_child, null);
                 student_name = (TextView) studentview.findViewById(R.id.student_name);
@@ -191,7 +191,7 @@ public class OrderFormAdpter extends BaseAdapter {
                     student_order_message.setTextColor(Color.parseColor("#222222"));
                     student_order_message.setText("退订中");
                 }
-                mlinear.addView(studentview);
+                panel.addView(studentview);
             }
 
         }
