@@ -49,10 +49,10 @@ public class ClassRoomActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_classroom);
-		ImageView img_version = (ImageView)findViewById(R.id.bar_img_right);
-		img_version.setImageResource(R.drawable.tag_statement);
-		img_version.setVisibility(View.VISIBLE);
-		img_version.setOnClickListener(new View.OnClickListener() {
+		ImageView img_statement = (ImageView)findViewById(R.id.bar_img_right);
+		img_statement.setImageResource(R.drawable.tag_statement);
+		img_statement.setVisibility(View.VISIBLE);
+		img_statement.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				loadNextActivity(WebPageActivity.class, "版权引导", "http://edu-portal.example:5000/html/h5/mySelf/videoExplain.html");
