@@ -199,7 +199,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            PPTApi.passorBack(getActivity(), object, mhandler);
+                            PPTApi.passorBack(getActivity(), object, auditHandler);
                         }
                         masterDialog.cancel();
                     }
@@ -221,7 +221,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
         oAlertDialog.show();
     }
 
-    private final AsyncHttpResponseHandler mhandler = new TextHttpResponseHandler() {
+    private final AsyncHttpResponseHandler auditHandler = new TextHttpResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
