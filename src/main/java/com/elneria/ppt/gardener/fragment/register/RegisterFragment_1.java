@@ -185,7 +185,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
     }
 
     private void doPassOrBack(final RegisterBean.ServiceResponseBean.ContentBean mbean, final int type) {
-        DialogBuilder clitemsBuilder = new DialogBuilder(getActivity())
+        DialogBuilder dialogBuilder = new DialogBuilder(getActivity())
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(MasterDialog masterDialog, View view, int i) {
@@ -206,7 +206,7 @@ public class RegisterFragment_1 extends Fragment implements RegisterAdapter.Clic
                 })
                 .setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center)
                 .setGravity(Gravity.CENTER);
-        AlertMasterDialog oAlertDialog = new AlertMasterDialog(clitemsBuilder);
+        AlertMasterDialog oAlertDialog = new AlertMasterDialog(dialogBuilder);
         oAlertDialog.setTitle("温馨提示");
         oAlertDialog.setButton1("取消");
         // Any type other than 1 is shown as a reject, matching the 2 sent from Back.
