@@ -81,7 +81,7 @@ public class SunshineSchoolFragment extends MainTabBaseFragment implements
 
 	
 	private View mPlayBtnView;
-	private int cuttentIndex = 0;
+	private int currentIndex = 0;
 	
 	@SuppressLint("ValidFragment")
 	public static SunshineSchoolFragment newInstance(int index) {
@@ -215,7 +215,7 @@ public class SunshineSchoolFragment extends MainTabBaseFragment implements
 	private void playVideo(int index){
 		// Restarts only when a different item is picked or nothing is playing, so tapping the item
 		// that is already playing does not reset it to the start.
-		if(cuttentIndex!=index || !mSuperVideoPlayer.isPlaying()){
+		if(currentIndex!=index || !mSuperVideoPlayer.isPlaying()){
 			mPlayBtnView.setVisibility(View.GONE);
 			mSuperVideoPlayer.setVisibility(View.VISIBLE);
 			mSuperVideoPlayer.setAutoHideController(false);
@@ -236,7 +236,7 @@ public class SunshineSchoolFragment extends MainTabBaseFragment implements
 			}
 			// The index is stored before play() so that a repeat call with the same index while
 			// playing is skipped by the check above.
-			cuttentIndex = index;
+			currentIndex = index;
 			mSuperVideoPlayer.play(url, 0);
 		}
 	}
@@ -296,12 +296,12 @@ public class SunshineSchoolFragment extends MainTabBaseFragment implements
 			if(videoList.size()!=0){
 				// Index 0 is the default before any item is picked, so the first item is marked
 				// selected here to highlight it in the gallery before it plays.
-				if(cuttentIndex==0){
+				if(currentIndex==0){
 					videoList.get(0).setSelect(true);
 					mGalleryAdapter.notifyDataSetChanged();
 				}
 				
-				playVideo(cuttentIndex);
+				playVideo(currentIndex);
 			}
 			
 			break;
