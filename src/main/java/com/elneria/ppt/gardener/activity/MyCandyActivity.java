@@ -96,14 +96,14 @@ public class MyCandyActivity extends BaseActivity {
     private void setStoreView() {
         if (!isTypeCash) {
             //普通积分禁用提取现金和充值
-            Button btn1 = (Button) findViewById(R.id.btn_pickup_cash);
-            btn1.setEnabled(false);
-            btn1.setBackgroundResource(R.drawable.bg_round_gray);
-            btn1.setTextColor(Color.WHITE);
-            Button btn2 = (Button) findViewById(R.id.btn_recharge);
-            btn2.setEnabled(false);
-            btn2.setBackgroundResource(R.drawable.bg_round_gray);
-            btn2.setTextColor(Color.WHITE);
+            Button btnPickupCash = (Button) findViewById(R.id.btn_pickup_cash);
+            btnPickupCash.setEnabled(false);
+            btnPickupCash.setBackgroundResource(R.drawable.bg_round_gray);
+            btnPickupCash.setTextColor(Color.WHITE);
+            Button btnRecharge = (Button) findViewById(R.id.btn_recharge);
+            btnRecharge.setEnabled(false);
+            btnRecharge.setBackgroundResource(R.drawable.bg_round_gray);
+            btnRecharge.setTextColor(Color.WHITE);
         }
     }
 
