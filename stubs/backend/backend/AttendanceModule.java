@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend): attendance (api.md 4.B).
+ * Part of the backend stand-in (see Backend): attendance.
  * Seed (data/attendance.json): attendancePeriods (a school's daily periods with their time windows) and
  * attendanceArrivals (the face/card check-ins the gate devices report for a period: every day, or only on
  * "date" when given). Children and classes come from base.json.
@@ -98,7 +98,7 @@ public class AttendanceModule implements Backend.Module {
         }));
     }
 
-    // ---- B1: the day's periods of the user's class (teacher) or school (leader) ----
+    // ---- the day's periods of the user's class (teacher) or school (leader) ----
 
     private Object dayRecordList(Request req) throws ApiError {
         JsonObject user = req.user();
@@ -133,7 +133,7 @@ public class AttendanceModule implements Backend.Module {
         return payload;
     }
 
-    // ---- B2: one period's turnout per class of a school (leader) ----
+    // ---- one period's turnout per class of a school (leader) ----
 
     private Object schoolPeriodClassList(Request req) throws ApiError {
         JsonObject report = reportOf(req);
@@ -152,7 +152,7 @@ public class AttendanceModule implements Backend.Module {
         return rows;
     }
 
-    // ---- B3: a class's arrived and not-arrived children in a report ----
+    // ---- a class's arrived and not-arrived children in a report ----
 
     private Object classPeriodDetail(Request req) throws ApiError {
         JsonObject report = reportOf(req);
@@ -175,7 +175,7 @@ public class AttendanceModule implements Backend.Module {
         return payload;
     }
 
-    // ---- B4: the check-in rules of the user's schools ----
+    // ---- the check-in rules of the user's schools ----
 
     private Object periodList(Request req) {
         JsonObject user = req.user();
@@ -191,7 +191,7 @@ public class AttendanceModule implements Backend.Module {
         return rows;
     }
 
-    // ---- B5-B8: the actions; 0 outside the period's window, 1 when done ----
+    // ---- the actions; 0 outside the period's window, 1 when done ----
 
     private Object act(Request req, Action action) throws ApiError {
         synchronized (lock) {
