@@ -61,13 +61,12 @@ public class ClassAttendAdapter extends BaseAdapter {
         AttendancePeriodDtoList item = list.get(position);
         // A null entry leaves a recycled row showing whatever the previous item wrote into it.
         if (item != null) {
-            int isArrived = item.getHaveArrived();
-            int noArrived = item.getShouldCome();
+            int haveArrived = item.getHaveArrived();
+            int shouldCome = item.getShouldCome();
 
             holder.tvAtTime.setText((String) item.getClassName());
-            // Expected count comes first and arrived count second, so noArrived holds the expected
-            // total despite its name.
-            holder.tvArrived.setText("应到" + noArrived + ",实到" + isArrived);
+            // Expected count comes first and arrived count second.
+            holder.tvArrived.setText("应到" + shouldCome + ",实到" + haveArrived);
 
         }
         return convertView;
