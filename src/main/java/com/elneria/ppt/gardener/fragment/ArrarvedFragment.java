@@ -42,9 +42,9 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
     private static final String ARG_PARAM2 = "param2";
     private static final String ARG_PARAM3 = "param3";
 
-    private String mParam1;
-    private int mParam3;
-    private String mParam2;
+    private String mReportOverviewId;
+    private int mIsOperate;
+    private String mClassId;
     private ListView pListView;
     private OnFragmentInteractionListener mListener;
     private ArrivedAttendDetailsAdapter mAdapter;
@@ -72,12 +72,12 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
         // Required empty public constructor
     }
 
-    public static ArrarvedFragment newInstance(String param1, String param2, int param3) {
+    public static ArrarvedFragment newInstance(String reportOverviewId, String classId, int isOperate) {
         ArrarvedFragment fragment = new ArrarvedFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, param3);
+        args.putString(ARG_PARAM1, reportOverviewId);
+        args.putString(ARG_PARAM2, classId);
+        args.putInt(ARG_PARAM3, isOperate);
         fragment.setArguments(args);
         return fragment;
     }
@@ -86,10 +86,10 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            // mParam3 == 0 hides the bottom action bar in onViewCreated.
-            mParam3 = getArguments().getInt(ARG_PARAM3);
+            mReportOverviewId = getArguments().getString(ARG_PARAM1);
+            mClassId = getArguments().getString(ARG_PARAM2);
+            // mIsOperate == 0 hides the bottom action bar in onViewCreated.
+            mIsOperate = getArguments().getInt(ARG_PARAM3);
         }
     }
 
@@ -147,7 +147,7 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
             }
         });
         bottom_line_attend = (LinearLayout) view.findViewById(R.id.bottom_line_arrarved);
-        if (mParam3 == 0) {
+        if (mIsOperate == 0) {
             bottom_line_attend.setVisibility(View.GONE);
         } else {
             bottom_line_attend.setVisibility(View.VISIBLE);
@@ -260,18 +260,18 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
 
     //移到未到列表
     public void moveToNoArraved() {
-        // mParam1 and mParam2 must be numeric strings; Integer.valueOf throws
+        // mReportOverviewId and mClassId must be numeric strings; Integer.valueOf throws
         // NumberFormatException otherwise.
-        int type = Integer.valueOf(mParam1);
-        int relatedId = Integer.valueOf(mParam2);
-        PPTApi.moveToNoArraved(getActivity(), type, relatedId, mlistIds, handler);
+        int reportOverviewId = Integer.valueOf(mReportOverviewId);
+        int classId = Integer.valueOf(mClassId);
+        PPTApi.moveToNoArraved(getActivity(), reportOverviewId, classId, mlistIds, handler);
     }
 
     //选中到校
     public void confirmToArraved() {
-        int type = Integer.valueOf(mParam1);
-        int relatedId = Integer.valueOf(mParam2);
-        PPTApi.confirmToArraved(getActivity(), type, relatedId, mlistIds, handler);
+        int reportOverviewId = Integer.valueOf(mReportOverviewId);
+        int classId = Integer.valueOf(mClassId);
+        PPTApi.confirmToArraved(getActivity(), reportOverviewId, classId, mlistIds, handler);
     }
 
     public void selectAll() {

@@ -27,14 +27,14 @@ public class ClassArrarvedFragment extends Fragment {
     private List<HaveArrivedModle> mList = new ArrayList<>();
     private List<Long> mlistIds = new ArrayList<>();
     private ClassAttendDetailsAdapter mAdapter;
-    private String mParam1;
-    private String mParam2;
+    private String mReportOverviewId;
+    private String mClassId;
 
-    public static ClassArrarvedFragment newInstance(String param1, String param2) {
+    public static ClassArrarvedFragment newInstance(String reportOverviewId, String classId) {
         ClassArrarvedFragment fragment = new ClassArrarvedFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, reportOverviewId);
+        args.putString(ARG_PARAM2, classId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -47,8 +47,8 @@ public class ClassArrarvedFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mReportOverviewId = getArguments().getString(ARG_PARAM1);
+            mClassId = getArguments().getString(ARG_PARAM2);
         }
     }
 

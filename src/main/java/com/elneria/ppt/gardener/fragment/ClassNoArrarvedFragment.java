@@ -49,8 +49,8 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
     private NewAttendDetailsAdapter2 mAdapter2;
     private ClassAttendDetailsAdapter mAdapter;
     private int checkNum;
-    private String mParam1;
-    private String mParam2;
+    private String mReportOverviewId;
+    private String mClassId;
 
     private OnFragmentInteractionListener mListener;
 
@@ -58,15 +58,15 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param reportOverviewId the attendance report of the period.
+     * @param classId the class whose children are listed.
      * @return A new instance of fragment ClassNoArrarvedFragment.
      */
-    public static ClassNoArrarvedFragment newInstance(String param1, String param2) {
+    public static ClassNoArrarvedFragment newInstance(String reportOverviewId, String classId) {
         ClassNoArrarvedFragment fragment = new ClassNoArrarvedFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, reportOverviewId);
+        args.putString(ARG_PARAM2, classId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -79,8 +79,8 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mReportOverviewId = getArguments().getString(ARG_PARAM1);
+            mClassId = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -183,18 +183,18 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
      */
     public void noticeFamily(){
 
-        int classId=Integer.valueOf(mParam1);
-        int schoolId= Integer.valueOf(mParam2);
+        int reportOverviewId=Integer.valueOf(mReportOverviewId);
+        int classId= Integer.valueOf(mClassId);
 
-        PPTApi.AttendNotify(getActivity(),classId,schoolId,mlistIds,handler);
+        PPTApi.AttendNotify(getActivity(),reportOverviewId,classId,mlistIds,handler);
     }
     /**
      * 未到转已到
      */
     public void moveToArrived(){
-        int classId=Integer.valueOf(mParam1);
-        int schoolId= Integer.valueOf(mParam2);
-        PPTApi.moveToArraved(getActivity(),classId,schoolId,mlistIds,handler);
+        int reportOverviewId=Integer.valueOf(mReportOverviewId);
+        int classId= Integer.valueOf(mClassId);
+        PPTApi.moveToArraved(getActivity(),reportOverviewId,classId,mlistIds,handler);
     }
 
     public void selectAll() {

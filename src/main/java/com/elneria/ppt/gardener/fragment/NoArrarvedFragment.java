@@ -43,13 +43,13 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
     private static final String ARG_PARAM2 = "param2";
     private static final String ARG_PARAM3 = "param3";
 
-    private String mParam1;
-    private String mParam2;
+    private String mReportOverviewId;
+    private String mClassId;
     /**
      * Set from the third factory argument; zero hides the bottom action bar in onViewCreated, any
      * other value shows it.
      */
-    private int mParam3;
+    private int mIsOperate;
     private ListView pListView;
     private TextView tvConfirmSchool;
     private OnFragmentInteractionListener mListener;
@@ -86,16 +86,16 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param reportOverviewId the attendance report of the period.
+     * @param classId the class whose children are listed.
      * @return A new instance of fragment NoArrarvedFragment.
      */
-    public static NoArrarvedFragment newInstance(String param1, String param2, int param3) {
+    public static NoArrarvedFragment newInstance(String reportOverviewId, String classId, int isOperate) {
         NoArrarvedFragment fragment = new NoArrarvedFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, param3);
+        args.putString(ARG_PARAM1, reportOverviewId);
+        args.putString(ARG_PARAM2, classId);
+        args.putInt(ARG_PARAM3, isOperate);
         fragment.setArguments(args);
         return fragment;
     }
@@ -104,9 +104,9 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam3  = getArguments().getInt(ARG_PARAM3);
+            mReportOverviewId = getArguments().getString(ARG_PARAM1);
+            mClassId = getArguments().getString(ARG_PARAM2);
+            mIsOperate  = getArguments().getInt(ARG_PARAM3);
         }
     }
 
@@ -160,7 +160,7 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
             }
         });
         bottom_line_attend = (LinearLayout) view.findViewById(R.id.bottom_line_attend);
-        if (mParam3 == 0) {
+        if (mIsOperate == 0) {
             bottom_line_attend.setVisibility(View.GONE);
         }else {
             bottom_line_attend.setVisibility(View.VISIBLE);
@@ -231,9 +231,9 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
 
     public void noticeFamily() {
         //通知家长
-        int gardenId = Integer.valueOf(mParam1);
-        int childID = Integer.valueOf(mParam2);
-        PPTApi.AttendNotify(getActivity(), gardenId, childID, mlistIds,handler);
+        int reportOverviewId = Integer.valueOf(mReportOverviewId);
+        int classId = Integer.valueOf(mClassId);
+        PPTApi.AttendNotify(getActivity(), reportOverviewId, classId, mlistIds,handler);
     }
 
 
@@ -242,9 +242,9 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
      * 把孩子移动到已到 list（)
      */
     public void moveToArrived() {
-        int gardenId = Integer.valueOf(mParam1);
-        int childID = Integer.valueOf(mParam2);
-        PPTApi.moveToArraved(getActivity(), gardenId, childID, mlistIds,handler);
+        int reportOverviewId = Integer.valueOf(mReportOverviewId);
+        int classId = Integer.valueOf(mClassId);
+        PPTApi.moveToArraved(getActivity(), reportOverviewId, classId, mlistIds,handler);
     }
 
 
