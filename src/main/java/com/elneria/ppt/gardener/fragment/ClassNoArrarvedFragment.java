@@ -293,18 +293,18 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
 
     private final AsyncHttpResponseHandler handler = new TextHttpResponseHandler() {
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            ApiConfig.log("weixx", "失败通知:" + s);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            ApiConfig.log("weixx", "失败通知:" + responseString);
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, String s) {
-            ApiConfig.log("weixx", "获取通知:" + s);
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            ApiConfig.log("weixx", "获取通知:" + responseString);
             if (getActivity() == null) {
                 return;
             }
             try {
-                JSONObject json = new JSONObject(s);
+                JSONObject json = new JSONObject(responseString);
                 int status = json.optInt("status");
                 int serviceResponse = json.optInt("serviceResponse");
                 if (status==1){

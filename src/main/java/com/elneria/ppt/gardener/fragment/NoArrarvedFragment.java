@@ -394,9 +394,9 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onFailure(int arg0, Header[] arg1, String arg2,
-                              Throwable arg3) {
-            ApiConfig.log("weixx", "\u5931\u8d25\u901a\u77e5:" + arg2);
+        public void onFailure(int statusCode, Header[] headers, String responseString,
+                              Throwable throwable) {
+            ApiConfig.log("weixx", "\u5931\u8d25\u901a\u77e5:" + responseString);
         }
 
         @Override

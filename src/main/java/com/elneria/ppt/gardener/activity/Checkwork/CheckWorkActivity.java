@@ -25,8 +25,8 @@ public class CheckWorkActivity extends BaseActivity {
     private List<CheckMessageBean.ServiceResponseBean> list;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_work);
         setTitle("考勤信息", true);
         // Views go first so the adapter exists before the request's callback can reach
@@ -72,7 +72,7 @@ public class CheckWorkActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode,
-                              Header[] hesaders, String responseString) {
+                              Header[] headers, String responseString) {
             ApiConfig.log("weixx", "获取通讯录:"+responseString);
 
             Gson gson = new Gson();
