@@ -51,7 +51,7 @@ public class CheckWorkActivity extends BaseActivity {
 
     private void initData() {
 
-        PPTApi.getAttendancePeriods(handlerContacts);
+        PPTApi.getAttendancePeriods(handler);
 
         
 
@@ -61,7 +61,7 @@ public class CheckWorkActivity extends BaseActivity {
      * Runs on the response thread. refreshData swaps the adapter's rows for the parsed
      * serviceResponse list.
      */
-    private final AsyncHttpResponseHandler handlerContacts = new TextHttpResponseHandler() {
+    private final AsyncHttpResponseHandler handler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode,
                               Header[] headers, String responseString,
