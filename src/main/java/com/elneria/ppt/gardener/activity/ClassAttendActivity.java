@@ -53,10 +53,10 @@ public class ClassAttendActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				AttendancePeriodDtoList o = (AttendancePeriodDtoList) parent.getItemAtPosition(position);
+				AttendancePeriodDtoList period = (AttendancePeriodDtoList) parent.getItemAtPosition(position);
 				Intent intent = new Intent(ClassAttendActivity.this, AttendanceDetailsActivity2.class);
-				intent.putExtra("AttendancePeriodDtoList", o);
-				intent.putExtra("classId", o.getClassId());
+				intent.putExtra("AttendancePeriodDtoList", period);
+				intent.putExtra("classId", period.getClassId());
 				intent.putExtra("timeId", ClassAttendActivity.this.id);
 				startActivity(intent);
 			}

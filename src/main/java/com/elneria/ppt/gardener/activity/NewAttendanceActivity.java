@@ -154,20 +154,20 @@ public class NewAttendanceActivity extends BaseActivity implements PListView.IPL
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                AttendancePeriodDtoList userInfo = (AttendancePeriodDtoList) parent.getItemAtPosition(position);
+                AttendancePeriodDtoList period = (AttendancePeriodDtoList) parent.getItemAtPosition(position);
                 // userType 30 opens the class screen with schoolId from the last response; other
                 // types open details with the item's classId.
                 if (userType == 30) {
                     Intent intent = new Intent(NewAttendanceActivity.this, ClassAttendActivity.class);
-                    intent.putExtra("AttendancePeriodDtoList", userInfo);
+                    intent.putExtra("AttendancePeriodDtoList", period);
                     intent.putExtra("schoolId", schoolId);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(NewAttendanceActivity.this, AttendanceDetailsActivity.class);
-                    intent.putExtra("AttendancePeriodDtoList", userInfo);
-                    intent.putExtra("classId", userInfo.getClassId());
+                    intent.putExtra("AttendancePeriodDtoList", period);
+                    intent.putExtra("classId", period.getClassId());
                     startActivity(intent);
-                    Log.i("aczcaczc", "onItemClick: " + userInfo.getClassId());
+                    Log.i("aczcaczc", "onItemClick: " + period.getClassId());
                 }
             }
         });
