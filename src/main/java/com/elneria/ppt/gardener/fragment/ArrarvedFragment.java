@@ -135,7 +135,7 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
                         checkNum++;
                     } else {
                         if (mlistIds.contains(m.getId())) {
-                            // getId() is a Long object, so remove(Object) runs here, not
+                            // getId() is boxed to a Long, so remove(Object) runs here, not
                             // remove(int index).
                             mlistIds.remove(m.getId());
                         }

@@ -147,12 +147,12 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
                         // The contains check keeps ids unique, so tapping a row twice cannot send
                         // the same child twice.
                         if (!mlistIds.contains(modle.getId())) {
-                            mlistIds.add(Long.valueOf(modle.getId()));
+                            mlistIds.add(modle.getId());
                         }
                         checkNum++;
                     } else {
                         if (mlistIds.contains(modle.getId())) {
-                            mlistIds.remove(Long.valueOf(modle.getId()));
+                            mlistIds.remove(modle.getId());
                         }
                         checkNum--;
                     }
@@ -261,7 +261,7 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
                     mAdapter.getIsSelected().put(i, false);
                 }else {
                     mAdapter.getIsSelected().put(i, true);
-                    mlistIds.add(Long.valueOf(mList.get(i).getId()));
+                    mlistIds.add(mList.get(i).getId());
                 }
             }
         }
@@ -278,7 +278,7 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
                 mAdapter.getIsSelected().put(i, false);
                 checkNum--;
                 if (mlistIds.contains(mList.get(i).getId())) {
-                    mlistIds.remove(Long.valueOf(mList.get(i).getId()));
+                    mlistIds.remove(mList.get(i).getId());
                 }
             }
         }
