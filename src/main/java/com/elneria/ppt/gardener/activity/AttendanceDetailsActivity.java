@@ -42,7 +42,7 @@ public class AttendanceDetailsActivity extends BaseActivity implements NoArrarve
     private int shouldCome;
     private int haveArrived;
     private int noArrived;
-    private int id;
+    private int reportOverviewId;
     public int index;
     private int classId;
     private String title;
@@ -67,15 +67,15 @@ public class AttendanceDetailsActivity extends BaseActivity implements NoArrarve
         shouldCome = mData.getShouldCome();
         haveArrived = mData.getHaveArrived();
         noArrived = shouldCome - haveArrived;
-        id = mData.getReportOverviewId();
+        reportOverviewId = mData.getReportOverviewId();
 
         setRightText("全选",this);
 
         mTab = (TabLayout) findViewById(R.id.mAttendTb);
         mViewPager = (CustomViewPager) findViewById(R.id.mAttendVp);
         mFragmentList = new ArrayList<>();
-        noArrarvedFragment = NoArrarvedFragment.newInstance(""+id,""+classId,mData.getIsOperate());
-        arrarvedFragment = ArrarvedFragment.newInstance(""+id,""+classId,mData.getIsOperate());
+        noArrarvedFragment = NoArrarvedFragment.newInstance(""+reportOverviewId,""+classId,mData.getIsOperate());
+        arrarvedFragment = ArrarvedFragment.newInstance(""+reportOverviewId,""+classId,mData.getIsOperate());
         mTab.setTabMode(TabLayout.MODE_FIXED);
         mTab.addTab(mTab.newTab().setText("未到"));
         mTab.addTab(mTab.newTab().setText("已到"));
@@ -161,7 +161,7 @@ public class AttendanceDetailsActivity extends BaseActivity implements NoArrarve
      */
     public void qureAttend() {
         showWaitDialog();
-        PPTApi.getAttendDetailsList(AttendanceDetailsActivity.this, id,classId,handler);
+        PPTApi.getAttendDetailsList(AttendanceDetailsActivity.this, reportOverviewId,classId,handler);
     }
 
 
@@ -171,7 +171,7 @@ public class AttendanceDetailsActivity extends BaseActivity implements NoArrarve
     public void qurerRefresh() {
         //考勤列表刷新
         EventBus.getDefault().post("1212");
-        PPTApi.getAttendDetailsList(AttendanceDetailsActivity.this, id, classId, handlerRefresh);
+        PPTApi.getAttendDetailsList(AttendanceDetailsActivity.this, reportOverviewId, classId, handlerRefresh);
     }
 
     private final AsyncHttpResponseHandler handler = new TextHttpResponseHandler() {

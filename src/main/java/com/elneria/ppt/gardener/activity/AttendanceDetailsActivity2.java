@@ -51,7 +51,7 @@ public class AttendanceDetailsActivity2 extends BaseActivity {
     private int shouldCome;//应签到学生人数
     private int noArrived = 0;//未到学生
     private int haveArrived = 0;//已到学生
-    private int id;
+    private int reportOverviewId;
     private String title;//班级名称
     /**
      * Holds the selected tab position, 0 for not arrived and 1 for arrived; it starts at 0,
@@ -79,15 +79,15 @@ public class AttendanceDetailsActivity2 extends BaseActivity {
         // Example: 30 expected and 27 arrived gives 3 in the first tab title; a larger arrived
         // count would show a negative number.
         noArrived = shouldCome - haveArrived;
-        // The fragments and the detail request both use the period id passed in as timeId.
-        id = timeId;
+        // The fragments and the detail request both use the report id passed in as timeId.
+        reportOverviewId = timeId;
 
         mTab = (TabLayout) findViewById(R.id.mAttendTb);
         mViewPager = (CustomViewPager) findViewById(R.id.mAttendVp);
         mFragmentList = new ArrayList<>();
 
-        noArrarvedFragment = ClassNoArrarvedFragment.newInstance(id + "", classId + "");
-        arrarvedFragment = ClassArrarvedFragment.newInstance(id + "", classId + "");
+        noArrarvedFragment = ClassNoArrarvedFragment.newInstance(reportOverviewId + "", classId + "");
+        arrarvedFragment = ClassArrarvedFragment.newInstance(reportOverviewId + "", classId + "");
         mTab.setTabMode(TabLayout.MODE_FIXED);
         mTab.addTab(mTab.newTab().setText("未到"));
         mTab.addTab(mTab.newTab().setText("已到"));
@@ -173,7 +173,7 @@ public class AttendanceDetailsActivity2 extends BaseActivity {
     public void qureAttend() {
         // The wait dialog is closed in onFinish, which runs after either success or failure.
         showWaitDialog();
-        PPTApi.getAttendDetailsList(this, id, classId, handler);
+        PPTApi.getAttendDetailsList(this, reportOverviewId, classId, handler);
     }
 
 

@@ -31,7 +31,7 @@ public class ClassAttendActivity extends BaseActivity {
 	private ListView mList;
 	private ClassAttendAdapter mAdapter;
 	private List<AttendancePeriodDtoList> data = new ArrayList<>();
-	private int id;
+	private int reportOverviewId;
 	private int classId;
 	private String timeId;
 	private int schoolId;
@@ -43,7 +43,7 @@ public class ClassAttendActivity extends BaseActivity {
 		mData = (AttendancePeriodDtoList)getIntent().getSerializableExtra("AttendancePeriodDtoList");
 		schoolId = getIntent().getIntExtra("schoolId",0);
 		if(mData == null) return;
-		id = mData.getReportOverviewId();
+		reportOverviewId = mData.getReportOverviewId();
 		setTitle((String) mData.getName());
 		mList = (ListView)findViewById(R.id.class_list);
 		mAdapter = new ClassAttendAdapter(this, data);
@@ -57,7 +57,7 @@ public class ClassAttendActivity extends BaseActivity {
 				Intent intent = new Intent(ClassAttendActivity.this, AttendanceDetailsActivity2.class);
 				intent.putExtra("AttendancePeriodDtoList", period);
 				intent.putExtra("classId", period.getClassId());
-				intent.putExtra("timeId", ClassAttendActivity.this.id);
+				intent.putExtra("timeId", ClassAttendActivity.this.reportOverviewId);
 				startActivity(intent);
 			}
 		});
@@ -66,7 +66,7 @@ public class ClassAttendActivity extends BaseActivity {
 
 	public void initData() {
 		showWaitDialog();
-		PPTApi.getPeriodListV2(this, id,schoolId, handler);
+		PPTApi.getPeriodListV2(this, reportOverviewId,schoolId, handler);
 	}
 	
 	
