@@ -135,8 +135,7 @@ public class ClassAttendDetailsAdapter extends BaseAdapter {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(cc_time);
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String re_StrTime = sdf.format(calendar.getTime());
-        return re_StrTime;
+        return sdf.format(calendar.getTime());
     }
 
     /**

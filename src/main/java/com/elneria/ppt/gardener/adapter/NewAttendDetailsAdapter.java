@@ -132,10 +132,8 @@ public class NewAttendDetailsAdapter extends BaseAdapter {
          * Formats epoch milliseconds as hours, minutes and seconds in the device time zone.
          */
         public static String getStrTime(long cc_time) {
-            String timeBack = "";
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-            timeBack = formatter.format(cc_time);
-            return timeBack;
+            return formatter.format(cc_time);
     }
 
         /**

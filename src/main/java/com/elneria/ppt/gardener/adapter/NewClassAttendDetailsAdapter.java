@@ -127,8 +127,7 @@ public class NewClassAttendDetailsAdapter extends BaseAdapter {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(cc_time);
-            String timeBack = formatter.format(cal.getTime());
-            return timeBack;
+            return formatter.format(cal.getTime());
     }
 
         /**
