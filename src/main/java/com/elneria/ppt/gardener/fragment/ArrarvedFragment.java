@@ -49,7 +49,7 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
     private OnFragmentInteractionListener mListener;
     private ArrivedAttendDetailsAdapter mAdapter;
     private NewAttendDetailsAdapter2 mAdapter2;
-    private TextView tvConfirmSchool, tvMoveArrived;
+    private TextView tvConfirmSchool, tvMoveNoArrived;
     private List<HaveArrivedModle> mList;
     private List<String> mList2;
     public int checkNum;
@@ -105,7 +105,7 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         pListView = (ListView) view.findViewById(R.id.pl_view_arrived);
         tvConfirmSchool = (TextView) view.findViewById(R.id.tv_confirm_school);
-        tvMoveArrived = (TextView) view.findViewById(R.id.tv_move_noarrive);
+        tvMoveNoArrived = (TextView) view.findViewById(R.id.tv_move_noarrive);
         mList = new ArrayList<>();
         _isVisible = true;
         initAdapter();
@@ -153,7 +153,7 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
             bottom_line_attend.setVisibility(View.VISIBLE);
         }
         tvConfirmSchool.setOnClickListener(this);
-        tvMoveArrived.setOnClickListener(this);
+        tvMoveNoArrived.setOnClickListener(this);
     }
 
     public void initAdapter() {

@@ -37,7 +37,7 @@ public class ArrarvedFragment2 extends Fragment implements View.OnClickListener 
     private OnFragmentInteractionListener mListener;
     private NewAttendDetailsAdapter mAdapter;
     private NewAttendDetailsAdapter2 mAdapter2;
-    private TextView tvConfirmSchool,tvMoveArrived;
+    private TextView tvConfirmSchool,tvMoveNoArrived;
     private List<AttendancePeriodDtoList> mList;
     private List<String> mList2;
     public int checkNum;
@@ -76,7 +76,7 @@ public class ArrarvedFragment2 extends Fragment implements View.OnClickListener 
         super.onViewCreated(view, savedInstanceState);
         pListView = (ListView) view.findViewById(R.id.pl_view_arrived);
         tvConfirmSchool = (TextView) view.findViewById(R.id.tv_confirm_school);
-        tvMoveArrived = (TextView) view.findViewById(R.id.tv_move_noarrive);
+        tvMoveNoArrived = (TextView) view.findViewById(R.id.tv_move_noarrive);
         // mList is created but the adapter is built from mList2.
         mList = new ArrayList<>();
         // initData must run before initAdapter, since the adapter is built from mList2.
@@ -98,7 +98,7 @@ public class ArrarvedFragment2 extends Fragment implements View.OnClickListener 
             }
         });
         tvConfirmSchool.setOnClickListener(this);
-        tvMoveArrived.setOnClickListener(this);
+        tvMoveNoArrived.setOnClickListener(this);
     }
     public void initData() {
         mList2 = new ArrayList<String>();

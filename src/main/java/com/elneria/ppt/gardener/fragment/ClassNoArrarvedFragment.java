@@ -96,7 +96,7 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
 
         pListView = (ListView) view.findViewById(R.id.pl_view_no_arrived);
-        tvConfirmSchool = (TextView) view.findViewById(R.id.tv_confirm_family);
+        tvNoticeFamily = (TextView) view.findViewById(R.id.tv_confirm_family);
         tvMoveArrived = (TextView) view.findViewById(R.id.tv_move_arrived);
         bottomLineAttend = (LinearLayout) view.findViewById(R.id.bottom_line_attend);
         bottomLineAttend.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
 
             }
         });
-        tvConfirmSchool.setOnClickListener(this);
+        tvNoticeFamily.setOnClickListener(this);
         tvMoveArrived.setOnClickListener(this);
     }
 
@@ -259,7 +259,7 @@ public class ClassNoArrarvedFragment extends Fragment implements View.OnClickLis
     }
 
     private OnParentListener reFreshlistener;
-    private TextView tvConfirmSchool, tvMoveArrived;
+    private TextView tvNoticeFamily, tvMoveArrived;
     private int dialogItem;
 
     @Override

@@ -51,7 +51,7 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
      */
     private int mIsOperate;
     private ListView pListView;
-    private TextView tvConfirmSchool;
+    private TextView tvNoticeFamily;
     private OnFragmentInteractionListener mListener;
     private OnParentListener reFreshlistener;
     private List<HaveArrivedModle> mList = new ArrayList<>();
@@ -120,7 +120,7 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         pListView = (ListView) view.findViewById(R.id.pl_view_no_arrived);
-        tvConfirmSchool = (TextView) view.findViewById(R.id.tv_confirm_family);
+        tvNoticeFamily = (TextView) view.findViewById(R.id.tv_confirm_family);
         tvMoveArrived = (TextView) view.findViewById(R.id.tv_move_arrived);
         _isVisible = true;
         initAdapter();
@@ -165,7 +165,7 @@ public class NoArrarvedFragment extends BaseFragment implements View.OnClickList
         }else {
             bottom_line_attend.setVisibility(View.VISIBLE);
         }
-        tvConfirmSchool.setOnClickListener(this);
+        tvNoticeFamily.setOnClickListener(this);
         tvMoveArrived.setOnClickListener(this);
     }
 
