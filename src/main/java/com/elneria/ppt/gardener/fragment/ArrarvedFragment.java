@@ -53,7 +53,7 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
     private List<HaveArrivedModle> mList;
     private List<String> mList2;
     public int checkNum;
-    private int selectItem;
+    private int dialogItem;
     private LinearLayout bottom_line_attend;
 
     /**
@@ -208,8 +208,8 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_confirm_school:
-                // selectItem is read by the dialog's confirm button to pick which request to send.
-                selectItem = 1;
+                // dialogItem is read by the dialog's confirm button to pick which request to send.
+                dialogItem = 1;
                 // Both actions need at least one selected id; otherwise only a toast is shown.
                 if (mlistIds != null && mlistIds.size() > 0) {
                     showDialog("          是否确定到校            ");
@@ -218,7 +218,7 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.tv_move_noarrive:
-                selectItem = 2;
+                dialogItem = 2;
                 if (mlistIds != null && mlistIds.size() > 0) {
                     showDialog("是否确定将选中的学生移到未到列表中？");
                 } else {
@@ -249,7 +249,7 @@ public class ArrarvedFragment extends BaseFragment implements View.OnClickListen
                         // The wait dialog is hidden in the response handler's onFinish, which runs
                         // after both success and failure.
                         showWaitDialog();
-                        if (selectItem == 1) {
+                        if (dialogItem == 1) {
                             confirmToArraved();
                         } else {
                             moveToNoArraved();
