@@ -26,14 +26,14 @@ public class ArrivedAttendDetailsAdapter extends BaseAdapter {
         isSelected = new HashMap<Integer, Boolean>();
         // Fills the selection map with false for every row; getView relies on this, because
         // unboxing a missing entry would throw.
-        initDate();
+        initSelection();
     }
     public ArrivedAttendDetailsAdapter(Context context, List<HaveArrivedModle> datas, int type) {
         this.mContext = context;
         this.list = datas;
         isSelected = new HashMap<Integer, Boolean>();
         this.userType = type;
-        initDate();
+        initSelection();
     }
 
     /**
@@ -109,13 +109,13 @@ public class ArrivedAttendDetailsAdapter extends BaseAdapter {
     public void addData(List<HaveArrivedModle> datas){
         // Replaces the list and resets every selection to false, so earlier checks are lost.
         this.list=datas;
-        initDate();
+        initSelection();
         notifyDataSetChanged();
     }
     public void addData(List<HaveArrivedModle> datas,int type){
         this.list=datas;
         this.userType=type;
-        initDate();
+        initSelection();
         notifyDataSetChanged();
     }
 
@@ -128,7 +128,7 @@ public class ArrivedAttendDetailsAdapter extends BaseAdapter {
      */
     private HashMap<Integer, Boolean> isSelected;
 
-    private void initDate() {
+    private void initSelection() {
         // Only keys 0 to size-1 are written, so keys left from a longer earlier list stay in the
         // map.
         for (int i = 0; i < list.size(); i++) {

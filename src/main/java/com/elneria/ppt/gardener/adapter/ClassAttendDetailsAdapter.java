@@ -33,7 +33,7 @@ public class ClassAttendDetailsAdapter extends BaseAdapter {
         this.mContext = context;
         this.list = list;
         isSelected=new HashMap<Integer,Boolean>();
-        initDate();
+        initSelection();
     }
 
     public ClassAttendDetailsAdapter(Context context, List<HaveArrivedModle> list,int userType) {
@@ -41,7 +41,7 @@ public class ClassAttendDetailsAdapter extends BaseAdapter {
         this.list = list;
         isSelected=new HashMap<Integer,Boolean>();
         this.userType=userType;
-        initDate();
+        initSelection();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ClassAttendDetailsAdapter extends BaseAdapter {
             }
 
             holder.tvAtName.setText(item.getName());
-            // initDate has put this position into the adapter's own map.
+            // initSelection has put this position into the adapter's own map.
             holder.CheckBox.setChecked(getIsSelected().get(position));
             holder.CheckBox.setVisibility(View.GONE);
         }
@@ -144,21 +144,21 @@ public class ClassAttendDetailsAdapter extends BaseAdapter {
      */
     public void addData(List<HaveArrivedModle> list) {
         this.list = list;
-        initDate();
+        initSelection();
         notifyDataSetChanged();
     }
 
     public void addData(List<HaveArrivedModle> list,int userType) {
         this.list = list;
         this.userType=userType;
-        initDate();
+        initSelection();
         notifyDataSetChanged();
     }
 
     /**
      * Only puts false for indices 0 to size-1; entries beyond a shrunken list stay in the map.
      */
-    private void initDate() {
+    private void initSelection() {
         for (int i = 0; i < list.size(); i++)
             getIsSelected().put(i, false);
     }

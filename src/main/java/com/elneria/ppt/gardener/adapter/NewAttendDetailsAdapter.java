@@ -34,14 +34,14 @@ public class NewAttendDetailsAdapter extends BaseAdapter {
             this.list = list;
             isSelected = new HashMap<>();
             // Must run after the list is set, because it seeds one false entry per row.
-            initDate();
+            initSelection();
         }
         public NewAttendDetailsAdapter(Context mContext , List<HaveArrivedModle> list,int userType) {
             this.mContext = mContext;
             this.list = list;
             isSelected = new HashMap<>();
             this.userType = userType;
-            initDate();
+            initSelection();
         }
         @Override
         public int getCount() {
@@ -118,7 +118,7 @@ public class NewAttendDetailsAdapter extends BaseAdapter {
                 }
                 holder.tvAtName.setText(modle.getName());
 
-                // Unboxes the map value, so every position needs an entry; initDate provides one
+                // Unboxes the map value, so every position needs an entry; initSelection provides one
                 // after construction and after each addData.
                 holder.CheckBox.setChecked(getIsSelected().get(i ));
 
@@ -142,14 +142,14 @@ public class NewAttendDetailsAdapter extends BaseAdapter {
          */
         public void addData(List<HaveArrivedModle> modleList) {
             list = modleList;
-            initDate();
+            initSelection();
             notifyDataSetChanged();
         }
 
         public void addData(List<HaveArrivedModle> modleList,int userType) {
             list = modleList;
             this.userType = userType;
-            initDate();
+            initSelection();
             notifyDataSetChanged();
         }
 
@@ -163,7 +163,7 @@ public class NewAttendDetailsAdapter extends BaseAdapter {
     /**
      * 初始化每个checkbox的状态
      */
-    private void initDate() {
+    private void initSelection() {
         // Only sets keys 0 to size-1; entries beyond a shorter new list stay in the map.
         for (int i = 0; i < list.size(); i++) {
             getIsSelected().put(i, false);

@@ -26,7 +26,7 @@ public class NewAttendDetailsAdapter2 extends BaseAdapter {
             this.mContext = mContext;
             this.list = list;
             isSelected = new HashMap<>();
-            initDate();
+            initSelection();
         }
 
         @Override
@@ -69,7 +69,7 @@ public class NewAttendDetailsAdapter2 extends BaseAdapter {
     /**
      * 初始化每个checkbox的状态
      */
-    private void initDate() {
+    private void initSelection() {
         for (int i = 0; i < list.size(); i++) {
             getIsSelected().put(i, false);
         }

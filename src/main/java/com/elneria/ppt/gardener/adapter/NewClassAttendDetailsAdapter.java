@@ -32,7 +32,7 @@ public class NewClassAttendDetailsAdapter extends BaseAdapter {
             this.mContext = mContext;
             this.list = list;
             isSelected = new HashMap<>();
-            initDate();
+            initSelection();
         }
 
         @Override
@@ -107,7 +107,7 @@ public class NewClassAttendDetailsAdapter extends BaseAdapter {
                 }
                 holder.tvAtName.setText(modle.getName());
 
-                // Still reads the map, so initDate must have seeded this position, even though the
+                // Still reads the map, so initSelection must have seeded this position, even though the
                 // box is hidden.
                 holder.CheckBox.setChecked(getIsSelected().get(i ));
                 // Class sign-ins have no selection, so the box stays hidden.
@@ -136,7 +136,7 @@ public class NewClassAttendDetailsAdapter extends BaseAdapter {
          */
         public void addData(List<HaveArrivedModle> modleList) {
             list = modleList;
-            initDate();
+            initSelection();
             notifyDataSetChanged();
         }
 
@@ -150,7 +150,7 @@ public class NewClassAttendDetailsAdapter extends BaseAdapter {
     /**
      * 初始化每个checkbox的状态
      */
-    private void initDate() {
+    private void initSelection() {
         for (int i = 0; i < list.size(); i++) {
             getIsSelected().put(i, false);
         }
