@@ -32,8 +32,8 @@ public class EduExperActivity extends BaseActivity {
 	private int mCurIndex = -1;
 	private List mContentList = new ArrayList();
 	/**
-	 * Not read anywhere in this class; the selected tab is tracked through video_text and
-	 * video_view instead.
+	 * Not read anywhere in this class; the selected tab is tracked through selectedTabText and
+	 * selectedTabLine instead.
 	 */
 	private int currout = 0;// 记录当前选择的tab
 
@@ -45,11 +45,11 @@ public class EduExperActivity extends BaseActivity {
 	private LinearLayout title_1;
 	private LinearLayout title_2;
 	
-	private TextView video_text;
-	private View video_view;
+	private TextView selectedTabText;
+	private View selectedTabLine;
 	
-	private TextView video_text_1;
-	private View video_view_1;
+	private TextView previousTabText;
+	private View previousTabLine;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,12 +123,12 @@ public class EduExperActivity extends BaseActivity {
 				mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_1);
 			}
 			mFragmentTransaction.show(mVideo_fragment_1);
-			// The previous tab's views move into video_text_1 and video_view_1 before the chosen
+			// The previous tab's views move into previousTabText and previousTabLine before the chosen
 			// tab's views become current, so setSelectTab can restyle both.
-			video_text_1 = video_text;
-			video_view_1 = video_view;
-			video_text = video_lin_1_text;
-			video_view = video_lin_1_view;
+			previousTabText = selectedTabText;
+			previousTabLine = selectedTabLine;
+			selectedTabText = video_lin_1_text;
+			selectedTabLine = video_lin_1_view;
 			setSelectTab();
 			break;
 		case 1:
@@ -137,10 +137,10 @@ public class EduExperActivity extends BaseActivity {
 				mFragmentTransaction.add(R.id.publish_content_container,mVideo_fragment_2);
 			}
 			mFragmentTransaction.show(mVideo_fragment_2);
-			video_text_1 = video_text;
-			video_view_1 = video_view;
-			video_text = video_lin_2_text;
-			video_view = video_lin_2_view;
+			previousTabText = selectedTabText;
+			previousTabLine = selectedTabLine;
+			selectedTabText = video_lin_2_text;
+			selectedTabLine = video_lin_2_view;
 			setSelectTab();
 			break;
 		default:
@@ -161,18 +161,18 @@ public class EduExperActivity extends BaseActivity {
 	public void setSelectTab() {
 		// Returns without restyling when the same tab is tapped again, or when there is no
 		// previous tab (the first call after onCreate).
-		if (video_text_1 == video_text) {
+		if (previousTabText == selectedTabText) {
 			return;
 		} else {
-			if (video_view_1 == null || video_text_1 == null) {
+			if (previousTabLine == null || previousTabText == null) {
 				return;
 			}
 			// Highlights the current tab and shows its indicator, then hides the previous tab's
 			// indicator and restores its normal text colour.
-			video_text.setTextColor(getResources().getColor(R.color.bg_color_8));
-			video_view.setVisibility(View.VISIBLE);
-			video_view_1.setVisibility(View.INVISIBLE);
-			video_text_1.setTextColor(getResources().getColor(R.color.font_color_3));
+			selectedTabText.setTextColor(getResources().getColor(R.color.bg_color_8));
+			selectedTabLine.setVisibility(View.VISIBLE);
+			previousTabLine.setVisibility(View.INVISIBLE);
+			previousTabText.setTextColor(getResources().getColor(R.color.font_color_3));
 		}
 	}
 

@@ -33,8 +33,8 @@ public class PublishActivity extends BaseActivity {
 	private FragmentTransaction mFragmentTransaction;
 	private int mCurIndex = -1;
 
-	private TextView video_text_1, video_text;
-	private View video_view_1, video_view;
+	private TextView previousTabText, selectedTabText;
+	private View previousTabLine, selectedTabLine;
 
 
 	public static int publishType = 1;
@@ -150,10 +150,10 @@ public class PublishActivity extends BaseActivity {
 						mVideo_fragment_1);
 			}
 			mFragmentTransaction.show(mVideo_fragment_1);
-			video_text_1 = video_text;
-			video_view_1 = video_view;
-			video_text = video_lin_1_text;
-			video_view = video_lin_1_view;
+			previousTabText = selectedTabText;
+			previousTabLine = selectedTabLine;
+			selectedTabText = video_lin_1_text;
+			selectedTabLine = video_lin_1_view;
 			mCurContent = mVideo_fragment_1;
 			setSelectTab();
 			break;
@@ -164,10 +164,10 @@ public class PublishActivity extends BaseActivity {
 						mVideo_fragment_2);
 			}
 			mFragmentTransaction.show(mVideo_fragment_2);
-			video_text_1 = video_text;
-			video_view_1 = video_view;
-			video_text = video_lin_2_text;
-			video_view = video_lin_2_view;
+			previousTabText = selectedTabText;
+			previousTabLine = selectedTabLine;
+			selectedTabText = video_lin_2_text;
+			selectedTabLine = video_lin_2_view;
 			mCurContent = mVideo_fragment_2;
 			setSelectTab();
 			break;
@@ -197,17 +197,17 @@ public class PublishActivity extends BaseActivity {
 	 * 设置顶部按钮样式
 	 */
 	public void setSelectTab() {
-		if (video_text_1 == video_text) {
+		if (previousTabText == selectedTabText) {
 			return;
 		}
-		if (video_view_1 == null || video_text_1 == null) {
+		if (previousTabLine == null || previousTabText == null) {
 			return;
 		}
-		video_text.setTextColor(getResources().getColor(
+		selectedTabText.setTextColor(getResources().getColor(
 				R.color.bg_color_8));
-		video_view.setVisibility(View.VISIBLE);
-		video_view_1.setVisibility(View.INVISIBLE);
-		video_text_1.setTextColor(getResources().getColor(
+		selectedTabLine.setVisibility(View.VISIBLE);
+		previousTabLine.setVisibility(View.INVISIBLE);
+		previousTabText.setTextColor(getResources().getColor(
 				R.color.font_color_3));
 		
 	}
