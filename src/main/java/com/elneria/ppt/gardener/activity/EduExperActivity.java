@@ -25,8 +25,8 @@ public class EduExperActivity extends BaseActivity {
 	 * Each tab's list fragment is created on first selection and then kept; later switches only
 	 * hide and show it.
 	 */
-	private EduExperListFragment mVideo_fragment_1;
-	private EduExperListFragment mVideo_fragment_2;
+	private EduExperListFragment mAllListFragment;
+	private EduExperListFragment mMyListFragment;
 
 	private Fragment mCurContent;
 	private int mCurIndex = -1;
@@ -118,11 +118,11 @@ public class EduExperActivity extends BaseActivity {
 		HideFragment(mFragmentTransaction);
 		switch (i) {
 		case 0:
-			if (mVideo_fragment_1 == null) {
-				mVideo_fragment_1 = EduExperListFragment.newInstance(0);
-				mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_1);
+			if (mAllListFragment == null) {
+				mAllListFragment = EduExperListFragment.newInstance(0);
+				mFragmentTransaction.add(R.id.publish_content_container, mAllListFragment);
 			}
-			mFragmentTransaction.show(mVideo_fragment_1);
+			mFragmentTransaction.show(mAllListFragment);
 			// The previous tab's views move into previousTabText and previousTabLine before the chosen
 			// tab's views become current, so setSelectTab can restyle both.
 			previousTabText = selectedTabText;
@@ -132,11 +132,11 @@ public class EduExperActivity extends BaseActivity {
 			setSelectTab();
 			break;
 		case 1:
-			if (mVideo_fragment_2 == null) {
-				mVideo_fragment_2 = EduExperListFragment.newInstance(1);
-				mFragmentTransaction.add(R.id.publish_content_container,mVideo_fragment_2);
+			if (mMyListFragment == null) {
+				mMyListFragment = EduExperListFragment.newInstance(1);
+				mFragmentTransaction.add(R.id.publish_content_container,mMyListFragment);
 			}
-			mFragmentTransaction.show(mVideo_fragment_2);
+			mFragmentTransaction.show(mMyListFragment);
 			previousTabText = selectedTabText;
 			previousTabLine = selectedTabLine;
 			selectedTabText = video_lin_2_text;
@@ -151,10 +151,10 @@ public class EduExperActivity extends BaseActivity {
 
 	// 隐藏fragment
 	private void HideFragment(FragmentTransaction mHide) {
-		if (mVideo_fragment_1 != null)
-			mHide.hide(mVideo_fragment_1);
-		if (mVideo_fragment_2 != null)
-			mHide.hide(mVideo_fragment_2);
+		if (mAllListFragment != null)
+			mHide.hide(mAllListFragment);
+		if (mMyListFragment != null)
+			mHide.hide(mMyListFragment);
 	}
 
 	// tab更换背景

@@ -25,8 +25,8 @@ public class PublishActivity extends BaseActivity {
 
 	private Fragment mCurContent;
 
-	private PublishListFragment mVideo_fragment_1;
-	private MyPublishListFragment mVideo_fragment_2;
+	private PublishListFragment mReceivedListFragment;
+	private MyPublishListFragment mMyListFragment;
 
 	private FragmentManager mFragmentManager;
 
@@ -144,31 +144,31 @@ public class PublishActivity extends BaseActivity {
 		HideFragment(mFragmentTransaction);// 隐藏所有fragment
 		switch (i) {
 		case 0:
-			if (mVideo_fragment_1 == null) {
-				mVideo_fragment_1 = PublishListFragment.newInstance(0);
+			if (mReceivedListFragment == null) {
+				mReceivedListFragment = PublishListFragment.newInstance(0);
 				mFragmentTransaction.add(R.id.publish_content_container,
-						mVideo_fragment_1);
+						mReceivedListFragment);
 			}
-			mFragmentTransaction.show(mVideo_fragment_1);
+			mFragmentTransaction.show(mReceivedListFragment);
 			previousTabText = selectedTabText;
 			previousTabLine = selectedTabLine;
 			selectedTabText = video_lin_1_text;
 			selectedTabLine = video_lin_1_view;
-			mCurContent = mVideo_fragment_1;
+			mCurContent = mReceivedListFragment;
 			setSelectTab();
 			break;
 		case 1:
-			if (mVideo_fragment_2 == null) {
-				mVideo_fragment_2 = MyPublishListFragment.newInstance();
+			if (mMyListFragment == null) {
+				mMyListFragment = MyPublishListFragment.newInstance();
 				mFragmentTransaction.add(R.id.publish_content_container,
-						mVideo_fragment_2);
+						mMyListFragment);
 			}
-			mFragmentTransaction.show(mVideo_fragment_2);
+			mFragmentTransaction.show(mMyListFragment);
 			previousTabText = selectedTabText;
 			previousTabLine = selectedTabLine;
 			selectedTabText = video_lin_2_text;
 			selectedTabLine = video_lin_2_view;
-			mCurContent = mVideo_fragment_2;
+			mCurContent = mMyListFragment;
 			setSelectTab();
 			break;
 
@@ -185,11 +185,11 @@ public class PublishActivity extends BaseActivity {
 	 * @param fragmentTransaction
 	 */
 	private void HideFragment(FragmentTransaction fragmentTransaction) {
-		if (mVideo_fragment_1 != null) {
-			fragmentTransaction.hide(mVideo_fragment_1);
+		if (mReceivedListFragment != null) {
+			fragmentTransaction.hide(mReceivedListFragment);
 		}
-		if (mVideo_fragment_2 != null) {
-			fragmentTransaction.hide(mVideo_fragment_2);
+		if (mMyListFragment != null) {
+			fragmentTransaction.hide(mMyListFragment);
 		}
 	}
 
