@@ -82,9 +82,9 @@ public class EduExperActivity extends BaseActivity {
 		title_1 = (LinearLayout) findViewById(R.id.title_1);
 		title_2 = (LinearLayout) findViewById(R.id.title_2);
 		video_lin_1_text = (TextView) findViewById(R.id.video_lin_1_text);
-		video_lin_1_view = (View) findViewById(R.id.video_lin_1_view);
+		video_lin_1_view = findViewById(R.id.video_lin_1_view);
 		video_lin_2_text = (TextView) findViewById(R.id.video_lin_2_text);
-		video_lin_2_view = (View) findViewById(R.id.video_lin_2_view);
+		video_lin_2_view = findViewById(R.id.video_lin_2_view);
 		
 		addlistener();
 	}

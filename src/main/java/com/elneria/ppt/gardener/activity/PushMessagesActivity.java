@@ -76,7 +76,7 @@ public class PushMessagesActivity extends BaseActivity implements
                     mpositon = position - 1;
                 }
 
-                final PushModle model = (PushModle) adapter.getItem(mpositon);
+                final PushModle model = adapter.getItem(mpositon);
                 //跳转到对应的页面
                 switch (model.getMessageType()) {
                     case 1:
