@@ -1,6 +1,7 @@
 package com.elneria.ppt.gardener.activity;
 
 import android.os.Bundle;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 import com.app.libs.comm.BaseActivity;
@@ -34,7 +35,7 @@ public class PicViewActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			mPinchImageView.playSoundEffect(0);
+			mPinchImageView.playSoundEffect(SoundEffectConstants.CLICK);
 			finish();
 		}
 	});

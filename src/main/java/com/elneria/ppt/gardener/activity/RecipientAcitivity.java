@@ -16,6 +16,7 @@ import com.app.libs.comm.BaseActivity;
 import com.app.libs.http.PPTApi;
 import com.app.libs.json.RecipientListJson;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -214,7 +215,7 @@ public class RecipientAcitivity extends BaseActivity {
                         dialog.cancel();
                     }
                 }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center)
-                .setGravity(4);
+                .setGravity(Gravity.CENTER);
         AlertMasterDialog confirmDialog = new AlertMasterDialog(builder);
         confirmDialog.setTitle("温馨提示");
         confirmDialog.setButton1("是");
