@@ -523,7 +523,7 @@ public class WritePublishActivity extends BaseActivity implements ImageGridAdapt
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
         }
     };

@@ -134,7 +134,7 @@ public class PublishListFragment extends Fragment implements PListView.IPListVie
         }
 
         @Override
-        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             // A failed load-more asks for the same page again next time.
             if (pageIndex > 0) {
                 pageIndex--;
