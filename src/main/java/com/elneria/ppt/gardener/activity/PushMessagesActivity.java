@@ -72,12 +72,12 @@ public class PushMessagesActivity extends BaseActivity implements
                                     int position, long id) {
                 // The list puts a header row at position 0, so item positions shift down by one.
                 // Position 0 itself maps to item 0.
-                int mpositon = position;
+                int itemPosition = position;
                 if (position > 0) {
-                    mpositon = position - 1;
+                    itemPosition = position - 1;
                 }
 
-                final PushModle model = adapter.getItem(mpositon);
+                final PushModle model = adapter.getItem(itemPosition);
                 //跳转到对应的页面
                 switch (model.getMessageType()) {
                     case 1:
