@@ -64,8 +64,8 @@ public class EduExperListFragment extends Fragment implements PListView.IPListVi
         mPListView.setXListViewListener(this);
         mPListView.setPullLoadEnable(true);
         mPListView.setPullRefreshEnable(true);
-        RelativeLayout v_notlayout = (RelativeLayout) rootView.findViewById(R.id.empty_view);
-        mPListView.setEmptyView(v_notlayout);
+        RelativeLayout emptyView = (RelativeLayout) rootView.findViewById(R.id.empty_view);
+        mPListView.setEmptyView(emptyView);
         adapter = new CommInfoAdapter(getActivity(), data, R.layout.item_sun_school_safety);
         mPListView.setAdapter(adapter);
 
