@@ -342,7 +342,7 @@ public class WritePublishActivity extends BaseActivity implements ImageGridAdapt
         }
     }
 
-    private ArrayList<String> getTargetOrgType(ArrayList<RecipientModle> recipientList) {
+    private ArrayList<String> getTargetOrgs(ArrayList<RecipientModle> recipientList) {
         ArrayList<String> netIdList = new ArrayList<>();
         if(recipientList  != null){
             for(RecipientModle modle : recipientList){
@@ -409,7 +409,7 @@ public class WritePublishActivity extends BaseActivity implements ImageGridAdapt
             targetUsers = "4:[" + targetUsers + "]";
         }
         Log.i("aczxcac", "sendNotify: " + targetUsers);
-        PPTApi.saveNotifications(this, sid, strTitle, strContent, publishType, getTargetOrgType(recipientList), mCompressPath, targetUsers, handler);
+        PPTApi.saveNotifications(this, sid, strTitle, strContent, publishType, getTargetOrgs(recipientList), mCompressPath, targetUsers, handler);
     }
 
 
