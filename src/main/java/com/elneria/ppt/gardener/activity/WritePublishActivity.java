@@ -267,7 +267,7 @@ public class WritePublishActivity extends BaseActivity implements ImageGridAdapt
                 if (resultCode == RESULT_OK){
                     allRecipientList= (ArrayList<RecipientModle>) data.getSerializableExtra("List");
                     recipientList = getSelectModle();
-                    strRecipient = getString(recipientList);
+                    strRecipient = getRecipientNames(recipientList);
                     tvRecipient.setText(strRecipient);
                 }
                 break;
@@ -307,7 +307,7 @@ public class WritePublishActivity extends BaseActivity implements ImageGridAdapt
         return recipientList;
     }
 
-    private String getString(ArrayList<RecipientModle> recipientList) {
+    private String getRecipientNames(ArrayList<RecipientModle> recipientList) {
         if(recipientList == null || recipientList.size() == 0){
             return "";
         }
