@@ -50,9 +50,6 @@ public class ChoosenPublishAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Copied into a final variable so the click listener can use it.
-        final int position_ = position;
-
         final ViewHolder mViewHolder;
         if (convertView == null) {
             mViewHolder = new ViewHolder();
@@ -85,18 +82,18 @@ public class ChoosenPublishAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Unchecking takes only this class's students out of checkBean; the students'
                 // click flags follow the group so their checkboxes match when expanded.
-                if (list.get(position_).isSelectAll()) {
+                if (list.get(position).isSelectAll()) {
                     mViewHolder.group_check.setImageResource(R.drawable.checkout_false);
-                    list.get(position_).setSelectAll(false);
-                    for (PublishStudentsBean.ServiceResponseBean.TargetOrgOptionListBean.StudentsBean m : list.get(position_).getStudents()) {
+                    list.get(position).setSelectAll(false);
+                    for (PublishStudentsBean.ServiceResponseBean.TargetOrgOptionListBean.StudentsBean m : list.get(position).getStudents()) {
                         m.setClick(false);
                     }
-                    checkBean.removeAll(list.get(position_).getStudents());
+                    checkBean.removeAll(list.get(position).getStudents());
                 } else {
                     mViewHolder.group_check.setImageResource(R.drawable.checkbox_true);
-                    list.get(position_).setSelectAll(true);
+                    list.get(position).setSelectAll(true);
                     // Students already picked one by one are not added a second time.
-                    for (PublishStudentsBean.ServiceResponseBean.TargetOrgOptionListBean.StudentsBean m : list.get(position_).getStudents()) {
+                    for (PublishStudentsBean.ServiceResponseBean.TargetOrgOptionListBean.StudentsBean m : list.get(position).getStudents()) {
                         m.setClick(true);
                         if (!checkBean.contains(m)) {
                             checkBean.add(m);
