@@ -36,7 +36,6 @@ public class RecipientAdapter extends CommonAdapter<RecipientModle> {
     }
 
     public boolean isAllSelect(){
-        boolean isSelect=true;
         // An empty or null list counts as not all selected, so a select-all toggle cannot show as
         // checked when there is nothing to pick.
         if (datas == null || datas.size() == 0) {
@@ -49,7 +48,7 @@ public class RecipientAdapter extends CommonAdapter<RecipientModle> {
                 }
             }
         }
-        return isSelect;
+        return true;
     }
 
     public void selectAll(){
