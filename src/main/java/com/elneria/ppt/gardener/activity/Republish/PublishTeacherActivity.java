@@ -35,7 +35,7 @@ public class PublishTeacherActivity extends BaseActivity {
 	private PublishStudentsBean mPublishStudentsBean;
 	private ListView expand_list;
 	private ChoosenPublishAdapter mChoosenPublishAdapter;
-	private int studentSize;
+	private int teacherSize;
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
@@ -53,7 +53,7 @@ public class PublishTeacherActivity extends BaseActivity {
 				}else {
 					// The selection is posted with the total count, and the screen closes only
 					// when something is selected.
-					EventBus.getDefault().post(new TeacherListBean(sureCheckList,1,studentSize));
+					EventBus.getDefault().post(new TeacherListBean(sureCheckList,1,teacherSize));
 					finish();
 				}
 			}
@@ -110,12 +110,12 @@ public class PublishTeacherActivity extends BaseActivity {
 			if (mPublishStudentsBean == null) {
 				return;
 			}
-			// Builds one expandable group per teacher organization. studentSize here is the sum of
+			// Builds one expandable group per teacher organization. teacherSize is the sum of
 			// the teacher list sizes, for example lists of 3 and 5 give 8, and it is posted in
 			// TeacherListBean.
 			for (int i = 0; i < mPublishStudentsBean.getServiceResponse().getTargetTeacherOrgOptionList().
 					size(); i++) {
-				studentSize += mPublishStudentsBean.getServiceResponse().getTargetTeacherOrgOptionList().
+				teacherSize += mPublishStudentsBean.getServiceResponse().getTargetTeacherOrgOptionList().
 						get(i).getTeachers().size();
 				View	publish_group	= LayoutInflater.from(PublishTeacherActivity.
 						this).inflate(R.layout.republish_group, null);
@@ -196,7 +196,7 @@ public class PublishTeacherActivity extends BaseActivity {
 					}
 				});
 				// The total shown is the size of this group's teacher list, the same figure added
-				// to studentSize.
+				// to teacherSize.
 				total_number.setText(mPublishStudentsBean.getServiceResponse().getTargetTeacherOrgOptionList().get(i).getTeachers().size()+"");
 				linearforscrollview.addView(publish_group);
 
