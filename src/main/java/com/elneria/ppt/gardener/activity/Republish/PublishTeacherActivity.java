@@ -178,14 +178,14 @@ public class PublishTeacherActivity extends BaseActivity {
 							}
 							// The contains checks stop duplicates when teachers were already
 							// picked one by one.
-							for (PublishStudentsBean.ServiceResponseBean.TargetTeacherOrgOptionListBean.TeachersBean studentsBean:mPublishStudentsBean.getServiceResponse().getTargetTeacherOrgOptionList().get(finalI).getTeachers()) {
-								if (!mChildItemAdapter.checkBean.contains(studentsBean))
-									mChildItemAdapter.checkBean.add(studentsBean);
+							for (PublishStudentsBean.ServiceResponseBean.TargetTeacherOrgOptionListBean.TeachersBean teachersBean:mPublishStudentsBean.getServiceResponse().getTargetTeacherOrgOptionList().get(finalI).getTeachers()) {
+								if (!mChildItemAdapter.checkBean.contains(teachersBean))
+									mChildItemAdapter.checkBean.add(teachersBean);
 							}
 
-							for (PublishStudentsBean.ServiceResponseBean.TargetTeacherOrgOptionListBean.TeachersBean studentsBean : mChildItemAdapter.checkBean){
-								if (!sureCheckList.contains(studentsBean))
-									sureCheckList.add(studentsBean);
+							for (PublishStudentsBean.ServiceResponseBean.TargetTeacherOrgOptionListBean.TeachersBean teachersBean : mChildItemAdapter.checkBean){
+								if (!sureCheckList.contains(teachersBean))
+									sureCheckList.add(teachersBean);
 							}
 						}
 
