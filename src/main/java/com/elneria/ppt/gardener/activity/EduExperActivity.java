@@ -150,11 +150,11 @@ public class EduExperActivity extends BaseActivity {
 	}
 
 	// 隐藏fragment
-	private void HideFragment(FragmentTransaction mHide) {
+	private void HideFragment(FragmentTransaction fragmentTransaction) {
 		if (mAllListFragment != null)
-			mHide.hide(mAllListFragment);
+			fragmentTransaction.hide(mAllListFragment);
 		if (mMyListFragment != null)
-			mHide.hide(mMyListFragment);
+			fragmentTransaction.hide(mMyListFragment);
 	}
 
 	// tab更换背景
