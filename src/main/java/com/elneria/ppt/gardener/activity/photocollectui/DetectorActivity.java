@@ -154,9 +154,9 @@ public class DetectorActivity extends BaseActivity implements IPaFaceDetector, I
     }
 
     @Override
-    public void onPreviewFrame(byte[] data, int w, int h, int w_ori, int format) {
+    public void onPreviewFrame(byte[] data, int cameraMode, int cameraOri, int height, int width) {
         //将相机采集的原始数据封装成帧对象YuvInfo用于检测
-        YuvInfo yuvInfo = new YuvInfo(data, w, h, format, w_ori);
+        YuvInfo yuvInfo = new YuvInfo(data, cameraMode, cameraOri, width, height);
         manager.detectPreviewFrame(yuvInfo);
     }
 
