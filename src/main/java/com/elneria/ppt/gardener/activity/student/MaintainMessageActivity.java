@@ -63,8 +63,8 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
     private PListView mPListView;
     private Students_message mStudents_message;
     private ListDropCitysAdapter cityAdapter;
-    private ListDropSchoolsAdapter ageAdapter;
-    private ListDropClassesAdapter sexAdapter;
+    private ListDropSchoolsAdapter schoolAdapter;
+    private ListDropClassesAdapter classAdapter;
     private List<String> heards;
     private List<NewStudentMessageBean.ServiceResponseBean> contentBean;
     private ImageView bar_right_text;
@@ -130,13 +130,13 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
 
         ListView view1 = new ListView(this);   //学校
         view1.setDividerHeight(0);
-        ageAdapter = new ListDropSchoolsAdapter(this, date1);
-        view1.setAdapter(ageAdapter);
+        schoolAdapter = new ListDropSchoolsAdapter(this, date1);
+        view1.setAdapter(schoolAdapter);
 
         ListView view2 = new ListView(this);  //班级
         view2.setDividerHeight(0);
-        sexAdapter = new ListDropClassesAdapter(this, date2);
-        view2.setAdapter(sexAdapter);
+        classAdapter = new ListDropClassesAdapter(this, date2);
+        view2.setAdapter(classAdapter);
 
         // Choosing a city invalidates any school and class picked before, so both are reset and
         // their tab texts restored. The shown students are cleared too, since they belonged to the
@@ -208,7 +208,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
                             showShortToast("请选择市");
                             return;
                         }
-                        ageAdapter.notfydata(v2citys.get(cityPoiston).getChildren());
+                        schoolAdapter.notfydata(v2citys.get(cityPoiston).getChildren());
                         break;
                     case 4:
                         if (cityPoiston < 0) {
@@ -219,7 +219,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
                             showShortToast("请选择学校");
                             return;
                         }
-                        sexAdapter.notfydata(v2citys.get(cityPoiston).getChildren().get(schoolPoiston).getChildren());
+                        classAdapter.notfydata(v2citys.get(cityPoiston).getChildren().get(schoolPoiston).getChildren());
                         break;
                     default:
                         break;
