@@ -119,29 +119,29 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
      */
     private void initMenuViewV2() {
 
-        List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX> date = new ArrayList<>();
-        List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX> date1 = new ArrayList<>();
-        List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean> date2 = new ArrayList<>();
+        List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX> cities = new ArrayList<>();
+        List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX> schools = new ArrayList<>();
+        List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean> classes = new ArrayList<>();
 
-        ListView view3 = new ListView(this);    //城市
-        cityAdapter = new ListDropCitysAdapter(this, date);  //城市
-        view3.setDividerHeight(0);
-        view3.setAdapter(cityAdapter);
+        ListView cityList = new ListView(this);    //城市
+        cityAdapter = new ListDropCitysAdapter(this, cities);  //城市
+        cityList.setDividerHeight(0);
+        cityList.setAdapter(cityAdapter);
 
-        ListView view1 = new ListView(this);   //学校
-        view1.setDividerHeight(0);
-        schoolAdapter = new ListDropSchoolsAdapter(this, date1);
-        view1.setAdapter(schoolAdapter);
+        ListView schoolList = new ListView(this);   //学校
+        schoolList.setDividerHeight(0);
+        schoolAdapter = new ListDropSchoolsAdapter(this, schools);
+        schoolList.setAdapter(schoolAdapter);
 
-        ListView view2 = new ListView(this);  //班级
-        view2.setDividerHeight(0);
-        classAdapter = new ListDropClassesAdapter(this, date2);
-        view2.setAdapter(classAdapter);
+        ListView classList = new ListView(this);  //班级
+        classList.setDividerHeight(0);
+        classAdapter = new ListDropClassesAdapter(this, classes);
+        classList.setAdapter(classAdapter);
 
         // Choosing a city invalidates any school and class picked before, so both are reset and
         // their tab texts restored. The shown students are cleared too, since they belonged to the
         // old class.
-        view3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 cityPoiston = pos;
@@ -162,7 +162,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
 
         // Choosing a school resets only the class. The city index is assumed to be set already,
         // because the school list is filled only after a city is picked.
-        view1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        schoolList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 schoolPoiston = pos;
@@ -181,7 +181,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
 
         // Choosing a class is the only list pick that triggers a student request. The ids passed
         // are the school id and then the class id.
-        view2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        classList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 classPoiston = pos;
@@ -229,9 +229,9 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
         // The order here (city, school, class) must match the order of the header texts added to
         // heards below.
         popupViews.clear();
-        popupViews.add(view3);
-        popupViews.add(view1);
-        popupViews.add(view2);
+        popupViews.add(cityList);
+        popupViews.add(schoolList);
+        popupViews.add(classList);
 
         View content_latout = LayoutInflater.from(this).inflate(R.layout.content_latout, null);
         delte_linear = (LinearLayout) content_latout.findViewById(R.id.delte_linear);
