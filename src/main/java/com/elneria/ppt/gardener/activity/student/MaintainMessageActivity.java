@@ -330,7 +330,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
      * Loads a class's students. A missing response returns early, so the list keeps whatever it
      * showed before; an empty one empties the list.
      */
-    private final AsyncHttpResponseHandler mhandler = new TextHttpResponseHandler() {
+    private final AsyncHttpResponseHandler studentsHandler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             showShortToast(responseString);
@@ -373,7 +373,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
      * Handles the delete request. On success the selection is dropped and the current class, if
      * one is chosen, is reloaded with the same three indexes.
      */
-    private final AsyncHttpResponseHandler mmhandler = new TextHttpResponseHandler() {
+    private final AsyncHttpResponseHandler deleteHandler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             showShortToast(responseString);
@@ -424,7 +424,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
      */
     public void getStudentMessage(int schoolClass, int sid) {
         showWaitDialog();
-        PPTApi.getSudMes_by_class(this, schoolClass, sid, mhandler);
+        PPTApi.getSudMes_by_class(this, schoolClass, sid, studentsHandler);
 
     }
 
@@ -599,7 +599,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
                     public void onItemClick(MasterDialog dialog, View v, int position) {
                         switch (position) {
                             case 1:
-                                PPTApi.delteSudent(MaintainMessageActivity.this, array, mmhandler);
+                                PPTApi.delteSudent(MaintainMessageActivity.this, array, deleteHandler);
                                 break;
 
                         }
