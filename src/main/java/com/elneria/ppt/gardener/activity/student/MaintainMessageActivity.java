@@ -418,13 +418,9 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
         PPTApi.getCityMessageV2(sid, cityhandler);
     }
 
-    /**
-     * The first argument is the school id and the second the class id. The parameter named sid
-     * shadows the session field here.
-     */
-    public void getStudentMessage(int schoolClass, int sid) {
+    public void getStudentMessage(int schoolId, int classId) {
         showWaitDialog();
-        PPTApi.getSudMes_by_class(this, schoolClass, sid, studentsHandler);
+        PPTApi.getSudMes_by_class(this, schoolId, classId, studentsHandler);
 
     }
 
@@ -555,16 +551,14 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
 
                 }
                 if (type == 2) {
-                    // Despite its name, this is the id of the currently chosen class, which is
-                    // passed as "classid".
-                    int schoolId = v2citys.get(cityPoiston).getChildren().get(schoolPoiston).getChildren().get(classPoiston).getId();
+                    int classId = v2citys.get(cityPoiston).getChildren().get(schoolPoiston).getChildren().get(classPoiston).getId();
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("CheckList", (Serializable) checkList);
 
 
                     // Request code 2 pairs with the check in onActivityResult.
-                    startActivityForResult(new Intent(this, ChangeGradeActivity.class).putExtra("classid", schoolId).putExtras(bundle)
+                    startActivityForResult(new Intent(this, ChangeGradeActivity.class).putExtra("classid", classId).putExtras(bundle)
                             , 2);
                 }
                 break;
