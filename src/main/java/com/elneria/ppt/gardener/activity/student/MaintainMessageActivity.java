@@ -547,7 +547,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
                     for (int i = 0; i < checkList.size(); i++) {
                         jsonArray.put(checkList.get(i).getId());
                     }
-                    delte_dailog(jsonArray);
+                    showDeleteDialog(jsonArray);
 
                 }
                 if (type == 2) {
@@ -583,7 +583,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
      * Asks for confirmation before deleting. Only item position 1 sends the request, and any item
      * click closes the dialog.
      */
-    private void delte_dailog(final JSONArray array) {
+    private void showDeleteDialog(final JSONArray array) {
 
         final DialogBuilder builder;
         builder = new DialogBuilder(this).setOnItemClickListener(
