@@ -51,7 +51,7 @@ public class ChangeGradeActivity extends BaseActivity {
         // Defaults to 0 when the caller sends no "classid"; the class list request is then made
         // with 0.
         classid=getIntent().getIntExtra("classid",0);
-        // Can be null if the caller did not put "CheckList"; delte_dailog reads its size without a
+        // Can be null if the caller did not put "CheckList"; showMoveDialog reads its size without a
         // check.
         checkList= (List<NewStudentMessageBean.ServiceResponseBean>) getIntent().getSerializableExtra("CheckList");
         initViews();
@@ -67,20 +67,20 @@ public class ChangeGradeActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row position is used to index mClassBean's response, so it relies on the
                 // adapter showing exactly that list in the same order.
-                delte_dailog(position);
+                showMoveDialog(position);
             }
         });
-        // The list stays empty until mhandler fills it, so rows can only be clicked after
+        // The list stays empty until classesHandler fills it, so rows can only be clicked after
         // mClassBean is set.
         getClassByClassId(classid);
     }
 
     private void getClassByClassId(int classid) {
-        PPTApi.getClassbyClassID(this,classid,mhandler);
+        PPTApi.getClassbyClassID(this,classid,classesHandler);
 
     }
 
-    private void delte_dailog(final int position) {
+    private void showMoveDialog(final int position) {
         Log.d("acxzacxzc", "onClick: "+checkList.size());
         // Collects the ids of every checked student, so one request moves them all; an empty
         // CheckList sends an empty array.
@@ -98,7 +98,7 @@ public class ChangeGradeActivity extends BaseActivity {
                 if (which==1){
                     // The target class id is read again at confirm time from the same position the
                     // dialog text used.
-                    PPTApi.changeSudent(ChangeGradeActivity.this,mClassBean.getServiceResponse().get(position).getClassId(),jsonArray,mmhandler);
+                    PPTApi.changeSudent(ChangeGradeActivity.this,mClassBean.getServiceResponse().get(position).getClassId(),jsonArray,moveHandler);
                 }
                 dialog.cancel();
             }
@@ -113,7 +113,7 @@ public class ChangeGradeActivity extends BaseActivity {
         alertMasterDialog.show();
     }
 
-    private final AsyncHttpResponseHandler mhandler=new TextHttpResponseHandler(){
+    private final AsyncHttpResponseHandler classesHandler=new TextHttpResponseHandler(){
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             ApiConfig.log("weixx","chengg:"+responseString);
@@ -142,7 +142,7 @@ public class ChangeGradeActivity extends BaseActivity {
             dismissDialog();
         }
     };
-    private final AsyncHttpResponseHandler mmhandler=new TextHttpResponseHandler(){
+    private final AsyncHttpResponseHandler moveHandler=new TextHttpResponseHandler(){
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             ApiConfig.log("weixx","chengg:"+responseString);
