@@ -149,7 +149,7 @@ public class StudentRecordsTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         write(new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg"));
         shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        TestSupport.idleUntil(() -> ReflectionHelpers.getField(form, "serviceResponse") != null);
+        TestSupport.idleUntil(() -> ReflectionHelpers.getField(form, "portraitUrl") != null);
 
         form.findViewById(R.id.targetlibrary).performClick();
         TargetLibraryActivity libraries = screens.start(TargetLibraryActivity.class, next(form));

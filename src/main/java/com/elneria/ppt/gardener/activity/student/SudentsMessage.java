@@ -95,7 +95,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
      * preview bitmap and the upload read from this path.
      */
     private File fileCropUri = new File(Environment.getExternalStorageDirectory().getPath() + "/crop_photo.jpg");
-    private String serviceResponse;
+    private String portraitUrl;
     private Uri cropImageUri;
     private TextView targetlibrary_name;
     private List<String> targetId;
@@ -176,7 +176,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
             // The value shown in parent_name is sent as cardNumber; the layout row for it is
             // labelled as the card number.
             jsonObject.put("cardNumber", parentName);
-            jsonObject.put("portraitUrl", serviceResponse);//人脸图片
+            jsonObject.put("portraitUrl", portraitUrl);//人脸图片
             JSONArray jsonElements = new JSONArray();
             for (String s : parentPhone) {
                 jsonElements.put(s);
@@ -260,7 +260,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                 break;
             case R.id.delte://删除
                 // An empty string is sent as portraitUrl after the face is removed.
-                serviceResponse = "";
+                portraitUrl = "";
                 show_face_layout.setVisibility(View.GONE);
                 break;
             case R.id.iv_face_add://上传人脸
@@ -418,7 +418,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                         show_face_layout.setVisibility(View.VISIBLE);
                     }
                     ImageLoader.getInstance().displayImage(mStudentBean.getServiceResponse().getPortraitUrl(), show_face);
-                    serviceResponse = mStudentBean.getServiceResponse().getPortraitUrl();
+                    portraitUrl = mStudentBean.getServiceResponse().getPortraitUrl();
                     // Library ids are added only if not yet present, so each id appears at most
                     // once in targetId.
                     for (int j = 0; j < mStudentBean.getServiceResponse().getFaceLibraryList().size(); j++) {
@@ -486,7 +486,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                                     public void onSuccess(File file) {
                                         // The upload reads the path of fileCropUri rather than the
                                         // File passed to this callback, so it sends the cropped
-                                        // file at its fixed location. serviceResponse only changes
+                                        // file at its fixed location. portraitUrl only changes
                                         // once handlerUploadFile gets a successful reply.
                                         PPTApi.uploadFace(SudentsMessage.this, sid, fileCropUri.toString(), handlerUploadFile);
                                     }
@@ -526,10 +526,10 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
             if (bean != null) {
                 // The first entry of the reply list becomes the portrait URL sent as portraitUrl
                 // by submit(). A reply with no entries would fail here, and while the upload is
-                // still running, serviceResponse keeps its previous value.
-                serviceResponse = bean.getServiceResponse().get(0);
+                // still running, portraitUrl keeps its previous value.
+                portraitUrl = bean.getServiceResponse().get(0);
             }
-            ApiConfig.log("weixx", "onSuccess:" + serviceResponse);
+            ApiConfig.log("weixx", "onSuccess:" + portraitUrl);
         }
     };
     //返回bitmap
