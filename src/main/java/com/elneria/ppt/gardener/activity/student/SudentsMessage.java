@@ -247,7 +247,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                 break;
             case R.id.linear_sex://性别
                 // The sex row opens SexDialog, which calls back setMan or setWoman.
-                pickImage();
+                showSexDialog();
                 break;
             case R.id.linear_number://学号
                 startActivity(new Intent(SudentsMessage.this, ChangeMessage.class).putExtra("Title", "学生学号").putExtra("type", 3));
@@ -264,7 +264,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                 show_face_layout.setVisibility(View.GONE);
                 break;
             case R.id.iv_face_add://上传人脸
-                uoloadImage();
+                pickImage();
                 break;
             case R.id.targetlibrary://选择目标库
                 if (mStudentBean != null) {
@@ -278,7 +278,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         }
     }
 
-    private void uoloadImage() {
+    private void pickImage() {
         // Before Jelly Bean, READ_EXTERNAL_STORAGE was not enforced, so the picker opens without
         // asking. After the permission is requested, the picker is not reopened from here, and the
         // user has to tap again.
@@ -624,7 +624,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         }
     }
 
-    private void pickImage() {
+    private void showSexDialog() {
         dialog = new SexDialog(this, this);
         dialog.show();
     }
