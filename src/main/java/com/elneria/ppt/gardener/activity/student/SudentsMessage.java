@@ -126,7 +126,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         } else if (type == 2) {
             setTitle("信息详情", true);
             studentId = getIntent().getIntExtra("studentId", 0);
-            PPTApi.getSudentMessage(SudentsMessage.this, studentId, mmhandler);
+            PPTApi.getSudentMessage(SudentsMessage.this, studentId, detailsHandler);
         }
         setRightText("完成", new View.OnClickListener() {
             @Override
@@ -190,7 +190,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PPTApi.addNewStudentV2(SudentsMessage.this, jsonObject, mhandler);
+        PPTApi.addNewStudentV2(SudentsMessage.this, jsonObject, saveHandler);
     }
 
     private void initViews() {
@@ -326,7 +326,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
 
     }
 
-    private final AsyncHttpResponseHandler mhandler = new TextHttpResponseHandler() {
+    private final AsyncHttpResponseHandler saveHandler = new TextHttpResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers,
@@ -357,7 +357,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         }
     };
     //查看详情
-    private final AsyncHttpResponseHandler mmhandler = new TextHttpResponseHandler() {
+    private final AsyncHttpResponseHandler detailsHandler = new TextHttpResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers,
