@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ChooseClasssActivity extends BaseActivity {
 
     private ListView mexpandlist;
-    private List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean> pid_classs;
+    private List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean> classes;
     private int type;
 
     @Override
@@ -33,8 +33,8 @@ public class ChooseClasssActivity extends BaseActivity {
         setTitle("选择班级",true);
         // The list comes straight from the intent; a missing extra leaves it null and the adapter
         // gets null.
-        pid_classs= (List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean>) getIntent().getSerializableExtra("ListClass");
-        Log.i("aczacz", "onCreate: "+pid_classs);
+        classes= (List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean>) getIntent().getSerializableExtra("ListClass");
+        Log.i("aczacz", "onCreate: "+classes);
         // Read but not used anywhere in this class.
         type=getIntent().getIntExtra("type",0);
         initViews();
@@ -42,14 +42,14 @@ public class ChooseClasssActivity extends BaseActivity {
 
     private void initViews() {
         mexpandlist= (ListView) findViewById(R.id.elist);
-        ClassListAdapter classListAdapter=new ClassListAdapter(this,pid_classs);
+        ClassListAdapter classListAdapter=new ClassListAdapter(this,classes);
         mexpandlist.setAdapter(classListAdapter);
         mexpandlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Code 6 and the chosen class are what subscribers receive; this screen closes
                 // right after posting, so it never sees the reply.
-                EventBus.getDefault().post(new ClassMesageBean(6, pid_classs.get(position)));
+                EventBus.getDefault().post(new ClassMesageBean(6, classes.get(position)));
                 finish();
             }
         });

@@ -72,7 +72,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
     private TextView school_id;
     private int schoolId;
     private CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean classBean;
-    private List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean> pid_classs;//班级
+    private List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean> classes;//班级
     private int type;//1添加学生，2查看详情
     private int userType;
     private LinearLayout linear_phone;
@@ -107,7 +107,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         type = getIntent().getIntExtra("type", 0);
         userType = StringUtils.toInt(PPTGApplication.getInstance().getProperty("UserModle.userType"));
         schoolId = getIntent().getIntExtra("schoolId", 0);
-        pid_classs = new ArrayList<>();
+        classes = new ArrayList<>();
         initViews();
         // A missing or unknown type leaves the screen without a title or a "完成" button, so nothing
         // can be submitted. Type 1 needs a classBean extra, and type 2 needs a studentId extra.
@@ -116,11 +116,11 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         } else if (type == 1) {
             setTitle("添加学生", true);
             classBean = (CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean) getIntent().getSerializableExtra("classBean");
-            // pid_classs holds the class passed in and is handed to ChooseClasssActivity as its
+            // classes holds the class passed in and is handed to ChooseClasssActivity as its
             // list. classid takes that class's id so submit() passes the classid check without
             // another choice being made.
-            pid_classs.add(classBean);
-            Log.i("aczacz", "onCreate: "+pid_classs);
+            classes.add(classBean);
+            Log.i("aczacz", "onCreate: "+classes);
             class_name.setText(classBean.getName());
             classid = classBean.getId();
         } else if (type == 2) {
@@ -239,7 +239,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("ListClass", (Serializable) pid_classs);
+                bundle.putSerializable("ListClass", (Serializable) classes);
                 startActivity(new Intent(SudentsMessage.this, ChooseClasssActivity.class).putExtra("type", 6).putExtras(bundle));
                 break;
             case R.id.linear_name://名字
