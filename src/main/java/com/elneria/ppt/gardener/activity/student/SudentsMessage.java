@@ -445,18 +445,17 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_IMAGE:
-                // -1 is the value of Activity.RESULT_OK; any other result, such as a cancelled
-                // picker, leaves mSelectPath and the shown face untouched.
-                if (resultCode == -1) {
+                // Any other result, such as a cancelled picker, leaves mSelectPath and the shown
+                // face untouched.
+                if (resultCode == RESULT_OK) {
                     Log.d("acxzacz", "onActivityResult: " + data.getStringArrayListExtra("select_result").toString());
                     mSelectPath.clear();
                     mSelectPath.addAll(data.getStringArrayListExtra("select_result"));
                     cropImageUri = Uri.fromFile(fileCropUri);
-                    // The crop activity writes to fileCropUri and returns with request code 0xa2,
-                    // which equals CODE_RESULT_REQUEST, so its result lands in the second case of
-                    // this switch. Only the first selected path is used, since the selector was
-                    // limited to one image.
-                    cropImageUri(Uri.fromFile(new File(mSelectPath.get(0))), cropImageUri, 0xa2);
+                    // The crop activity writes to fileCropUri and its result lands in the second
+                    // case of this switch. Only the first selected path is used, since the selector
+                    // was limited to one image.
+                    cropImageUri(Uri.fromFile(new File(mSelectPath.get(0))), cropImageUri, CODE_RESULT_REQUEST);
                 }
                 break;
             case CODE_RESULT_REQUEST://裁剪的图片
