@@ -85,9 +85,8 @@ public class AceFaceContrller {
      */
     public PAFaceDetectorFrame aceDetectFace(YuvInfo yuvInfo, int personLength, int groupLength) {
         Log.i("xxx'", "cameraEngine: start detectface");
-        int detectResult = 0;
         int frameRotate = AceFaceUtil.getFrameRotate(yuvInfo.cameraMode, yuvInfo.cameraOri);
-        detectResult = pFaceDetector.detectFace(yuvInfo.yuvData, frameRotate, yuvInfo.width, yuvInfo.height, personLength, groupLength);
+        int detectResult = pFaceDetector.detectFace(yuvInfo.yuvData, frameRotate, yuvInfo.width, yuvInfo.height, personLength, groupLength);
         Log.i("xxx'", "cameraEngine: end detectface == " + detectResult);
 
         paDetectFrame = PAFaceDetectorFrame.getInstance();
@@ -109,8 +108,7 @@ public class AceFaceContrller {
             Log.i("xxx'", "writeAlignmentPicture: START == ");
             pFaceDetector.writeAlignmentPicture(imagePath);
             Log.i("xxx'", "writeAlignmentPicture: END == ");
-            File f = new File(imagePath);
-            if (f.exists()) {
+            if (file.exists()) {
                 livnessBitmap = BitmapFactory.decodeFile(imagePath);
             }
             byte[] yuvData = yuvInfo.yuvData;

@@ -585,8 +585,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
      */
     private void showDeleteDialog(final JSONArray array) {
 
-        final DialogBuilder builder;
-        builder = new DialogBuilder(this).setOnItemClickListener(
+        final DialogBuilder builder = new DialogBuilder(this).setOnItemClickListener(
                 new OnItemClickListener() {
 
                     @Override

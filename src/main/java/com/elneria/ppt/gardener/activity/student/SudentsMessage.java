@@ -223,7 +223,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         delte.setOnClickListener(this);
         iv_face_add.setOnClickListener(this);
         targetlibrary.setOnClickListener(this);
-        mSelectPath = new ArrayList<>(new Integer(1).intValue());
+        mSelectPath = new ArrayList<>(1);
     }
 
     @Override
@@ -519,9 +519,8 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-            PicurljSON bean;
             Gson gson = new Gson();
-            bean = gson.fromJson(responseString, PicurljSON.class);
+            PicurljSON bean = gson.fromJson(responseString, PicurljSON.class);
             if (bean != null) {
                 // The first entry of the reply list becomes the portrait URL sent as portraitUrl
                 // by submit(). A reply with no entries would fail here, and while the upload is
