@@ -51,9 +51,9 @@ public class TargetLibraryActivity extends BaseActivity {
         setTitle("目标库", true);
         schoolId=getIntent().getIntExtra("schoolId",0);
         try{
-            // An absent or mismatched extra is swallowed, leaving list1 null, which means nothing
-            // is preselected.
-            list1= (List<NewStudentMessage.ServiceResponseBean.FaceLibraryListBean>) getIntent().getSerializableExtra("FaceLibraryList");
+            // An absent or mismatched extra is swallowed, leaving studentLibraries null, which means
+            // nothing is preselected.
+            studentLibraries= (List<NewStudentMessage.ServiceResponseBean.FaceLibraryListBean>) getIntent().getSerializableExtra("FaceLibraryList");
         }catch (Exception e){
 
         }
@@ -61,7 +61,7 @@ public class TargetLibraryActivity extends BaseActivity {
         // initViews must run first: the response handler passes data to the adapter created there.
         initData();
     }
-     private List<NewStudentMessage.ServiceResponseBean.FaceLibraryListBean> list1;
+     private List<NewStudentMessage.ServiceResponseBean.FaceLibraryListBean> studentLibraries;
     private void initData() {
         JSONObject jsonObject=new JSONObject();
         try {
@@ -108,19 +108,17 @@ public class TargetLibraryActivity extends BaseActivity {
                 mTargetLibraryAdapter.refreshData(list);
                 break;
             case R.id.sure_add_face:
-                // This local list1 shadows the field of the same name, which holds the preselected
-                // libraries.
-                List<TargetLibraryBean.ServiceResponseBean> list1=new ArrayList<>();
+                List<TargetLibraryBean.ServiceResponseBean> checkedLibraries=new ArrayList<>();
                 List<String> library_ids=new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     if( list.get(i).isCheck()){
-                        list1.add( list.get(i));
+                        checkedLibraries.add( list.get(i));
                         library_ids.add( list.get(i).getLibraryId());
                     }
                 }
                 // At least one library must be checked; otherwise the screen stays open and
                 // nothing is posted.
-                if(list1.size()==0){
+                if(checkedLibraries.size()==0){
                     showShortToast("请选择目标库");
                 }else{
                     // Only the library ids are sent, in list order, and the screen closes right
@@ -142,12 +140,12 @@ public class TargetLibraryActivity extends BaseActivity {
                  // Replaces the field, so the select-all and confirm handlers work on the server's
                  // list from here on.
                  list=mTargetLibraryBean.getServiceResponse();
-                if(list1!=null){
+                if(studentLibraries!=null){
                     // Marks a loaded library checked when its id equals that of any preselected
                     // one; ids are compared as strings, null equal to null.
                     for (int i = 0; i < list.size(); i++) {
-                        for (int j = 0; j < list1.size(); j++) {
-                            if(TextUtils.equals(list.get(i).getLibraryId(),list1.get(j).getLibraryId())){
+                        for (int j = 0; j < studentLibraries.size(); j++) {
+                            if(TextUtils.equals(list.get(i).getLibraryId(),studentLibraries.get(j).getLibraryId())){
                                 list.get(i).setCheck(true);
                             }
                         }
