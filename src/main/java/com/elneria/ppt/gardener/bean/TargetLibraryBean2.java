@@ -6,9 +6,9 @@ import java.util.List;
  * Only holds the given list by reference; a null list is stored as is.
  */
 public class TargetLibraryBean2 {
-    public List<String> lsit;
+    public List<String> libraryIds;
 
-    public TargetLibraryBean2(List<String> lsit) {
-        this.lsit = lsit;
+    public TargetLibraryBean2(List<String> libraryIds) {
+        this.libraryIds = libraryIds;
     }
 }

@@ -608,7 +608,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
             // The picker's selection replaces the earlier list instead of merging with it. A null
             // event leaves the list as it was.
             targetId.clear();
-            targetId.addAll(bean.lsit);
+            targetId.addAll(bean.libraryIds);
         }
     }
 
