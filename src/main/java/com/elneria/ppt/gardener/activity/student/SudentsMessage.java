@@ -139,9 +139,9 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
     private void submit() {
         String className = class_name.getText().toString();
         String studentName = student_name.getText().toString();
-        String sex = sex_text.getText().toString();
+        String sexText = sex_text.getText().toString();
         String studentCode = code.getText().toString();
-        String parentName = parent_name.getText().toString();
+        String cardNumber = parent_name.getText().toString();
         // Checks run in order and stop at the first failure, so only one toast is shown. Both an
         // empty class name and a classid of 0 count as no class.
         if (TextUtils.isEmpty(className)) {
@@ -150,7 +150,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         } else if (TextUtils.isEmpty(studentName)) {
             showShortToast("请输入学生姓名");
             return;
-        } else if (TextUtils.isEmpty(sex)) {
+        } else if (TextUtils.isEmpty(sexText)) {
             showShortToast("请选择性别");
             return;
         } else if (classid == 0) {
@@ -175,7 +175,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
             jsonObject.put("studentNo", studentCode);
             // The value shown in parent_name is sent as cardNumber; the layout row for it is
             // labelled as the card number.
-            jsonObject.put("cardNumber", parentName);
+            jsonObject.put("cardNumber", cardNumber);
             jsonObject.put("portraitUrl", portraitUrl);//人脸图片
             JSONArray jsonElements = new JSONArray();
             for (String s : parentPhone) {
