@@ -68,7 +68,7 @@ public class ChangeChildAdapter extends RecyclerView.Adapter<ChangeChildAdapter.
     public ChangeChildAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_change_child, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.textView = (TextView) view.findViewById(R.id.tv_child_name);
+        viewHolder.textView = view.findViewById(R.id.tv_child_name);
         viewHolder.view_line = view.findViewById(R.id.line_select);
         return viewHolder;
     }

@@ -55,9 +55,9 @@ public class ClassListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ChildViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.student_child, null);
-            viewHolder.select_child = (CheckBox) convertView.findViewById(R.id.select_child);
-            viewHolder.child = (TextView) convertView.findViewById(R.id.child);
-            viewHolder.class_item=(LinearLayout)convertView.findViewById(R.id.class_item);
+            viewHolder.select_child = convertView.findViewById(R.id.select_child);
+            viewHolder.child = convertView.findViewById(R.id.child);
+            viewHolder.class_item=convertView.findViewById(R.id.class_item);
 
 
             convertView.setTag(viewHolder);

@@ -51,7 +51,7 @@ public class ListDropCitysAdapter extends BaseAdapter {
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_default_drop_down, null);
             holder = new ViewHolder();
-            holder.mText = (TextView) convertView.findViewById(R.id.text);
+            holder.mText = convertView.findViewById(R.id.text);
             convertView.setTag(holder);
         }
 

@@ -64,7 +64,7 @@ public class ListDropClassesAdapter extends BaseAdapter {
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_default_drop_down, null);
             holder = new ViewHolder();
-            holder.mText = (TextView) convertView.findViewById(R.id.text);
+            holder.mText = convertView.findViewById(R.id.text);
             convertView.setTag(holder);
         }
 

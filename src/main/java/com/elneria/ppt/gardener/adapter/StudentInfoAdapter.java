@@ -49,9 +49,9 @@ public class StudentInfoAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.student_info_item, null);
-            holder.ivAvatar = (ImageView) convertView.findViewById(R.id.st_avatar);
-            holder.tvStName = (TextView) convertView.findViewById(R.id.st_name);
-            holder.tvStNumber = (TextView) convertView.findViewById(R.id.st_name_number);
+            holder.ivAvatar = convertView.findViewById(R.id.st_avatar);
+            holder.tvStName = convertView.findViewById(R.id.st_name);
+            holder.tvStNumber = convertView.findViewById(R.id.st_name_number);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -76,12 +76,12 @@ public class Students_message extends BaseAdapter {
         if (convertView == null) {
             mViewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.students_message_item, null);
-            mViewHolder.delte_checkbox = (ImageView) convertView.findViewById(R.id.delte_checkbox);
-            mViewHolder.student_item = (LinearLayout) convertView.findViewById(R.id.student_item);
-            mViewHolder.user_ic = (ImageView) convertView.findViewById(R.id.user_ic);
-            mViewHolder.students_name = (TextView) convertView.findViewById(R.id.students_name);
-            mViewHolder.students_code = (TextView) convertView.findViewById(R.id.students_code);
-            mViewHolder.parent_phone = (TextView) convertView.findViewById(R.id.parent_phone);
+            mViewHolder.delte_checkbox = convertView.findViewById(R.id.delte_checkbox);
+            mViewHolder.student_item = convertView.findViewById(R.id.student_item);
+            mViewHolder.user_ic = convertView.findViewById(R.id.user_ic);
+            mViewHolder.students_name = convertView.findViewById(R.id.students_name);
+            mViewHolder.students_code = convertView.findViewById(R.id.students_code);
+            mViewHolder.parent_phone = convertView.findViewById(R.id.parent_phone);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

@@ -52,9 +52,9 @@ public class TiaobanAdapter extends BaseAdapter {
         if (convertView == null) {
             mChildViewHolder = new ChildViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.student_child, null);
-            mChildViewHolder.select_child = (CheckBox) convertView.findViewById(R.id.select_child);
-            mChildViewHolder.child = (TextView) convertView.findViewById(R.id.child);
-            mChildViewHolder.class_item = (LinearLayout) convertView.findViewById(R.id.class_item);
+            mChildViewHolder.select_child = convertView.findViewById(R.id.select_child);
+            mChildViewHolder.child = convertView.findViewById(R.id.child);
+            mChildViewHolder.class_item = convertView.findViewById(R.id.class_item);
             convertView.setTag(mChildViewHolder);
         } else {
             mChildViewHolder = (ChildViewHolder) convertView.getTag();

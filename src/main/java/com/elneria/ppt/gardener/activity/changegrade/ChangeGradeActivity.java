@@ -58,7 +58,7 @@ public class ChangeGradeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mexpandlist= (ListView) findViewById(R.id.elist);
+        mexpandlist= findViewById(R.id.elist);
         list=new ArrayList<>();
         mClassListAdapter=new TiaobanAdapter(this,list);
         mexpandlist.setAdapter(mClassListAdapter);

@@ -41,7 +41,7 @@ public class ChooseClasssActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mexpandlist= (ListView) findViewById(R.id.elist);
+        mexpandlist= findViewById(R.id.elist);
         ClassListAdapter classListAdapter=new ClassListAdapter(this,classes);
         mexpandlist.setAdapter(classListAdapter);
         mexpandlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {

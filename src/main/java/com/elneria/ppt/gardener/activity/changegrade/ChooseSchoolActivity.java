@@ -41,7 +41,7 @@ public class ChooseSchoolActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_school);
         setTitle("选择学校", true);
-        mListView = (ListView) findViewById(R.id.tree_list);
+        mListView = findViewById(R.id.tree_list);
         treeViewAdapter = new TreeAdapter(this, topNodes);
         // The listener gets the adapter so it can expand or collapse nodes in the tree shown here.
         ChooseSchoolListener listener = new ChooseSchoolListener(this, treeViewAdapter);

@@ -74,10 +74,10 @@ public class TargetLibraryActivity extends BaseActivity {
 
     private void initViews() {
         findViewById(R.id.sure_add_face).setOnClickListener(this);
-        mtargetlist= (ListView) findViewById(R.id.targetlist);
-        select_all= (LinearLayout) findViewById(R.id.select_all);
-        check_target= (CheckBox) findViewById(R.id.check_target);
-        cancle= (TextView) findViewById(R.id.cancle);
+        mtargetlist= findViewById(R.id.targetlist);
+        select_all= findViewById(R.id.select_all);
+        check_target= findViewById(R.id.check_target);
+        cancle= findViewById(R.id.cancle);
         select_all.setOnClickListener(this);
         // Starts checked even before any library is loaded or selected; it only mirrors the last
         // select-all or clear-all tap.

@@ -32,8 +32,8 @@ public class CollectPicturesActivity extends BaseActivity{
         // this screen without it fails.
         info = (StudentInfoModle) getIntent().getSerializableExtra("info");
         setTitle("人脸采集");
-        btn = (Button) findViewById(R.id.btn_start_take);
-        edit = (EditText) findViewById(R.id.edit_name);
+        btn = findViewById(R.id.btn_start_take);
+        edit = findViewById(R.id.edit_name);
         edit.setText(info.getStudentName());
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

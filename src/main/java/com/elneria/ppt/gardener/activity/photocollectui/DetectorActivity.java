@@ -53,11 +53,11 @@ public class DetectorActivity extends BaseActivity implements IPaFaceDetector, I
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detector2);
         setTitle(getString(R.string.title_face_recognitioning));
-        text_count = (TextView) findViewById(R.id.text_count);
-        layout = (FrameLayout) findViewById(R.id.layout);
+        text_count = findViewById(R.id.text_count);
+        layout = findViewById(R.id.layout);
         intent = getIntent();
         userName = getIntent().getExtras().getString("UserName");
-        textRight = (TextView) findViewById(R.id.bar_txt_right);
+        textRight = findViewById(R.id.bar_txt_right);
         textRight.setVisibility(View.VISIBLE);
         textRight.setText("切换摄像头");
         textRight.setOnClickListener(this);

@@ -96,12 +96,12 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
         schoolId = getIntent().getLongExtra("schoolId",0);
         info = (StudentInfoModle) getIntent().getSerializableExtra("info");
         setTitle(getString(R.string.title_register_result));
-        image_1 = (ImageView) findViewById(R.id.image_1);
-        text_state = (TextView) findViewById(R.id.text_state);
-        text_info = (TextView) findViewById(R.id.text_info);
-        btn_sure = (Button) findViewById(R.id.btn_sure);
-        btn_retry = (Button) findViewById(R.id.btn_retry);
-        layout_loading = (RelativeLayout) findViewById(R.id.layout_loading);
+        image_1 = findViewById(R.id.image_1);
+        text_state = findViewById(R.id.text_state);
+        text_info = findViewById(R.id.text_info);
+        btn_sure = findViewById(R.id.btn_sure);
+        btn_retry = findViewById(R.id.btn_retry);
+        layout_loading = findViewById(R.id.layout_loading);
         btn_sure.setOnClickListener(this);
         btn_retry.setOnClickListener(this);
         layout_loading.setOnClickListener(this);

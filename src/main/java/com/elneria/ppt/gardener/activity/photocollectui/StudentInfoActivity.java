@@ -45,8 +45,8 @@ public class StudentInfoActivity extends BaseActivity implements PListView.IPLis
         setContentView(R.layout.activity_student_info);
         setTitle("学生列表");
         mData=new ArrayList<>();
-        plStudentView = (PListView) findViewById(R.id.pl_student);
-        tvEmpty = (TextView) findViewById(R.id.empty_tv);
+        plStudentView = findViewById(R.id.pl_student);
+        tvEmpty = findViewById(R.id.empty_tv);
         // Only pull-to-refresh is used; the whole list arrives in one call, so load-more is off.
         plStudentView.setPullLoadEnable(false);
         plStudentView.setPullRefreshEnable(true);

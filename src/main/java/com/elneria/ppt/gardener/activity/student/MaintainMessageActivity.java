@@ -234,12 +234,12 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
         popupViews.add(classList);
 
         View content_latout = LayoutInflater.from(this).inflate(R.layout.content_latout, null);
-        delte_linear = (LinearLayout) content_latout.findViewById(R.id.delte_linear);
-        delte_bottom = (LinearLayout) content_latout.findViewById(R.id.delte_bottom);
-        selec_all_linear = (LinearLayout) content_latout.findViewById(R.id.selec_all_linear);
-        select_all = (CheckBox) content_latout.findViewById(R.id.select_all);
-        cancle = (TextView) content_latout.findViewById(R.id.cancle);
-        sure_delte = (TextView) content_latout.findViewById(R.id.sure_delte);
+        delte_linear = content_latout.findViewById(R.id.delte_linear);
+        delte_bottom = content_latout.findViewById(R.id.delte_bottom);
+        selec_all_linear = content_latout.findViewById(R.id.selec_all_linear);
+        select_all = content_latout.findViewById(R.id.select_all);
+        cancle = content_latout.findViewById(R.id.cancle);
+        sure_delte = content_latout.findViewById(R.id.sure_delte);
         sure_delte.setOnClickListener(this);
         cancle.setOnClickListener(this);
         // Select-all ticks every row and replaces checkList with the whole current list, so a
@@ -426,7 +426,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
 
     private void addPopuwindow() {
 
-        bar_right_text = (ImageView) findViewById(R.id.bar_right_text);
+        bar_right_text = findViewById(R.id.bar_right_text);
         View layout = getLayoutInflater().inflate(R.layout.popuwindows, null);
         // Fixed popup size of 300 by 400 pixels. The background is black with 0x99 alpha, so it is
         // partly see-through.
@@ -486,7 +486,7 @@ public class MaintainMessageActivity extends BaseActivity implements Students_me
                 }
                 // type 1 tells SudentsMessage to add a new student. The chosen class object is
                 // passed as a Serializable extra.
-                startActivity(new Intent(this, SudentsMessage.class).putExtra("schoolId", v2citys.get(cityPoiston).getChildren().get(schoolPoiston).getId()).putExtra("type", 1).putExtra("classBean", (Serializable) v2citys.get(cityPoiston).getChildren().get(schoolPoiston).getChildren().get(classPoiston)));
+                startActivity(new Intent(this, SudentsMessage.class).putExtra("schoolId", v2citys.get(cityPoiston).getChildren().get(schoolPoiston).getId()).putExtra("type", 1).putExtra("classBean", v2citys.get(cityPoiston).getChildren().get(schoolPoiston).getChildren().get(classPoiston)));
 
                 break;
             case R.id.delte_student:

@@ -197,7 +197,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
 //基本信息
         parentPhone = new ArrayList<>();
         targetId = new ArrayList<>();
-        linear_grade = (LinearLayout) findViewById(R.id.linear_grade);
+        linear_grade = findViewById(R.id.linear_grade);
         linear_grade.setOnClickListener(this);
         findViewById(R.id.linear_name).setOnClickListener(this);
         findViewById(R.id.linear_sex).setOnClickListener(this);
@@ -205,21 +205,21 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         findViewById(R.id.linear_family_name).setOnClickListener(this);
         findViewById(R.id.linear_add_phone).setOnClickListener(this);
         findViewById(R.id.iv_face_add).setOnClickListener(this);
-        linear_phone = (LinearLayout) findViewById(R.id.linear_phone);
-        class_name = (TextView) findViewById(R.id.class_name);
-        student_name = (TextView) findViewById(R.id.student_name);
-        sex_text = (TextView) findViewById(R.id.sex_text);
-        code = (TextView) findViewById(R.id.code);
-        parent_name = (TextView) findViewById(R.id.parent_name);
-        school_id = (TextView) findViewById(R.id.school_id);
+        linear_phone = findViewById(R.id.linear_phone);
+        class_name = findViewById(R.id.class_name);
+        student_name = findViewById(R.id.student_name);
+        sex_text = findViewById(R.id.sex_text);
+        code = findViewById(R.id.code);
+        parent_name = findViewById(R.id.parent_name);
+        school_id = findViewById(R.id.school_id);
         //人脸
-        show_face_layout = (RelativeLayout) findViewById(R.id.show_face_layout);
-        show_face = (ImageView) findViewById(R.id.show_face);
-        delte = (ImageView) findViewById(R.id.delte);
-        iv_face_add = (ImageView) findViewById(R.id.iv_face_add);
+        show_face_layout = findViewById(R.id.show_face_layout);
+        show_face = findViewById(R.id.show_face);
+        delte = findViewById(R.id.delte);
+        iv_face_add = findViewById(R.id.iv_face_add);
         //目标库
-        targetlibrary = (LinearLayout) findViewById(R.id.targetlibrary);
-        targetlibrary_name = (TextView) findViewById(R.id.targetlibrary_name);
+        targetlibrary = findViewById(R.id.targetlibrary);
+        targetlibrary_name = findViewById(R.id.targetlibrary_name);
         delte.setOnClickListener(this);
         iv_face_add.setOnClickListener(this);
         targetlibrary.setOnClickListener(this);
@@ -395,8 +395,8 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                     List<NewStudentMessage.ServiceResponseBean.ParentUserListBean> parentUserList = mStudentBean.getServiceResponse().getParentUserList();
                     for (int i  = 0; i<parentUserList.size();i++) {
                         View v = LayoutInflater.from(SudentsMessage.this).inflate(R.layout.add_phone_item, null);
-                        TextView phone_mub = (TextView) v.findViewById(R.id.phone_mub);
-                        ImageView delte = (ImageView) v.findViewById(R.id.delte);
+                        TextView phone_mub = v.findViewById(R.id.phone_mub);
+                        ImageView delte = v.findViewById(R.id.delte);
                         // A copy of i for the listener below. Removing one row never reindexes the
                         // others because each listener keeps its own index into parentUserList.
                         final int finalI = i;
@@ -582,8 +582,8 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                 break;
             case 5:
                 View v = LayoutInflater.from(this).inflate(R.layout.add_phone_item, null);
-                TextView phone_mub = (TextView) v.findViewById(R.id.phone_mub);
-                ImageView delte = (ImageView) v.findViewById(R.id.delte);
+                TextView phone_mub = v.findViewById(R.id.phone_mub);
+                ImageView delte = v.findViewById(R.id.delte);
                 delte.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
