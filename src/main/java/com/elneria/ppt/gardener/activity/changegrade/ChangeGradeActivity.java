@@ -36,7 +36,7 @@ import org.json.JSONArray;
 public class ChangeGradeActivity extends BaseActivity {
 
 
-    private ListView mexpandlist;
+    private ListView mClassList;
     private TiaobanAdapter mClassListAdapter;
     private List<ClassBean.ServiceResponseBean> list;
     private int classid;
@@ -58,11 +58,11 @@ public class ChangeGradeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mexpandlist= findViewById(R.id.elist);
+        mClassList= findViewById(R.id.elist);
         list=new ArrayList<>();
         mClassListAdapter=new TiaobanAdapter(this,list);
-        mexpandlist.setAdapter(mClassListAdapter);
-        mexpandlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mClassList.setAdapter(mClassListAdapter);
+        mClassList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row position is used to index mClassBean's response, so it relies on the

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ChooseClasssActivity extends BaseActivity {
 
-    private ListView mexpandlist;
+    private ListView mClassList;
     private List<CityMessageBean.ServiceResponseBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean> classes;
     private int type;
 
@@ -41,10 +41,10 @@ public class ChooseClasssActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mexpandlist= findViewById(R.id.elist);
+        mClassList= findViewById(R.id.elist);
         ClassListAdapter classListAdapter=new ClassListAdapter(this,classes);
-        mexpandlist.setAdapter(classListAdapter);
-        mexpandlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mClassList.setAdapter(classListAdapter);
+        mClassList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Code 6 and the chosen class are what subscribers receive; this screen closes
