@@ -58,7 +58,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
     private StudentInfoModle info;
     private long itemId;
 
-    private final AsyncHttpResponseHandler handler = new TextHttpResponseHandler() {
+    private final AsyncHttpResponseHandler uploadHandler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
             ApiConfig.log("weixx", "发布通知返回:" + s);
@@ -200,7 +200,7 @@ public class RegisterResultActivity extends BaseActivity implements View.OnClick
         // The file path takes userName, so a retake for the same name builds the same path.
         String path=BitmapUtils.saveMyBitmap(userName,bitmap);
         mSelectPath.add(path);
-        PPTApi.postPicUrl(this,mSelectPath,handler);
+        PPTApi.postPicUrl(this,mSelectPath,uploadHandler);
     }
 
     @Override
