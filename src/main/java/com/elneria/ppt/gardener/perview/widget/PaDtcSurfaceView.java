@@ -84,11 +84,11 @@ public class PaDtcSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public boolean isOpenCamera() {
         mCameraEngine.setOpenCameraCallback(new IOpenCameraCallback() {
             @Override
-            public void isOpenCamera(boolean falg) {
-                Log.i("xxx", "isOpenCamera1: " + " " + falg);
+            public void isOpenCamera(boolean opened) {
+                Log.i("xxx", "isOpenCamera1: " + " " + opened);
                 if (mIsOpenCameraInfo != null) {
-                    mIsOpenCameraInfo.setOpenCameraInfo(falg);
-                    isOpenCamera = falg;
+                    mIsOpenCameraInfo.setOpenCameraInfo(opened);
+                    isOpenCamera = opened;
                 }
             }
         });

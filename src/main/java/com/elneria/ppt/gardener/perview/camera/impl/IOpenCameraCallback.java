@@ -5,5 +5,5 @@ public interface IOpenCameraCallback {
      * Called on the opening worker thread with whether the camera opened and the open callback was
      * set.
      */
-    public void isOpenCamera(boolean falg);
+    public void isOpenCamera(boolean opened);
 }
