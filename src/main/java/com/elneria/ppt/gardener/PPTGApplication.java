@@ -33,7 +33,7 @@ public class PPTGApplication extends KZApplication {
      * @param USERACCOUNT
      * @param USERPWD
      */
-    public void decompilationData(String USERACCOUNT, String USERPWD, String jiamiKey) {
+    public void decryptData(String USERACCOUNT, String USERPWD, String jiamiKey) {
         try {
             setHKAccount(DesUtils.decrypt(USERACCOUNT, jiamiKey));
             setHKPassword(DesUtils.decrypt(USERPWD, jiamiKey));

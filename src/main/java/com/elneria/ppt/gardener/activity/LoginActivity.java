@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
                         PPTGApplication.getInstance().setHKAccount(mUserName);
                         PPTGApplication.getInstance().setHKPassword(mPassword);
                     } else {
-                        PPTGApplication.getInstance().decompilationData(loginUserModle.getAccount(), encodePwd, loginUserModle.getSsSecretKey());
+                        PPTGApplication.getInstance().decryptData(loginUserModle.getAccount(), encodePwd, loginUserModle.getSsSecretKey());
                     }
 
                     if (isGoMainView) {//主界面启动

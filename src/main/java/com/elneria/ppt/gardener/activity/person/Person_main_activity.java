@@ -289,7 +289,7 @@ public class Person_main_activity extends BaseActivity {
                     PPTGApplication.getInstance().setHKAccount(userName);
                     PPTGApplication.getInstance().setHKPassword(userPassword);
                 } else {
-                    PPTGApplication.getInstance().decompilationData(loginUserModle.getAccount(), pw, loginUserModle.getSsSecretKey());
+                    PPTGApplication.getInstance().decryptData(loginUserModle.getAccount(), pw, loginUserModle.getSsSecretKey());
                 }
             }
 
