@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 
 	public int count = 0;
 	private LogicJni m_jni;
-	public Handler startTeachConnectState = new Handler()
+	public Handler connectResultHandler = new Handler()
 	{
 
 		@Override
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 				String zhinuoIp = AppDBConfig.getZhinuoIp(MainActivity.this);
 				int zhinuoPort = AppDBConfig.getZhinuoPort(MainActivity.this);
 				int result = m_jni.MDK_Connect(zhinuoIp, zhinuoPort, zhinuoName, zhinuoPwd);
-				startTeachConnectState.sendEmptyMessage(result);
+				connectResultHandler.sendEmptyMessage(result);
 
 				Log.i("jhk", "开始播放New   admin= "+result);
 			}
