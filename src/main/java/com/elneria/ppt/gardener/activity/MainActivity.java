@@ -361,9 +361,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
         				if(version==null)version = 0;
     					if(!appVersion.equals(nVersion)){
     						String str = jobj.optString("updateLog");
-    						String uploadUrl = jobj.optString("downloadUrl");
+    						String downloadUrl = jobj.optString("downloadUrl");
     						if (!StringUtils.isEmpty(str)) {
-    							showDialog(str,uploadUrl,version);
+    							showDialog(str,downloadUrl,version);
     						}
     					}
                     }
@@ -421,9 +421,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 					if(version==null)version = 0;
 					if(!appVersion.equals(nVersion)){
 						String str = jobj.optString("updateLog");
-						String uploadUrl = jobj.optString("downloadUrl");
+						String downloadUrl = jobj.optString("downloadUrl");
 						if (!StringUtils.isEmpty(str)) {
-							showDialog(str,uploadUrl,version);
+							showDialog(str,downloadUrl,version);
 						}
 					}
 				}
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 		}
 	};
 
-	private void doWithUpload(String downloadUrl){
+	private void downloadUpdate(String downloadUrl){
 
 		Toast.makeText(this,getString(R.string.downloading_apk),Toast.LENGTH_SHORT).show();//提示开始下载
 		UpdateService.Builder.create(downloadUrl).setStoreDir("update/flag")
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(ApiConfig.isRelease){
-					doWithUpload(downloadUrl);
+					downloadUpdate(downloadUrl);
                     Intent mIntent = new Intent();
                     mIntent.setAction(Intent.ACTION_VIEW);
                     mIntent.setData(Uri.parse(downloadUrl));

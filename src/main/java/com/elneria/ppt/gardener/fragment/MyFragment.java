@@ -242,7 +242,7 @@ public class MyFragment extends MainTabBaseFragment implements View.OnClickListe
 	 * Starts a download of the fixed APK into "update/flag" and raises full-default notifications
 	 * on success or error. Nothing in this class calls it.
 	 */
-	private void doWithUpload() {
+	private void downloadUpdate() {
 		Toast.makeText(getActivity(), getString(R.string.downloading_apk), Toast.LENGTH_SHORT).show();
 		UpdateService.Builder.create("http://res1.app-server.example:28080/group1/M00/00/40/dZ4uDlgYdLyARYYwAOHyBM1WUgU996.apk")
 		.setStoreDir("update/flag")
