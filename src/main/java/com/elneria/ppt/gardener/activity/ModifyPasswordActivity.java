@@ -32,7 +32,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     private EditText etOldPassword, etNewPassword;
     private Button btnSubmit;
     private String oldPassword, newPassword;
-    private boolean isVisVable;
+    private boolean isPasswordVisible;
     private ImageView password_show_type;
 
     @Override
@@ -62,8 +62,8 @@ public class ModifyPasswordActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only the old password field switches between shown and masked text; the new
                 // password field keeps the input type set in onCreate.
-                isVisVable = !isVisVable;
-                if (isVisVable)
+                isPasswordVisible = !isPasswordVisible;
+                if (isPasswordVisible)
                     etOldPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 else
                     etOldPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
