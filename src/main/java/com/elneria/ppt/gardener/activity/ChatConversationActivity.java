@@ -38,14 +38,14 @@ public class ChatConversationActivity extends BaseActivity {
         });
         bar_title_txt = (TextView) findViewById(R.id.bar_title_txt);
         setTitle1("聊天");
-        getIntentDate();
+        getIntentData();
     }
 
     public void setTitle1(String title) {
         bar_title_txt.setText("" + title);
     }
 
-    private void getIntentDate() {
+    private void getIntentData() {
         Intent intent = getIntent();
 
         // The URI must carry data; a missing URI throws here.
