@@ -16,6 +16,7 @@ import com.app.libs.comm.ApiConfig;
 import com.app.libs.comm.BaseActivity;
 import com.app.libs.utils.StringUtils;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -120,7 +121,7 @@ public class InputContentActivity extends BaseActivity {
                     }
                 })
                 .setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center)
-                .setGravity(4);
+                .setGravity(Gravity.CENTER);
         final AlertMasterDialog dialog = new AlertMasterDialog(builder);
         dialog.setTitle("温馨提示");
         dialog.setButton1("是");

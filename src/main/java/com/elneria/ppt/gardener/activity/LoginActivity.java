@@ -26,6 +26,7 @@ import com.app.libs.http.PPTApi;
 import com.app.libs.json.LoginInfoJson;
 import com.app.libs.utils.StringUtils;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -285,7 +286,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 })
                 .setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center)
-                .setGravity(4);
+                .setGravity(Gravity.CENTER);
         final AlertMasterDialog dialog = new AlertMasterDialog(builder);
         dialog.setTitle("温馨提示");
         dialog.setButton1("取消");

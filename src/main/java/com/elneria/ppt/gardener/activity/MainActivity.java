@@ -25,6 +25,7 @@ import com.app.libs.http.PPTApi;
 import com.app.libs.utils.EnvUtils;
 import com.app.libs.utils.StringUtils;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -511,7 +512,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 					}
 				})
 				.setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center)
-				.setGravity(4);
+				.setGravity(Gravity.CENTER);
 
 		AlertMasterDialog alertMasterDialog = new AlertMasterDialog(dialogBuilder);
 		alertMasterDialog.setTitle("发现新版本");

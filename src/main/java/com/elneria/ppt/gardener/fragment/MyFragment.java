@@ -14,6 +14,7 @@ import com.app.libs.bean.UserModle;
 import com.app.libs.comm.MainTabBaseFragment;
 import com.app.libs.utils.StringUtils;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -272,7 +273,7 @@ public class MyFragment extends MainTabBaseFragment implements View.OnClickListe
 		                  }
 		                  dialog.cancel();
 		              }
-		          }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center).setGravity(4);
+		          }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center).setGravity(Gravity.CENTER);
 		  AlertMasterDialog dialog = new AlertMasterDialog(builder);
 		  dialog.setTitle("温馨提示");
 		  dialog.setButton1("取消");
