@@ -1,6 +1,7 @@
 package com.elneria.ppt.gardener.activity;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 			if (msg.what < 0) {
 				if(count>3)
 				{
-					Toast.makeText(MainActivity.this.getApplicationContext(), "连接不稳定,建议重新启动app", 0).show();
+					Toast.makeText(MainActivity.this.getApplicationContext(), "连接不稳定,建议重新启动app", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					doConnect();
@@ -438,8 +439,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 
 		Toast.makeText(this,getString(R.string.downloading_apk),Toast.LENGTH_SHORT).show();//提示开始下载
 		UpdateService.Builder.create(downloadUrl).setStoreDir("update/flag")
-				.setDownloadSuccessNotificationFlag(-1)
-				.setDownloadErrorNotificationFlag(-1)
+				.setDownloadSuccessNotificationFlag(Notification.DEFAULT_ALL)
+				.setDownloadErrorNotificationFlag(Notification.DEFAULT_ALL)
 				.build(this);
 
 	}

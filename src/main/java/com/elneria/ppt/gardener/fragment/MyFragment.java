@@ -87,10 +87,10 @@ public class MyFragment extends MainTabBaseFragment implements View.OnClickListe
 
 		LinearLayout orderF = (LinearLayout) contentView.findViewById(R.id.order_form);
 		// Types 0 to 39 get the school-leader panel, and everything else, including negatives,
-		// gets the teacher panel. Types below 30 also lose the order-form entry; 8 is View.GONE.
+		// gets the teacher panel. Types below 30 also lose the order-form entry.
 		if (userType >= 0 && userType < 40) {
 			if(userType<30){
-				orderF.setVisibility(8);
+				orderF.setVisibility(View.GONE);
 			}
 			schoolLoder_linear.setVisibility(View.VISIBLE);
 		} else {

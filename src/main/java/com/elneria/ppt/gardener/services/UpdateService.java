@@ -136,7 +136,7 @@ public class UpdateService extends Service {
     private void notifyEnd(int icon, String title, String text, int flag) {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(this, CHANNEL);
         } else {
