@@ -45,15 +45,13 @@ public class AppDBConfig {
     public static String getZhinuoName(Context ctx){
         SharedPreferences settings = ctx.getSharedPreferences(
                 ConfigName, Context.MODE_PRIVATE);
-        String name = settings.getString("zhiNuoName", null);
-        return name;
+        return settings.getString("zhiNuoName", null);
     }
 
     public static String getZhinuoIp(Context ctx){
         SharedPreferences settings = ctx.getSharedPreferences(
                 ConfigName, Context.MODE_PRIVATE);
-        String ip = settings.getString("zhiNuoIp", null);
-        return ip;
+        return settings.getString("zhiNuoIp", null);
     }
 
     /**
@@ -62,14 +60,12 @@ public class AppDBConfig {
     public static int getZhinuoPort(Context ctx){
         SharedPreferences settings = ctx.getSharedPreferences(
                 ConfigName, Context.MODE_PRIVATE);
-        int pt = settings.getInt("zhiNuoPort", 9000);
-        return pt;
+        return settings.getInt("zhiNuoPort", 9000);
     }
 
     public static String getZhinuoPwd(Context ctx){
         SharedPreferences settings = ctx.getSharedPreferences(ConfigName, Context.MODE_PRIVATE);
-        String pwd = settings.getString("zhiNuoPassWord", null);
-        return pwd;
+        return settings.getString("zhiNuoPassWord", null);
     }
 
     public static void setZhinuoName(Context ctx, String name){
@@ -108,8 +104,7 @@ public class AppDBConfig {
 	public static boolean isFirstIn(Context ctx) {
 		SharedPreferences settings = ctx.getSharedPreferences(ConfigName,
 				Context.MODE_PRIVATE);
-		boolean result = settings.getBoolean("isFirstIn", true);
-		return result;
+		return settings.getBoolean("isFirstIn", true);
 	}
 
 	

@@ -51,10 +51,10 @@ public class ElectricActivity extends BaseActivity {
 		title_1 = (LinearLayout)findViewById(R.id.title_1);
 		title_2 = (LinearLayout)findViewById(R.id.title_2);
 		warn_device_switch_text = (TextView) findViewById(R.id.warn_device_switch_text);
-		warn_device_switch_view = (View) findViewById(R.id.warn_device_switch_view);
+		warn_device_switch_view = findViewById(R.id.warn_device_switch_view);
 
 		device_list_switch_text = (TextView) findViewById(R.id.device_list_switch_text);
-		device_list_switch_view = (View) findViewById(R.id.device_list_switch_view);
+		device_list_switch_view = findViewById(R.id.device_list_switch_view);
 		addlistener();
 	}
 
