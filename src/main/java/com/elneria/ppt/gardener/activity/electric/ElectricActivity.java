@@ -22,13 +22,13 @@ public class ElectricActivity extends BaseActivity {
 	private FragmentTransaction mFragmentTransaction;
 
 
-	private ElectricDeviceFragment mVideo_fragment_1;
+	private ElectricDeviceFragment mWarnDeviceFragment;
 
-	private ElectricDeviceFragment mVideo_fragment_2;
+	private ElectricDeviceFragment mDeviceListFragment;
 
-	private View video_view,video_view_1;
+	private View selected_tab_view,previous_tab_view;
 
-	private TextView video_text,video_text_1;
+	private TextView selected_tab_text,previous_tab_text;
 	private int currout = 0;
 	
 	private LinearLayout title_1,title_2;
@@ -41,8 +41,8 @@ public class ElectricActivity extends BaseActivity {
 		this.setContentView(R.layout.electric_device_view);
 		setTitle("智慧用电", true);
 		initviews();
-		mVideo_fragment_1 = (ElectricDeviceFragment) getSupportFragmentManager().findFragmentByTag("0");
-		mVideo_fragment_2 = (ElectricDeviceFragment) getSupportFragmentManager().findFragmentByTag("1");
+		mWarnDeviceFragment = (ElectricDeviceFragment) getSupportFragmentManager().findFragmentByTag("0");
+		mDeviceListFragment = (ElectricDeviceFragment) getSupportFragmentManager().findFragmentByTag("1");
 		setSelect(0);
 
 	}
@@ -90,33 +90,33 @@ public class ElectricActivity extends BaseActivity {
 		HideFragment(mFragmentTransaction);
 		switch (i) {
 		case 0:
-			if (mVideo_fragment_1 == null) {
-				mVideo_fragment_1 = ElectricDeviceFragment.newInstance(0);
+			if (mWarnDeviceFragment == null) {
+				mWarnDeviceFragment = ElectricDeviceFragment.newInstance(0);
 				mFragmentTransaction.add(R.id.electric_content_container,
-						mVideo_fragment_1, "0");
+						mWarnDeviceFragment, "0");
 			}
-			mFragmentTransaction.show(mVideo_fragment_1);
+			mFragmentTransaction.show(mWarnDeviceFragment);
 
-			// The previous tab's text and indicator are kept in the _1 fields so setSelectTab can
-			// clear their highlight.
-			video_text_1 = video_text;
-			video_view_1 = video_view;
-			video_text = warn_device_switch_text;
-			video_view = warn_device_switch_view; 
+			// The previous tab's text and indicator are kept in the previous_tab fields so
+			// setSelectTab can clear their highlight.
+			previous_tab_text = selected_tab_text;
+			previous_tab_view = selected_tab_view;
+			selected_tab_text = warn_device_switch_text;
+			selected_tab_view = warn_device_switch_view; 
 			setSelectTab();
 			break;
 		case 1:
-			if (mVideo_fragment_2 == null) {
-				mVideo_fragment_2= ElectricDeviceFragment.newInstance(1);
+			if (mDeviceListFragment == null) {
+				mDeviceListFragment= ElectricDeviceFragment.newInstance(1);
 				mFragmentTransaction.add(R.id.electric_content_container,
-						mVideo_fragment_2, "1");
+						mDeviceListFragment, "1");
 			}
-			mFragmentTransaction.show(mVideo_fragment_2);
+			mFragmentTransaction.show(mDeviceListFragment);
 
-			video_text_1 = video_text;
-			video_view_1 = video_view;
-			video_text = device_list_switch_text;
-			video_view = device_list_switch_view; 
+			previous_tab_text = selected_tab_text;
+			previous_tab_view = selected_tab_view;
+			selected_tab_text = device_list_switch_text;
+			selected_tab_view = device_list_switch_view; 
 			setSelectTab();
 			break; 
 
@@ -132,11 +132,11 @@ public class ElectricActivity extends BaseActivity {
 
 	
 	private void HideFragment(FragmentTransaction ft) {
-		if (mVideo_fragment_1 != null) {
-			ft.hide(mVideo_fragment_1);
+		if (mWarnDeviceFragment != null) {
+			ft.hide(mWarnDeviceFragment);
 		}
-		if (mVideo_fragment_2 != null) {
-			ft.hide(mVideo_fragment_2);
+		if (mDeviceListFragment != null) {
+			ft.hide(mDeviceListFragment);
 		}
 	}
 
@@ -145,14 +145,14 @@ public class ElectricActivity extends BaseActivity {
 	 * null, so no colours change on the initial selection.
 	 */
 	public void setSelectTab() {
-		if (video_text_1 == video_text){
+		if (previous_tab_text == selected_tab_text){
 			return;
 		}
-		if(video_view_1 != null && video_text_1 != null){
-			video_text.setTextColor(getResources().getColor(R.color.bg_color_8));
-			video_view.setVisibility(View.VISIBLE);
-			video_view_1.setVisibility(View.INVISIBLE);
-			video_text_1.setTextColor(getResources().getColor(R.color.font_color_3));
+		if(previous_tab_view != null && previous_tab_text != null){
+			selected_tab_text.setTextColor(getResources().getColor(R.color.bg_color_8));
+			selected_tab_view.setVisibility(View.VISIBLE);
+			previous_tab_view.setVisibility(View.INVISIBLE);
+			previous_tab_text.setTextColor(getResources().getColor(R.color.font_color_3));
 		}
 	}
 
