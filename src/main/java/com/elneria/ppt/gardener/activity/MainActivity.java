@@ -121,10 +121,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 	}
 
 	private RadioGroup rgroup;
-	private HomePageFragment mMain_fragment_1;
-	private FindFragment mMain_fragment_2;
-	private MyFragment mMain_fragment_3;
-	private ChatsFragment mMain_fragment_4;
+	private HomePageFragment mHomeFragment;
+	private FindFragment mFindFragment;
+	private MyFragment mMyFragment;
+	private ChatsFragment mChatsFragment;
 
 	private FragmentTransaction mFragmentTransaction;
 	private FragmentManager mFragmentManager;
@@ -184,37 +184,37 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 
 		switch (i) {
 			case 0:
-				if (mMain_fragment_1 == null) {
-					mMain_fragment_1 = HomePageFragment.newInstance(0);
-					mFragmentTransaction.add(R.id.main_fragment, mMain_fragment_1);
+				if (mHomeFragment == null) {
+					mHomeFragment = HomePageFragment.newInstance(0);
+					mFragmentTransaction.add(R.id.main_fragment, mHomeFragment);
 				}
 
-				mFragmentTransaction.show(mMain_fragment_1);
+				mFragmentTransaction.show(mHomeFragment);
 				break;
 			case 1:
-				if (mMain_fragment_4 == null) {
-					mMain_fragment_4 = new ChatsFragment();
-					mFragmentTransaction.add(R.id.main_fragment, mMain_fragment_4);
+				if (mChatsFragment == null) {
+					mChatsFragment = new ChatsFragment();
+					mFragmentTransaction.add(R.id.main_fragment, mChatsFragment);
 				}
 
-				mFragmentTransaction.show(mMain_fragment_4);
+				mFragmentTransaction.show(mChatsFragment);
 				break;
 
 			case 2:
-				if (mMain_fragment_2 == null) {
-					mMain_fragment_2 = FindFragment.newInstance(1);
-					mFragmentTransaction.add(R.id.main_fragment, mMain_fragment_2);
+				if (mFindFragment == null) {
+					mFindFragment = FindFragment.newInstance(1);
+					mFragmentTransaction.add(R.id.main_fragment, mFindFragment);
 				}
-				mFragmentTransaction.show(mMain_fragment_2);
+				mFragmentTransaction.show(mFindFragment);
 
 				break;
 			case 3:
-				if (mMain_fragment_3 == null) {
-					mMain_fragment_3 = MyFragment.newInstance(2);
-					mFragmentTransaction.add(R.id.main_fragment, mMain_fragment_3);
+				if (mMyFragment == null) {
+					mMyFragment = MyFragment.newInstance(2);
+					mFragmentTransaction.add(R.id.main_fragment, mMyFragment);
 				}
 
-				mFragmentTransaction.show(mMain_fragment_3);
+				mFragmentTransaction.show(mMyFragment);
 				break;
 		}
 		mFragmentTransaction.commit();
@@ -226,17 +226,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 	}
 
 	private void HideFragment(FragmentTransaction transaction) {
-		if (mMain_fragment_1 != null) {
-			transaction.hide(mMain_fragment_1);
+		if (mHomeFragment != null) {
+			transaction.hide(mHomeFragment);
 		}
-		if (mMain_fragment_2 != null) {
-			transaction.hide(mMain_fragment_2);
+		if (mFindFragment != null) {
+			transaction.hide(mFindFragment);
 		}
-		if (mMain_fragment_3 != null) {
-			transaction.hide(mMain_fragment_3);
+		if (mMyFragment != null) {
+			transaction.hide(mMyFragment);
 		}
-		if (mMain_fragment_4 != null) {
-			transaction.hide(mMain_fragment_4);
+		if (mChatsFragment != null) {
+			transaction.hide(mChatsFragment);
 		}
 	}
 
