@@ -25,16 +25,16 @@ public class RegistrationActivity extends BaseActivity {
 
 
     private int currout = 0;
-    private RegisterFragment_1 mVideo_fragment_1;
-    private RegisterFragment_1 mVideo_fragment_2;
-    private RegisterFragment_1 mVideo_fragment_3;
-    private RegisterFragment_1 mVideo_fragment_4;
+    private RegisterFragment_1 mPendingFragment;
+    private RegisterFragment_1 mPassedFragment;
+    private RegisterFragment_1 mRejectedFragment;
+    private RegisterFragment_1 mAllFragment;
 
     private TextView video_lin_1_text;
-    private TextView video_text_1;
-    private TextView video_text;
-    private View video_view;
-    private View video_view_1;
+    private TextView previousTabText;
+    private TextView selectedTabText;
+    private View selectedTabLine;
+    private View previousTabLine;
     private View video_lin_1_view;
     private TextView video_lin_2_text;
     private View video_lin_2_view;
@@ -51,10 +51,10 @@ public class RegistrationActivity extends BaseActivity {
         initviews();
         // Tabs restored with a recreated activity are found again by their tags, so they are
         // hidden and shown rather than added a second time.
-        mVideo_fragment_1 = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("0");
-        mVideo_fragment_2 = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("1");
-        mVideo_fragment_3 = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("2");
-        mVideo_fragment_4 = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("3");
+        mPendingFragment = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("0");
+        mPassedFragment = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("1");
+        mRejectedFragment = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("2");
+        mAllFragment = (RegisterFragment_1) getSupportFragmentManager().findFragmentByTag("3");
         // Opening the first tab here means a fragment is shown before the user taps anything;
         // setSelectTab returns early on this first call because there is no previous tab yet.
         setSelect(0);
@@ -97,60 +97,60 @@ public class RegistrationActivity extends BaseActivity {
             case 0:
                 // Each fragment is created and added only once and is hidden or shown after that,
                 // so its state is kept while the user switches tabs.
-                if (mVideo_fragment_1 == null) {
-                    this.mVideo_fragment_1 = RegisterFragment_1.newInstance(0);
+                if (mPendingFragment == null) {
+                    this.mPendingFragment = RegisterFragment_1.newInstance(0);
                     // 实例化 RegisterFragment_1 并且添加到事务中
-                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_1, "0");
+                    mFragmentTransaction.add(R.id.publish_content_container, mPendingFragment, "0");
                 }
-                mFragmentTransaction.show(mVideo_fragment_1);
+                mFragmentTransaction.show(mPendingFragment);
                 // The current tab's text and underline are saved as the previous pair before the
                 // pair for the new tab is stored, and setSelectTab uses both pairs to move the
                 // highlight.
-                video_text_1 = this.video_text;
-                video_view_1 = this.video_view;
-                video_text = this.video_lin_1_text;
-                video_view = this.video_lin_1_view;
+                previousTabText = this.selectedTabText;
+                previousTabLine = this.selectedTabLine;
+                selectedTabText = this.video_lin_1_text;
+                selectedTabLine = this.video_lin_1_view;
                 setSelectTab();
                 break;
             case 1:
-                if (mVideo_fragment_2 == null) {
-                    this.mVideo_fragment_2 = RegisterFragment_1.newInstance(1);
+                if (mPassedFragment == null) {
+                    this.mPassedFragment = RegisterFragment_1.newInstance(1);
                     // 实例化 RegisterFragment_1 并且添加到事务中
-                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_2, "1");
+                    mFragmentTransaction.add(R.id.publish_content_container, mPassedFragment, "1");
                 }
-                mFragmentTransaction.show(mVideo_fragment_2);
-                video_text_1 = this.video_text;
-                video_view_1 = this.video_view;
-                video_text = this.video_lin_2_text;
-                video_view = this.video_lin_2_view;
+                mFragmentTransaction.show(mPassedFragment);
+                previousTabText = this.selectedTabText;
+                previousTabLine = this.selectedTabLine;
+                selectedTabText = this.video_lin_2_text;
+                selectedTabLine = this.video_lin_2_view;
                 setSelectTab();
                 break;
             case 2:
-                if (mVideo_fragment_3 == null) {
-                    this.mVideo_fragment_3 = RegisterFragment_1.newInstance(2);
+                if (mRejectedFragment == null) {
+                    this.mRejectedFragment = RegisterFragment_1.newInstance(2);
                     // 实例化 RegisterFragment_1 并且添加到事务中
-                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_3, "2");
+                    mFragmentTransaction.add(R.id.publish_content_container, mRejectedFragment, "2");
                 }
-                mFragmentTransaction.show(mVideo_fragment_3);
-                video_text_1 = this.video_text;
-                video_view_1 = this.video_view;
-                video_text = this.video_lin_3_text;
-                video_view = this.video_lin_3_view;
+                mFragmentTransaction.show(mRejectedFragment);
+                previousTabText = this.selectedTabText;
+                previousTabLine = this.selectedTabLine;
+                selectedTabText = this.video_lin_3_text;
+                selectedTabLine = this.video_lin_3_view;
                 setSelectTab();
                 break;
             case 3:
-                if (mVideo_fragment_4 == null) {
+                if (mAllFragment == null) {
                     // The fourth tab passes -1 rather than 3, so it follows a different rule from
                     // the other three.
-                    this.mVideo_fragment_4 = RegisterFragment_1.newInstance(-1);
+                    this.mAllFragment = RegisterFragment_1.newInstance(-1);
                     // 实例化 RegisterFragment_1 并且添加到事务中
-                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_4, "3");
+                    mFragmentTransaction.add(R.id.publish_content_container, mAllFragment, "3");
                 }
-                mFragmentTransaction.show(mVideo_fragment_4);
-                video_text_1 = this.video_text;
-                video_view_1 = this.video_view;
-                video_text = this.video_lin_4_text;
-                video_view = this.video_lin_4_view;
+                mFragmentTransaction.show(mAllFragment);
+                previousTabText = this.selectedTabText;
+                previousTabLine = this.selectedTabLine;
+                selectedTabText = this.video_lin_4_text;
+                selectedTabLine = this.video_lin_4_view;
                 setSelectTab();
                 break;
         }
@@ -167,17 +167,17 @@ public class RegistrationActivity extends BaseActivity {
      * @param transaction 事务
      */
     private void HideFragment(FragmentTransaction transaction) {
-        if (mVideo_fragment_1 != null) {
-            transaction.hide(mVideo_fragment_1);
+        if (mPendingFragment != null) {
+            transaction.hide(mPendingFragment);
         }
-        if (mVideo_fragment_2 != null) {
-            transaction.hide(mVideo_fragment_2);
+        if (mPassedFragment != null) {
+            transaction.hide(mPassedFragment);
         }
-        if (mVideo_fragment_3 != null) {
-            transaction.hide(mVideo_fragment_3);
+        if (mRejectedFragment != null) {
+            transaction.hide(mRejectedFragment);
         }
-        if (mVideo_fragment_4 != null) {
-            transaction.hide(mVideo_fragment_4);
+        if (mAllFragment != null) {
+            transaction.hide(mAllFragment);
         }
     }
 
@@ -187,18 +187,18 @@ public class RegistrationActivity extends BaseActivity {
      * then.
      */
     public void setSelectTab() {
-        if (video_text_1 == this.video_text) {
+        if (previousTabText == this.selectedTabText) {
             return;
         }
-            if (video_view_1 == null || video_text_1 == null) {
+            if (previousTabLine == null || previousTabText == null) {
                 return;
             }
             // The new tab gets the highlight colour and a visible underline, and the previous
             // tab's underline is hidden and its text set back to the normal colour.
-            this.video_text.setTextColor(getResources().getColor(R.color.bg_color_8));
-            this.video_view.setVisibility(View.VISIBLE);
-            this.video_view_1.setVisibility(View.INVISIBLE);
-            this.video_text_1.setTextColor(getResources().getColor(R.color.font_color_3));
+            this.selectedTabText.setTextColor(getResources().getColor(R.color.bg_color_8));
+            this.selectedTabLine.setVisibility(View.VISIBLE);
+            this.previousTabLine.setVisibility(View.INVISIBLE);
+            this.previousTabText.setTextColor(getResources().getColor(R.color.font_color_3));
     }
 
     @Override

@@ -26,9 +26,9 @@ public class ElectricActivity extends BaseActivity {
 
 	private ElectricDeviceFragment mDeviceListFragment;
 
-	private View selected_tab_view,previous_tab_view;
+	private View selectedTabLine,previousTabLine;
 
-	private TextView selected_tab_text,previous_tab_text;
+	private TextView selectedTabText,previousTabText;
 	private int currout = 0;
 	
 	private LinearLayout title_1,title_2;
@@ -97,12 +97,12 @@ public class ElectricActivity extends BaseActivity {
 			}
 			mFragmentTransaction.show(mWarnDeviceFragment);
 
-			// The previous tab's text and indicator are kept in the previous_tab fields so
+			// The previous tab's text and indicator are kept in the previousTab fields so
 			// setSelectTab can clear their highlight.
-			previous_tab_text = selected_tab_text;
-			previous_tab_view = selected_tab_view;
-			selected_tab_text = warn_device_switch_text;
-			selected_tab_view = warn_device_switch_view; 
+			previousTabText = selectedTabText;
+			previousTabLine = selectedTabLine;
+			selectedTabText = warn_device_switch_text;
+			selectedTabLine = warn_device_switch_view; 
 			setSelectTab();
 			break;
 		case 1:
@@ -113,10 +113,10 @@ public class ElectricActivity extends BaseActivity {
 			}
 			mFragmentTransaction.show(mDeviceListFragment);
 
-			previous_tab_text = selected_tab_text;
-			previous_tab_view = selected_tab_view;
-			selected_tab_text = device_list_switch_text;
-			selected_tab_view = device_list_switch_view; 
+			previousTabText = selectedTabText;
+			previousTabLine = selectedTabLine;
+			selectedTabText = device_list_switch_text;
+			selectedTabLine = device_list_switch_view; 
 			setSelectTab();
 			break; 
 
@@ -145,14 +145,14 @@ public class ElectricActivity extends BaseActivity {
 	 * null, so no colours change on the initial selection.
 	 */
 	public void setSelectTab() {
-		if (previous_tab_text == selected_tab_text){
+		if (previousTabText == selectedTabText){
 			return;
 		}
-		if(previous_tab_view != null && previous_tab_text != null){
-			selected_tab_text.setTextColor(getResources().getColor(R.color.bg_color_8));
-			selected_tab_view.setVisibility(View.VISIBLE);
-			previous_tab_view.setVisibility(View.INVISIBLE);
-			previous_tab_text.setTextColor(getResources().getColor(R.color.font_color_3));
+		if(previousTabLine != null && previousTabText != null){
+			selectedTabText.setTextColor(getResources().getColor(R.color.bg_color_8));
+			selectedTabLine.setVisibility(View.VISIBLE);
+			previousTabLine.setVisibility(View.INVISIBLE);
+			previousTabText.setTextColor(getResources().getColor(R.color.font_color_3));
 		}
 	}
 
