@@ -31,9 +31,7 @@ public class MyPublishAdapter extends CommonAdapter<PublishModle> {
 
     @Override
     public void convert(ViewHolder holder, final PublishModle item) {
-        // The title id comes from the io.rong.imkit R class and not the app's own R; the layout
-        // must use that id.
-        holder.setText(io.rong.imkit.R.id.tv_title, item.getNoticeTitle())
+        holder.setText(R.id.tv_title, item.getNoticeTitle())
                 .setText(R.id.tv_time, item.getFormatTime());
         // Only a null body hides the content view; an empty string still shows it as a blank line.
         if(item.getNoticeContent()!=null)

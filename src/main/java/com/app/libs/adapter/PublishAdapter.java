@@ -27,7 +27,7 @@ public class PublishAdapter extends CommonAdapter<PublishModle> {
 
     @Override
     public void convert(ViewHolder holder, final PublishModle item) {
-        holder.setText(io.rong.imkit.R.id.tv_title, item.getNoticeTitle())
+        holder.setText(R.id.tv_title, item.getNoticeTitle())
                 .setText(R.id.tv_time, item.getFormatTime())
                 .setText(R.id.tv_sender, item.getPublishUserName());
         // The content view is set visible or gone on every bind, so a recycled row does not keep
