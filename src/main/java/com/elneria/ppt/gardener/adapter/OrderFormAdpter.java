@@ -30,11 +30,6 @@ public class OrderFormAdpter extends BaseAdapter {
     private List<OrderFormBean.ServiceResponseBean.ContentBean> mContentBean;
     private Context context;
     private StudentOrderMessage mStudentOrderMessage;
-    /**
-     * Container of the row expanded last; each request for students is given it when sent, so its
-     * response fills that row's panel.
-     */
-    private LinearLayout mStudentsPanel;
 
     public OrderFormAdpter(Context context, List<OrderFormBean.ServiceResponseBean.ContentBean> mContentBean) {
         this.context = context;
@@ -86,8 +81,7 @@ public class OrderFormAdpter extends BaseAdapter {
         mViewHolder.students_message.setVisibility(mContentBean.get(position).isClick() ? View.VISIBLE : View.GONE);
         if (mContentBean.get(position).isClick()
                 && !Integer.valueOf(mContentBean.get(position).getClassId()).equals(mViewHolder.students_message.getTag())) {
-            mStudentsPanel = mViewHolder.students_message;
-            initData(mContentBean.get(position).getClassId());
+            initData(mContentBean.get(position).getClassId(), mViewHolder.students_message);
         }
 
         mViewHolder.class_linear.setOnClickListener(new View.OnClickListener() {
@@ -100,9 +94,7 @@ public class OrderFormAdpter extends BaseAdapter {
                     mContentBean.get(position).setClick(false);
                 } else {
                     mViewHolder.students_message.setVisibility(View.VISIBLE);
-                    // mStudentsPanel is set before the request, which takes this panel along.
-                    mStudentsPanel = mViewHolder.students_message;
-                    initData(mContentBean.get(position).getClassId());
+                    initData(mContentBean.get(position).getClassId(), mViewHolder.students_message);
                     mContentBean.get(position).setClick(true);
                 }
             }
@@ -123,9 +115,12 @@ public class OrderFormAdpter extends BaseAdapter {
         private LinearLayout class_linear;
     }
 
-    public void initData(int class_id) {
-        mStudentsPanel.setTag(class_id);
-        PPTApi.getStudentMessageByclassid(class_id, handler(mStudentsPanel));
+    /**
+     * Asks for a class's students for the given row panel; the panel is tagged with the class.
+     */
+    public void initData(int class_id, LinearLayout panel) {
+        panel.setTag(class_id);
+        PPTApi.getStudentMessageByclassid(class_id, handler(panel));
     }
 
     /**
