@@ -594,27 +594,9 @@ public class NewPlayBackActivity extends AppCompatActivity implements SeekBar.On
         return false;
     }
 
-    /**
-     * Rotation or the system destroys the screen without the back key, which stops a live handle
-     * before the screen finishes; the playback is stopped here then, and the track and the stream
-     * listener are let go in every case.
-     */
     @Override
     protected void onDestroy() {
-        if (!isFinishing() && m_playBackHandle >= 0) {
-            new Thread() {
-                @Override
-                public void run() {
-                    super.run();
-                    m_jni.MDK_StopPlayback(m_playBackHandle);
-                }
-            }.start();
-        }
-        if (m_audioTrack != null && m_audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
-            m_audioTrack.stop();
-            m_audioTrack.release();
-        }
-        m_jni.MDK_SetStreamCallback(null);
+        PlaybackRelease.release(m_jni, m_playBackHandle, isFinishing(), m_audioTrack);
         super.onDestroy();
     }
 
